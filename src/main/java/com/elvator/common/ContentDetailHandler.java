@@ -1,0 +1,34 @@
+package com.elvator.common;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Holds a strong reference to the view, unlike WeakHandler.
+ */
+@SuppressLint("HandlerLeak")
+final class ContentDetailHandler extends Handler
+{
+	final ContentDetailView view;
+	
+	ContentDetailHandler(ContentDetailView view)
+	{
+		this.view = view;
+	}
+	
+	public final void handleMessage(Message msg)
+	{
+		if (msg.what == 1)
+		{
+			ContentDetailView.access$4500(view);
+			// Assumes cursorIndex is inside contentText; charAt throws otherwise.
+			ContentDetailView.access$1400(view, view.contentText.charAt(view.cursorIndex));
+		}
+		else if ((msg.what == 2) && (!view.gestureActive))
+		{
+			view.gestureActive = true;
+			ContentDetailView.access$2700(view);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.elvator.common;
+
+/**
+ * Marker type with no methods.
+ */
+public interface Flagged {
+}

@@ -1,0 +1,8 @@
+package com.elvator.common;
+
+/**
+ * Receives the final state of a speech request.
+ */
+public interface ResultCallback{
+	void getIndexState(int indexState);
+}

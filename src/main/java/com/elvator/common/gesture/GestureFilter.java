@@ -1,0 +1,8 @@
+package com.elvator.common.gesture;
+
+/**
+ * Lets a client keep global gestures 1 to 16 from reaching the speech service.
+ */
+public abstract interface GestureFilter {
+	public abstract boolean shouldIntercept(int gesture);
+}

@@ -1,0 +1,10 @@
+package com.elvator.common.gesture;
+
+import android.view.MotionEvent;
+
+/**
+ * Receives the event with velocity and delta data for one gesture id.
+ */
+public abstract interface GestureListener {
+	public abstract void onGesture(MotionEvent event, GestureInfo info);
+}

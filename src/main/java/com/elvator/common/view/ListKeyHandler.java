@@ -1,0 +1,36 @@
+package com.elvator.common.view;
+
+import android.view.KeyEvent;
+
+/**
+ * Handles a long press on the centre or enter key by clicking the selected item. A touch delegate
+ * that consumes the press takes priority.
+ */
+final class ListKeyHandler implements KeyLongPressListener {
+   final CommonListView listView;
+
+   private ListKeyHandler(CommonListView listView) {
+      this.listView = listView;
+   }
+
+   @Override
+   public final boolean onLongPress(int keyCode, KeyEvent event) {
+      if(this.listView.touchDelegate != null && this.listView.touchDelegate.onLongPress(keyCode, event)) {
+         return true;
+      } else {
+         // 23 and 66 are KeyEvent.KEYCODE_DPAD_CENTER and KEYCODE_ENTER.
+         if(keyCode == 23 || keyCode == 66) {
+            if(this.listView.selectedPosition != -1) {
+               this.listView.clickSelectedItem();
+            }
+         }
+
+         // False is returned even after clicking, so the key event still propagates.
+         return false;
+      }
+   }
+
+   ListKeyHandler(CommonListView listView, byte unused) {
+      this(listView);
+   }
+}

@@ -1,0 +1,7 @@
+package com.elvator.common.view;
+
+/**
+ * Marker type; it declares no methods.
+ */
+public interface PickerCallback {
+}

@@ -1,0 +1,55 @@
+package com.elvator.ipc2;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public abstract class ActionFinishedCallbackStub extends Binder implements ActionFinishedCallback {
+  public ActionFinishedCallbackStub() {
+    // Registers this object under the descriptor so a same-process queryLocalInterface returns it
+    // directly, with no parcel round trip.
+    attachInterface(this, "com.elvator.phoneapp.IActionFinishedCallback");
+  }
+  
+  public static ActionFinishedCallback getDefaultImpl() {
+    return ActionFinishedCallbackProxy.defaultImpl;
+  }
+  
+  /**
+   * Returns null for a null binder. A binder in the same process yields the local object, and a
+   * remote one is wrapped in a proxy.
+   */
+  public static ActionFinishedCallback asInterface(IBinder paramIBinder) {
+    if (paramIBinder == null)
+      return null; 
+    IInterface iInterface = paramIBinder.queryLocalInterface("com.elvator.phoneapp.IActionFinishedCallback");
+    if (iInterface != null && iInterface instanceof ActionFinishedCallback)
+      return (ActionFinishedCallback)iInterface; 
+    return new ActionFinishedCallbackProxy(paramIBinder);
+  }
+  
+  @Override
+  public IBinder asBinder() {
+    return this;
+  }
+  
+  @Override
+  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
+    // Code 1 is onActionFinished. 1598968902 is Binder's INTERFACE_TRANSACTION, which answers with
+    // the descriptor string.
+    if (paramInt1 != 1) {
+      if (paramInt1 != 1598968902)
+        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2); 
+      paramParcel2.writeString("com.elvator.phoneapp.IActionFinishedCallback");
+      return true;
+    } 
+    // Rejects parcels whose interface token differs from this descriptor before reading any
+    // argument.
+    paramParcel1.enforceInterface("com.elvator.phoneapp.IActionFinishedCallback");
+    // No reply is written because callers send this one-way.
+    onActionFinished(paramParcel1.readInt());
+    return true;
+  }
+}

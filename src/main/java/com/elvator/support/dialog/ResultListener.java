@@ -1,0 +1,5 @@
+package com.elvator.support.dialog;
+
+public interface ResultListener {
+	public void onResult(boolean result);
+}

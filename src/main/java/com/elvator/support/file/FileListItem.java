@@ -1,0 +1,89 @@
+package com.elvator.support.file;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.elvator.common.BaseListItem;
+import com.elvator.common.TextListItem;
+import com.elvator.support.SupportUtils;
+import com.elvator.support.ui.CallbackItem;
+import com.elvator.support.ui.CommonListActivity;
+import com.elvator.support.ui.ListLevel;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public final class FileListItem extends ListLevel
+{
+
+	final FileSelector selector;
+	List<File> files;
+
+	public FileListItem(FileSelector selector, CommonListActivity activity,
+			List files)
+	{
+		super(activity);
+		this.selector = selector;
+		this.files = files;
+	}
+
+	@Override
+	public String getName2()
+	{
+		// Relies on files being non-empty, which both callers check before creating this level.
+		return "当前目录:" + files.get(0).getParentFile().getName();
+	}
+
+	@Override
+	public void onCommonItemClick(TextListItem item)
+	{
+		// item.code is the list index given in fillItems, so the list order must stay the same as
+		// the items.
+		File file = files.get(item.code);
+		if (file.isFile())
+		{
+			Intent data = new Intent();
+			data.putExtra("file", file.getAbsolutePath());
+			selector.setResult(Activity.RESULT_OK,
+					data);
+			selector.finish();
+		} else
+		{
+			// Opening a subdirectory applies the same filter and ordering as the first level; an
+			// empty result is spoken and the user stays on the current level.
+			List<File> files = Arrays.asList(file
+					.listFiles(selector.fileFilter));
+			Collections.sort(files, new Comparator<File>()
+			{
+				public int compare(File arg0, File arg1)
+				{
+					if (arg0.isDirectory() && arg1.isFile())
+						return -1;
+					else if (arg0.isFile() && arg1.isDirectory())
+						return 1;
+					else
+						return arg0.getName().compareTo(arg1.getName());
+				}
+			});
+
+			if (!SupportUtils.isEmpty2(files))
+				selector.enterLevel(new FileListItem(selector,
+						activity, files));
+			else
+				SupportUtils.speakAlways("目录中没有符合要求的文件");
+		}
+	}
+
+	public void fillItems(List<BaseListItem> items)
+	{
+		for (int i = 0; i < files.size(); i++)
+		{
+			final File file = files.get(i);
+			items.add(new CallbackItem(i, file.getName()));
+		}
+	}
+
+}
