@@ -37,6 +37,10 @@ public class AutomationApplication extends Application {
 		workerHandler = new WorkerHandler(this, taskThread.getLooper());
 	}
 
+	public final Handler getWorkerHandler(){
+		return workerHandler;
+	}
+
 	public final Handler getTaskHandler(){
 		return taskHandler;
 	}

@@ -3,12 +3,12 @@ package com.elvator.market;
 import com.alibaba.fastjson.JSON;
 import com.elvator.common.SpeakManager;
 import com.elvator.support.SupportUtils;
-import com.elvator.support.net.NetCallback;
+import com.elvator.support.net.DefaultResponseHandler;
 
 /**
  * Stores the parsed contributors on the activity, which the list reads on refresh.
  */
-final class ApkContributorCallback extends NetCallback {
+final class ApkContributorCallback extends DefaultResponseHandler {
 	final ApkContributorList contributorList;
 
 	ApkContributorCallback(ApkContributorList contributorList) {
@@ -16,7 +16,7 @@ final class ApkContributorCallback extends NetCallback {
 	}
 
 	@Override
-	public final boolean onFailed() {
+	public final boolean onError() {
 		SpeakManager.getInstance().queueSpeak("无法获取贡献者名单");
 		this.contributorList.contributorActivity.finish();
 		// A failed request closes the screen after the spoken notice.
@@ -24,7 +24,7 @@ final class ApkContributorCallback extends NetCallback {
 	}
 
 	@Override
-	public final boolean parseResponse(String response) {
+	public final boolean validate(String response) {
 		boolean parsed = false;
 
 		// An empty response or a failed parse counts as not parsed.
@@ -38,7 +38,7 @@ final class ApkContributorCallback extends NetCallback {
 	}
 
 	@Override
-	public final boolean onSuccess() {
+	public final boolean isSilent() {
 		// An empty result leaves only the hint row, unlike the history and question screens, which
 		// close.
 		if (!SupportUtils.isEmpty2(this.contributorList.contributorActivity.contributors)) {

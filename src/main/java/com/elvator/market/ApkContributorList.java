@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.elvator.common.BaseListItem;
 import com.elvator.common.ContentDetailView;
 import com.elvator.support.SupportUtils;
-import com.elvator.support.net.NetRequest;
+import com.elvator.support.net.RequestDialog;
 import com.elvator.support.ui.CallbackItem;
 import com.elvator.support.ui.CommonListActivity;
 import com.elvator.support.ui.ListLevel;
@@ -46,9 +46,9 @@ final class ApkContributorList extends ListLevel {
 		// With nothing cached a request is sent and the list stays empty until the callback
 		// refreshes it.
 		if (SupportUtils.isEmpty2(this.contributorActivity.contributors)) {
-			NetRequest netRequest = new NetRequest(this.activity, "获取贡献者名单", (byte) 0);
-			netRequest.addParam("packageName", this.contributorActivity.packageName);
-			netRequest.request(SupportUtils.buildUrl("market/apkContributor.do"), new ApkContributorCallback(this));
+			RequestDialog netRequest = new RequestDialog(this.activity, "获取贡献者名单", (byte) 0);
+			netRequest.addHeader("packageName", this.contributorActivity.packageName);
+			netRequest.startRequest(SupportUtils.buildUrl("market/apkContributor.do"), new ApkContributorCallback(this));
 		} else {
 			baseList.addAll(this.contributorActivity.contributors);
 		}

@@ -3,12 +3,12 @@ package com.elvator.market;
 import com.alibaba.fastjson.JSON;
 import com.elvator.common.SpeakManager;
 import com.elvator.support.SupportUtils;
-import com.elvator.support.net.NetCallback;
+import com.elvator.support.net.DefaultResponseHandler;
 
 /**
  * Writes the parsed histories onto the activity for the list to read on refresh.
  */
-final class ApkHistoryCallback extends NetCallback {
+final class ApkHistoryCallback extends DefaultResponseHandler {
 	final ApkHistoryList historyList;
 
 	ApkHistoryCallback(ApkHistoryList historyList) {
@@ -16,14 +16,14 @@ final class ApkHistoryCallback extends NetCallback {
 	}
 
 	@Override
-	public final boolean onFailed() {
+	public final boolean onError() {
 		SpeakManager.getInstance().queueSpeak("无法获取更新记录");
 		this.historyList.historyActivity.finish();
 		return false;
 	}
 
 	@Override
-	public final boolean parseResponse(String response) {
+	public final boolean validate(String response) {
 		boolean parsed = false;
 
 		if (!SupportUtils.isEmpty2((Object) response)) {
@@ -36,7 +36,7 @@ final class ApkHistoryCallback extends NetCallback {
 	}
 
 	@Override
-	public final boolean onSuccess() {
+	public final boolean isSilent() {
 		// An empty list closes the screen with a spoken notice instead of showing nothing.
 		if (SupportUtils.isEmpty2(this.historyList.historyActivity.histories)) {
 			SpeakManager.getInstance().queueSpeak("没有找到" + this.historyList.historyActivity.appName + "更新记录");

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.elvator.common.BaseListItem;
 import com.elvator.common.ContentDetailView;
 import com.elvator.support.SupportUtils;
-import com.elvator.support.net.NetRequest;
+import com.elvator.support.net.RequestDialog;
 import com.elvator.support.ui.CommonListActivity;
 import com.elvator.support.ui.ListLevel;
 
@@ -41,9 +41,9 @@ final class ApkHistoryList extends ListLevel {
 		// The first fill sends a request; the callback refreshes once data arrives, and that
 		// refresh takes the cached branch.
 		if (SupportUtils.isEmpty2(this.historyActivity.histories)) {
-			NetRequest netRequest = new NetRequest(this.activity, "获取更新记录", (byte) 0);
-			netRequest.addParam("packageName", this.historyActivity.packageName);
-			netRequest.request(SupportUtils.buildUrl("market/apkHistory.do"), new ApkHistoryCallback(this));
+			RequestDialog netRequest = new RequestDialog(this.activity, "获取更新记录", (byte) 0);
+			netRequest.addHeader("packageName", this.historyActivity.packageName);
+			netRequest.startRequest(SupportUtils.buildUrl("market/apkHistory.do"), new ApkHistoryCallback(this));
 		} else {
 			baseList.addAll(this.historyActivity.histories);
 		}

@@ -59,13 +59,13 @@ public final class ApkItem extends BaseListItem {
 	 * item's install and download state.
 	 */
 	public final int[] getMenuItems(boolean autoMode) {
-		DownloadTask task = MarketUtils.findDownloadTask(1, appId, filePath);
+		DownloadInfo task = MarketUtils.findDownloadTask(1, appId, filePath);
 		PackageInfo pi = MarketUtils.getInstalledPackage(packageName);
 		List<Integer> items = new ArrayList<Integer>();
 		if (pi != null) {
 			// A task whose status is not 16 is treated as still in use, so its download detail
 			// replaces the upgrade and replace options.
-			if (task != null && task.getStatus() != 16) {
+			if (task != null && task.getState() != 16) {
 				items.add(R.string.downloaddetail);
 			} else if (pi.versionCode != versionCode) {
 				if (pi.versionCode < versionCode) {
@@ -80,7 +80,7 @@ public final class ApkItem extends BaseListItem {
 				}
 			}
 			items.add(R.string.uninstall);
-		} else if (task != null && task.getStatus() != 16) {
+		} else if (task != null && task.getState() != 16) {
 			items.add(R.string.downloaddetail);
 		} else if (MarketUtils.isDmOptionSupported()) {
 			items.add(R.string.install_auto);
@@ -110,7 +110,7 @@ public final class ApkItem extends BaseListItem {
 		return (pi != null && pi.versionCode < versionCode);
 	}
 
-	public final DownloadTask getTask() {
+	public final DownloadInfo getTask() {
 		return MarketUtils.findDownloadTask(1, appId, filePath);
 	}
 
@@ -147,10 +147,10 @@ public final class ApkItem extends BaseListItem {
 	protected final String getItem() {
 		String statusName = null;
 		PackageInfo pi = MarketUtils.getInstalledPackage(packageName);
-		DownloadTask task = MarketUtils.findDownloadTask(1, appId, filePath);
+		DownloadInfo task = MarketUtils.findDownloadTask(1, appId, filePath);
 		if (pi != null) {
 			if (task != null) {
-				int status = task.getStatus();
+				int status = task.getState();
 				if (status == 4) {
 					return new StringBuilder(appName).append("[已暂停下载]").toString();
 				} else if (status == 1 || status == 2) {

@@ -12,7 +12,7 @@ import com.elvator.common.TextListItem;
 import com.elvator.providers.DownloadProvider;
 import com.elvator.support.SupportUtils;
 import com.elvator.support.dialog.ConfirmDialog;
-import com.elvator.support.net.NetRequest;
+import com.elvator.support.net.RequestDialog;
 import com.elvator.support.ui.CommonListActivity;
 import com.elvator.support.ui.ListLevel;
 
@@ -35,7 +35,7 @@ public final class ApkOperateList extends ListLevel {
 
 	// Drops any earlier download of this app before starting the requested action
 	void runAction(int action) {
-		DownloadTask task = this.appItem.getTask();
+		DownloadInfo task = this.appItem.getTask();
 		if (task != null) {
 			this.downloadProvider.removeDownloads(new long[] { task.getId() });
 		}
@@ -114,15 +114,15 @@ public final class ApkOperateList extends ListLevel {
 			// getMenuItems never adds this code, so this branch runs only if some other source
 			// puts it in the list.
 			case R.string.lession: {
-				NetRequest netRequest = new NetRequest(this.activity, "查找相关教程", (byte) 0);
-				netRequest.addParam("pkgname", this.appItem.getPackageName());
-				netRequest.request(SupportUtils.buildUrl("findTextByPackage.do"), new TutorialSearchCallback(this));
+				RequestDialog netRequest = new RequestDialog(this.activity, "查找相关教程", (byte) 0);
+				netRequest.addHeader("pkgname", this.appItem.getPackageName());
+				netRequest.startRequest(SupportUtils.buildUrl("findTextByPackage.do"), new TutorialSearchCallback(this));
 				break;
 			}
 			case R.string.lecture: {
-				NetRequest netRequest = new NetRequest(this.activity, "查找相关讲座", (byte) 0);
-				netRequest.addParam("pkgname", this.appItem.getPackageName());
-				netRequest.request(SupportUtils.buildUrl("findMusicByPackage.do"), new LectureSearchCallback(this));
+				RequestDialog netRequest = new RequestDialog(this.activity, "查找相关讲座", (byte) 0);
+				netRequest.addHeader("pkgname", this.appItem.getPackageName());
+				netRequest.startRequest(SupportUtils.buildUrl("findMusicByPackage.do"), new LectureSearchCallback(this));
 				break;
 			}
 		}

@@ -3,12 +3,12 @@ package com.elvator.market;
 import com.alibaba.fastjson.JSON;
 import com.elvator.common.SpeakManager;
 import com.elvator.support.SupportUtils;
-import com.elvator.support.net.NetCallback;
+import com.elvator.support.net.DefaultResponseHandler;
 
 /**
  * Stores the parsed notes on the activity for the list to read.
  */
-final class ApkQACallback extends NetCallback {
+final class ApkQACallback extends DefaultResponseHandler {
 	final ApkQAList noteList;
 
 	ApkQACallback(ApkQAList noteList) {
@@ -16,7 +16,7 @@ final class ApkQACallback extends NetCallback {
 	}
 
 	@Override
-	public final boolean onFailed() {
+	public final boolean onError() {
 		// Finishes the screen before speaking, the reverse of the other two callbacks.
 		this.noteList.noteActivity.finish();
 		SpeakManager.getInstance().queueSpeak("无法获取常见问题集");
@@ -24,7 +24,7 @@ final class ApkQACallback extends NetCallback {
 	}
 
 	@Override
-	public final boolean parseResponse(String response) {
+	public final boolean validate(String response) {
 		boolean parsed = false;
 
 		if (!SupportUtils.isEmpty2((Object) response)) {
@@ -37,7 +37,7 @@ final class ApkQACallback extends NetCallback {
 	}
 
 	@Override
-	public final boolean onSuccess() {
+	public final boolean isSilent() {
 		// An empty reply closes the screen instead of showing an empty list.
 		if (SupportUtils.isEmpty2(this.noteList.noteActivity.notes)) {
 			SpeakManager.getInstance().queueSpeak("没有找到常见问题集");

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.elvator.common.BaseListItem;
 import com.elvator.common.ContentDetailView;
 import com.elvator.support.SupportUtils;
-import com.elvator.support.net.NetRequest;
+import com.elvator.support.net.RequestDialog;
 import com.elvator.support.ui.CommonListActivity;
 import com.elvator.support.ui.ListLevel;
 
@@ -40,9 +40,9 @@ final class ApkQAList extends ListLevel {
 	public final void fillItems(List<BaseListItem> baseList) {
 		// Requests the notes on first fill; the refresh after a successful reply reads the cache.
 		if (SupportUtils.isEmpty2(this.noteActivity.notes)) {
-			NetRequest netRequest = new NetRequest(this.activity, "获取常见问题集", (byte) 0);
-			netRequest.addParam("packageName", this.noteActivity.packageName);
-			netRequest.request(SupportUtils.buildUrl("market/apkNote.do"), new ApkQACallback(this));
+			RequestDialog netRequest = new RequestDialog(this.activity, "获取常见问题集", (byte) 0);
+			netRequest.addHeader("packageName", this.noteActivity.packageName);
+			netRequest.startRequest(SupportUtils.buildUrl("market/apkNote.do"), new ApkQACallback(this));
 		} else {
 			baseList.addAll(this.noteActivity.notes);
 		}

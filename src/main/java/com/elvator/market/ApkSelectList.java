@@ -42,6 +42,9 @@ public final class ApkSelectList extends ListLevel {
 
         PackageManager pm = activity.getPackageManager();
 
+        if (remoteApks == null) {
+            return 0;
+        }
         for (DMMarketApkInfo app : remoteApks) {
             String pname = app.getPname();
             boolean installed = false;

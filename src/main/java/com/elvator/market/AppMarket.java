@@ -47,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AppMarket extends CommonListActivity implements
-		LoadListener, ResultCallback {
+		MarketCallback, ActionHandler, ResultCallback {
 
 	PathFetchTask downloadHelper;
 
@@ -58,7 +58,7 @@ public class AppMarket extends CommonListActivity implements
 	/**
 	 * Application updateChecker
 	 */
-	AppUpdateChecker updateChecker;
+	ApkSelectList updateChecker;
 	/**
 	 * Checks for updates of this market itself
 	 */
@@ -74,7 +74,7 @@ public class AppMarket extends CommonListActivity implements
 	/**
 	 * Selected book item
 	 */
-	BookItem selectedBook = null;
+	MarketAppItem selectedBook = null;
 	
     /**
      * Handler for the download observer
@@ -104,7 +104,7 @@ public class AppMarket extends CommonListActivity implements
 			if (action.equals("com.elvator.action.DOWNLOAD_COMPLETE")) {
 				MarketUtils.reloadDownloadTasks(appProvider,AppMarket.this);
 				if(mItemList.size() > 0) {
-					if(mItemList.get(0) instanceof ApkItem || mItemList.get(0) instanceof DownloadItem || mItemList.get(0) instanceof BookItem) {
+					if(mItemList.get(0) instanceof ApkItem || mItemList.get(0) instanceof DownloadItem || mItemList.get(0) instanceof MarketAppItem) {
 						mListAdapter.notifyDataSetChanged();// 刷新下载的应用
 					}
 				}
@@ -135,7 +135,7 @@ public class AppMarket extends CommonListActivity implements
 	/**
 	 * Load list online
 	 */
-	private ListLoadTask loadTask;
+	private MarketRequestTask loadTask;
 
     /**
      * Load list online
@@ -145,7 +145,7 @@ public class AppMarket extends CommonListActivity implements
 				&& loadTask.getStatus() != AsyncTask.Status.FINISHED) {
 			SpeakManager.getInstance().queueSpeak(getString(R.string.warnofloading));
 		} else {
-			loadTask = ListLoadTask.create(this, this, categoryId);
+			loadTask = MarketRequestTask.start(this, this, categoryId);
 		}
 	}
 
@@ -153,8 +153,8 @@ public class AppMarket extends CommonListActivity implements
 		@Override
 		public final void doSomethingWithItemList() {
 			mItemList.clear();
-			if (ListLoadTask.getCachedJson() != null) {
-				JSONObject http = ListLoadTask.getCachedJson();
+			if (MarketRequestTask.peek() != null) {
+				JSONObject http = MarketRequestTask.peek();
 				try {
 					int type = http.getInt("content_type");
 					JSONArray content = http.getJSONArray("content");
@@ -163,7 +163,7 @@ public class AppMarket extends CommonListActivity implements
 							JSONObject jsonObj = (JSONObject) content.get(i);
 							CategoryItem item = new CategoryItem(jsonObj,
 									AppMarket.this);
-							if (!(item.getCategoryId() == 2)) {
+							if (!(item.getId() == 2)) {
 								mItemList.add(item);
 							}
 						}
@@ -183,7 +183,7 @@ public class AppMarket extends CommonListActivity implements
 						// Book List
 						for (int i = 0; i < content.length(); i++) {
 							JSONObject item = (JSONObject) content.get(i);
-							mItemList.add(new BookItem(item, AppMarket.this));
+							mItemList.add(new MarketAppItem(item, AppMarket.this));
 						}
 					} else if(type == 2){
 						// Music List
@@ -199,13 +199,13 @@ public class AppMarket extends CommonListActivity implements
 				if (mCurrentLevel == 1) {
 					mItemList.add(0, new TextListItem(R.string.search,
 							getString(R.string.search)));
-					if (ListLoadTask.selectedCategory == null) {
+					if (MarketRequestTask.cachedContent == null) {
 						mItemList.add(1, new TextListItem(
 								R.string.dmapps_batch_update,
 								getString(R.string.dmapps_batch_update)));
 					} else {
 						final int upgradeCount = updateChecker
-								.countUpgrades(ListLoadTask.selectedCategory);
+								.loadApkList(MarketRequestTask.cachedContent);
 						if (upgradeCount > 0) {
 							mItemList.add(
 									1,
@@ -227,7 +227,7 @@ public class AppMarket extends CommonListActivity implements
 				if (CategoryJsonString != null) {
 					try {
 						JSONObject http = new JSONObject(CategoryJsonString);
-						ListLoadTask.setCachedJson(http);
+						MarketRequestTask.push(http);
 						int type = http.getInt("content_type");
 						JSONArray content = http.getJSONArray("content");
 						if (type == 0) {
@@ -236,7 +236,7 @@ public class AppMarket extends CommonListActivity implements
 										.get(i);
 								CategoryItem item = new CategoryItem(jsonObj,
 										AppMarket.this);
-								if (!(item.getCategoryId() == 2)) {
+								if (!(item.getId() == 2)) {
 									mItemList.add(item);
 								}
 							}
@@ -257,7 +257,7 @@ public class AppMarket extends CommonListActivity implements
 							// Book List
 							for (int i = 0; i < content.length(); i++) {
 								JSONObject item = (JSONObject) content.get(i);
-								mItemList.add(new BookItem(item, AppMarket.this));
+								mItemList.add(new MarketAppItem(item, AppMarket.this));
 							}
 						} else if(type == 2){
 							// Music List
@@ -270,13 +270,13 @@ public class AppMarket extends CommonListActivity implements
 						if (mCurrentLevel == 1) {
 							mItemList.add(0, new TextListItem(R.string.search,
 									getString(R.string.search)));
-							if (ListLoadTask.selectedCategory == null) {
+							if (MarketRequestTask.cachedContent == null) {
 								mItemList.add(1, new TextListItem(
 										R.string.dmapps_batch_update,
 										getString(R.string.dmapps_batch_update)));
 							} else {
 								final int upgradeCount = updateChecker
-										.countUpgrades(ListLoadTask.selectedCategory);
+										.loadApkList(MarketRequestTask.cachedContent);
 								if (upgradeCount > 0) {
 									mItemList.add(
 											1,
@@ -452,20 +452,20 @@ public class AppMarket extends CommonListActivity implements
 				} else if (listItem.code == R.string.dmapps_batch_update) {
 					// Updating dmapps
 					// 需要先检测分类
-					if (ListLoadTask.selectedCategory == null) {
+					if (MarketRequestTask.cachedContent == null) {
 						HttpRequestDialog category = new HttpRequestDialog(
 								AppMarket.this, "获取应用升级信息");
 						category.addHeader("id", "51");
 						category.execute("http://market.example/market/category.do",
 								new ResponseHandler() {
 									public int parseResponse(String response) {
-										ListLoadTask.selectedCategory = response;
+										MarketRequestTask.cachedContent = response;
 										return 200;
 									}
 
 									public boolean onSuccess() {
 										if (updateChecker
-												.countUpgrades(ListLoadTask.selectedCategory) > 0) {
+												.loadApkList(MarketRequestTask.cachedContent) > 0) {
 											enterLevel(updateChecker);
 										} else {
 											mItemList.remove(1);
@@ -488,12 +488,12 @@ public class AppMarket extends CommonListActivity implements
 				// Category should be loaded
 				CategoryItem cate = (CategoryItem) mItemList.get(position);
 				String CategoryJsonString = MarketUtils
-						.getCachedCategoryId(cate.getCategoryId());
-				currentCategory = cate.getCategoryName();
+						.getCachedCategoryId(cate.getId());
+				currentCategory = cate.getName();
 				if (CategoryJsonString != null) {
 					try {
 						JSONObject http = new JSONObject(CategoryJsonString);
-						ListLoadTask.setCachedJson(http);
+						MarketRequestTask.push(http);
 						ListConfig config = new ListConfig(null,
 								mainClickListener, itemLoader, itemLoader);
 						config.setTexts(currentCategory + getString(R.string.view),
@@ -502,10 +502,10 @@ public class AppMarket extends CommonListActivity implements
 
 						notifyNewLevelEnter(AppMarket.this, config);
 					} catch (JSONException e) {
-						loadList(cate.getCategoryId());
+						loadList(cate.getId());
 					}
-				} else if (cate.getItemCount() > 0) {
-					loadList(cate.getCategoryId());
+				} else if (cate.getCount() > 0) {
+					loadList(cate.getId());
 				} else {
 					// Category has no content
 					SpeakManager.getInstance().getIntValue("本类别中没有内容");
@@ -520,9 +520,9 @@ public class AppMarket extends CommonListActivity implements
 				config.setTexts(getString(R.string.musicoperateview), getString(R.string.musicoperateview) + ", 该界面列出对音乐的所有操作，选中并点击，进行相应的操作。");
 
 				notifyNewLevelEnter(AppMarket.this, config);
-			} else if (mItemList.get(position) instanceof BookItem) {
-				selectedBook = (BookItem) mItemList.get(position);
-				ListConfig config = new ListConfig(selectedBook.getActionLabels(), bookClickListener, null, null);
+			} else if (mItemList.get(position) instanceof MarketAppItem) {
+				selectedBook = (MarketAppItem) mItemList.get(position);
+				ListConfig config = new ListConfig(selectedBook.getActions(), bookClickListener, null, null);
 				config.setTexts(getString(R.string.bookoperateview), getString(R.string.bookoperateview) + ", 该界面列出对书籍的所有操作，选中并点击，进行相应的操作。");
 
 				notifyNewLevelEnter(AppMarket.this, config);
@@ -538,9 +538,9 @@ public class AppMarket extends CommonListActivity implements
 				return;
 			switch (((TextListItem) mItemList.get(position)).code) {
 			case R.string.download: {
-				DownloadTask task = selectedMusic.getDownloadTask();
+				DownloadInfo task = selectedMusic.getDownloadTask();
 				if (task != null) {
-					appProvider.deleteTasks(new long[] { task.getTaskId() });
+					appProvider.deleteTasks(new long[] { task.getId() });
 				}
 				String name = selectedMusic.getName();
 				MarketUtils.enqueueDownloadByIds(AppMarket.this, appProvider,
@@ -575,9 +575,9 @@ public class AppMarket extends CommonListActivity implements
 				long id) {
 			switch (((TextListItem) mItemList.get(position)).code) {
 			case R.string.download: {
-				DownloadTask task = selectedBook.getDownloadTask();
+				DownloadInfo task = selectedBook.getDownloadInfo();
 				if (task != null) {
-					appProvider.deleteTasks(new long[] { task.getTaskId() });
+					appProvider.deleteTasks(new long[] { task.getId() });
 				}
 				String name = selectedBook.getName();
 				MarketUtils.enqueueDownloadByIds(AppMarket.this, appProvider,
@@ -585,7 +585,7 @@ public class AppMarket extends CommonListActivity implements
 			}
 				break;
 			case R.string.open: {
-				MarketUtils.openBookFile(AppMarket.this, selectedBook.getLocalFile());
+				MarketUtils.openBookFile(AppMarket.this, selectedBook.getFile());
 			}
 				break;
 			case R.string.downloaddetail:
@@ -602,9 +602,9 @@ public class AppMarket extends CommonListActivity implements
 		}
 	};
 	@Override
-	public final void onLoadResult(int categoryId, int result) {
+	public final void onResult(int categoryId, int result) {
 		if(result==5){
-			SearchResultActivity.start(this, ListLoadTask.searchKey, true);
+			SearchResultActivity.start(this, MarketRequestTask.latestVersionText, true);
 		}
 		else if (result >= 0 && result <= 3) {
 			SpeakManager.getInstance().queueSpeak(getString(R.string.loading_success));
@@ -622,7 +622,7 @@ public class AppMarket extends CommonListActivity implements
 		} else if (result == -2) {
 			SpeakManager.getInstance().queueSpeak("系统忙,请稍后再试");
 		} else {
-			loadList(categoryId);
+			SpeakManager.getInstance().queueSpeak("加载失败,请稍后再试");
 		}
 	}
 
@@ -656,7 +656,7 @@ public class AppMarket extends CommonListActivity implements
 						return arg1.getVersionCode() - arg0.getVersionCode();
 					}
 				});
-				ListLoadTask.setCachedJson(new JSONObject(cachedJson));
+				MarketRequestTask.push(new JSONObject(cachedJson));
 				AdapterView.OnItemClickListener versionClickListener = new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -707,9 +707,9 @@ public class AppMarket extends CommonListActivity implements
 			this.finish();
 		} else {
 			appProvider = new com.elvator.providers.AppProvider(getContentResolver(), getPackageName());
-			updateChecker = new AppUpdateChecker(this, appProvider);
+			updateChecker = new ApkSelectList(this, appProvider);
 			MarketUtils.reloadDownloadTasks(appProvider,this);
-			ListLoadTask.reset();
+			MarketRequestTask.reset();
 			ListConfig config = new ListConfig(null, mainClickListener, itemLoader, itemLoader);
 			config.setTexts(getString(R.string.mainview), getString(R.string.mainview) + ", 该界面列出示例商店上的主要分类，选中并点击，进入该分类。");
 			notifyNewLevelEnter(AppMarket.this, config);
@@ -752,7 +752,7 @@ public class AppMarket extends CommonListActivity implements
 		boolean phoneappExists = AppUtil.isPackageInstalled(this, getPackageName())
 				&& AppUtil.isPackageInstalled(this, "com.elvator.phoneapp");
 		if (phoneappExists) {
-			bindService(new Intent("com.elvator.phoneapp.SpeakServiceForApp"),
+			bindService(new Intent("com.elvator.phoneapp.SpeakServiceForApp").setPackage("com.elvator.phoneapp"),
 					SpeakServiceHelper.connection,
 					Context.BIND_AUTO_CREATE);
 		}
@@ -927,7 +927,7 @@ public class AppMarket extends CommonListActivity implements
 		if (mCurrentLevel > 1) {
 			if (mItemList.size() > 0
 					&& !(mItemList.get(0) instanceof TextListItem)) {
-				ListLoadTask.clearCategory();
+				MarketRequestTask.pop();
 			}
 			notifyBackToPreviousLevel(AppMarket.this);
 		} else {

@@ -35,10 +35,10 @@ public final class DownloadItem extends BaseListItem {
 
 	public final int[] getActionLabels() {
 		int[] label = null;
-		DownloadTask task = MarketUtils.findDownloadTask(2, this.id, this.filePath);
-		if (task == null || task.getStatus() == 16) {// STATUS_FAILED
+		DownloadInfo task = MarketUtils.findDownloadTask(2, this.id, this.filePath);
+		if (task == null || task.getState() == 16) {// STATUS_FAILED
 			label = new int[] { R.string.audition, R.string.download, R.string.detailview };
-		} else if (task.getStatus() != 8) {// STATUS_SUCCESSFUL
+		} else if (task.getState() != 8) {// STATUS_SUCCESSFUL
 			label = new int[] { R.string.downloaddetail, R.string.detailview };
 		} else {
 			label = new int[] { R.string.open, R.string.downloaddetail, R.string.detailview };
@@ -46,7 +46,7 @@ public final class DownloadItem extends BaseListItem {
 		return label;
 	}
 
-	public final DownloadTask getDownloadTask() {
+	public final DownloadInfo getDownloadTask() {
 		return MarketUtils.findDownloadTask(2, this.id, this.filePath);
 	}
 
@@ -78,7 +78,7 @@ public final class DownloadItem extends BaseListItem {
 	@Override
 	protected final String getItem() {
 		String name = this.name;
-		DownloadTask task = MarketUtils.findDownloadTask(2, this.id, this.filePath);
+		DownloadInfo task = MarketUtils.findDownloadTask(2, this.id, this.filePath);
 		return name + MarketUtils.getStatusText(task, "[未下载]");
 	}
 

@@ -1,13 +1,13 @@
 package com.elvator.market;
 
 import com.elvator.support.SupportUtils;
-import com.elvator.support.net.NetCallback;
+import com.elvator.support.net.DefaultResponseHandler;
 
 /**
- * Any non-null reply counts as parsed; onSuccess then treats fewer than 5 characters as no
+ * Any non-null reply counts as parsed; isSilent then treats fewer than 5 characters as no
  * results.
  */
-final class LectureSearchCallback extends NetCallback {
+final class LectureSearchCallback extends DefaultResponseHandler {
 	final ApkOperateList operateList;
 	String result = null;
 
@@ -16,13 +16,13 @@ final class LectureSearchCallback extends NetCallback {
 	}
 
 	@Override
-	public final boolean parseResponse(String response) {
+	public final boolean validate(String response) {
 		this.result = response;
 		return this.result != null;
 	}
 
 	@Override
-	public final boolean onSuccess() {
+	public final boolean isSilent() {
 		if (this.result.length() < 5) {
 			SupportUtils.speakIfEnabled("没有找到相关的讲座");
 		} else {

@@ -3,6 +3,4 @@ package com.elvator.market;
 public abstract interface MarketCallback
 {
  public abstract void onResult(int paramInt1, int paramInt2);
- 
-public abstract void onMessage(String paramString);
 }

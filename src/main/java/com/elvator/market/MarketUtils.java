@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 public final class MarketUtils {
 	public final static Map<String, PackageInfo> packageInfos = new HashMap<String, PackageInfo>();
 	
-	public final static Map<String, DownloadTask> downloadTasks = new HashMap<String, DownloadTask>();
+	public final static Map<String, DownloadInfo> downloadTasks = new HashMap<String, DownloadInfo>();
 	
 	/**
 	 * 是否支持调用com.elvator.dmoption
@@ -99,9 +99,9 @@ public final class MarketUtils {
 	 * @param pathname 本地路径或远程路径
 	 * @return 下载任务
 	 */
-	public static final DownloadTask findDownloadTask(int tid, int id, String pathname) {
+	public static final DownloadInfo findDownloadTask(int tid, int id, String pathname) {
 		Set<String> keyset = downloadTasks.keySet();
-		DownloadTask task = null;
+		DownloadInfo task = null;
 		String temp = "&tid=" + tid + "&id=" + id;
 		for (String k: keyset) {
 			if (k.endsWith(pathname) || k.endsWith(temp)) {
@@ -213,10 +213,10 @@ public final class MarketUtils {
 		return (size >= 0 ? Formatter.formatFileSize(context, size) : "").replace("MB", "兆");
 	}
 
-	public static final String getStatusText(DownloadTask task, String defaultText) {
+	public static final String getStatusText(DownloadInfo task, String defaultText) {
 		String item = defaultText;
 		if (task != null) {
-			int status = task.getStatus();
+			int status = task.getState();
 			if (status == 8) {// STATUS_SUCCESSFUL
 				item = "[已下载]";
 			} else if (status == 4) {//STATUS_PAUSED
@@ -236,9 +236,9 @@ public final class MarketUtils {
 		return false;
 	}
 
-	public static File getLocalFile(DownloadTask downloaded) {
-		if (downloaded != null && downloaded.getStatus() == 8) {// STATUS_SUCCESSFUL
-			String localPath = downloaded.getLocalUri();
+	public static File getLocalFile(DownloadInfo downloaded) {
+		if (downloaded != null && downloaded.getState() == 8) {// STATUS_SUCCESSFUL
+			String localPath = downloaded.getPath();
 			AppUtil.log("Util_", "localPath:" + localPath);
 			File file = new File(URI.create(localPath));
 			if (file.exists()) {
@@ -407,7 +407,7 @@ public final class MarketUtils {
 	 */
 	public static void downloadOrOpenItem(ListTouchFormActivity activity, DownloadManager m, ApkItem item, int subType) {
 		boolean toastShown = false;
-		File file = item.getLocalFile();
+		File file = item.getApkFile();
 		if (file != null) {
 			if (file.exists()) {
 				AppUtil.installApk(activity, file);
@@ -426,7 +426,7 @@ public final class MarketUtils {
 			
 			request = new DownloadRequest(Uri.parse(url), formParams);
 			request.setTitle(item.getName());
-			request.setDestination(activity, item.getName() + item.getVersion() + ".apk", activity.getPackageName());
+			request.setDestination(activity, item.getName() + item.getVersionName() + ".apk", activity.getPackageName());
 			
 			long id = insertDownloadTask(m, request, subType);
 			MarketUtils.refreshTask(m, id);
@@ -474,7 +474,7 @@ public final class MarketUtils {
 					int id = c.getInt(idIdx);
 					long totalSize = c.getLong(totalSizeIdx);
 					long sofarSize = c.getLong(sofarSizeIdx);
-					DownloadTask task = new DownloadTask(id, status, fileName, totalSize, sofarSize);
+					DownloadInfo task = new DownloadInfo(id, status, fileName, totalSize, sofarSize);
 					downloadTasks.put(uri, task);
 				} while (c.moveToNext());
 			}
@@ -508,9 +508,9 @@ public final class MarketUtils {
 	}
 	
 	public static void updateTaskProgress(DownloadManager m, int id) {
-		Collection<DownloadTask> values = downloadTasks.values();
-		DownloadTask task = null;
-		for (DownloadTask v : values) {
+		Collection<DownloadInfo> values = downloadTasks.values();
+		DownloadInfo task = null;
+		for (DownloadInfo v : values) {
 			if (v.getId() != id) {
 				continue;
 			}
@@ -532,7 +532,7 @@ public final class MarketUtils {
 				do {
 					long totalSize = c.getLong(totalSizeIdx);
 					long sofarSize = c.getLong(sofarSizeIdx);
-					task.setBytesSoFar(sofarSize);
+					task.setDownloadedSize(sofarSize);
 					task.setTotalSize(totalSize);
 				} while (c.moveToNext());
 			}

@@ -132,8 +132,8 @@ public class SearchActivity extends TouchFormActivity {
 		    searchInput.setSelection(key.length());
 		    if (AppUtil.isPackageInstalled(this, getPackageName())
 		            && AppUtil.isPackageInstalled(this, "com.elvator.phoneapp")) {
-		        Intent serviceIntent = new Intent("com.elvator.phoneapp.SpeakServiceForApp");
-		        bindService(serviceIntent, SpeakServiceConnector.connection, Context.BIND_AUTO_CREATE);
+		        Intent serviceIntent = new Intent("com.elvator.phoneapp.SpeakServiceForApp").setPackage("com.elvator.phoneapp");
+		        bindService(serviceIntent, SpeakServiceHelper.connection, Context.BIND_AUTO_CREATE);
 		    }
 		    startSearch();
 		}else {

@@ -1,12 +1,12 @@
 package com.elvator.market;
 
 import com.elvator.support.SupportUtils;
-import com.elvator.support.net.NetCallback;
+import com.elvator.support.net.DefaultResponseHandler;
 
 /**
  * Parses like the lecture callback; replies under 5 characters are spoken as no tutorials found.
  */
-final class TutorialSearchCallback extends NetCallback {
+final class TutorialSearchCallback extends DefaultResponseHandler {
 	final ApkOperateList operateList;
 	String result = null;
 
@@ -15,13 +15,13 @@ final class TutorialSearchCallback extends NetCallback {
 	}
 
 	@Override
-	public final boolean parseResponse(String response) {
+	public final boolean validate(String response) {
 		this.result = response;
 		return this.result != null;
 	}
 
 	@Override
-	public final boolean onSuccess() {
+	public final boolean isSilent() {
 		if (this.result.length() < 5) {
 			SupportUtils.speakIfEnabled("没有找到相关的教程");
 		} else {

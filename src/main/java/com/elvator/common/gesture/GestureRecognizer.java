@@ -1,5 +1,8 @@
 package com.elvator.common.gesture;
 
+import android.gesture.Gesture;
+import android.gesture.GesturePoint;
+import android.gesture.GestureStroke;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.gesture.Gesture;
+import android.gesture.Prediction;
 import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -153,11 +155,11 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 	}
 
 	public final void setLongClickEnabled(boolean state) {
-		stateMachine.setLongClickEnabled(state);
+		stateMachine.setLongpressEnabled(state);
 	}
 
 	@Override
-	public final boolean onSingleTap(MotionEvent event) {
+	public final boolean onSingleTapConfirmed(MotionEvent event) {
 		dispatchGesture(20, event);
 		return true;
 	}
@@ -169,23 +171,23 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 	}
 
 	@Override
-	public final void onHover(MotionEvent event) {
-		if (stateMachine.isLongClickEnabled()) {
+	public final void onShowPress(MotionEvent event) {
+		if (stateMachine.isLongpressEnabled()) {
 			hoverPending = true;
 			dispatchGesture(22, event);
 		}
 	}
 
 	@Override
-	public final boolean onMove(MotionEvent event) {
+	public final boolean onScroll(MotionEvent event) {
 		// Any move marks the press as moved, so the pending press runnable will not fire.
 		pressState = 2;
 		recognizer.addEvent(event);
-		if (stateMachine.isBlocked()) {
+		if (stateMachine.isFlinging()) {
 			return false;
 		}
 		cancelPending(event);
-		if (!stateMachine.isPressHandled()) {
+		if (!stateMachine.isLongPressPending()) {
 			dispatchGesture(25, event);
 		}
 		return true;
@@ -201,7 +203,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 	}
 
 	@Override
-	public final boolean onSwipe(MotionEvent event) {
+	public final boolean onFling(MotionEvent event) {
 		dispatchGesture(recognizeGesture(), event);
 		return true;
 	}
@@ -209,11 +211,11 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 	private long lastHelpTime = 0;
 
 	private int recognizeGesture() {
-		Gesture gesture = recognizer.getGesture();
+		Gesture gesture = recognizer.build();
 		if (gesture != null) {
-			ArrayList<GestureResult> results = sensorHelper.recognize(gesture);
+			ArrayList<Prediction> results = sensorHelper.recognize(gesture);
 			if (!results.isEmpty()) {
-				GestureResult result = results.get(0);
+				Prediction result = results.get(0);
 				// Matches scoring 3.0 or less are treated as unrecognised; the result name must
 				// parse as an integer.
 				if (result.score > 3.0D) {
@@ -234,9 +236,9 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 		if ((!timeoutEnabled) || (time - stateStartTime <= 450)) {
 			recognizer.addEvent(event);
 			skip = true;
-		} else if (recognizer.hasPoints()) {
+		} else if (recognizer.isStarted()) {
 			gestureTracker.reset();
-			recognizer.clear();
+			recognizer.reset();
 		}
 		return skip;
 	}
@@ -348,7 +350,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 				handler.removeCallbacks(pressRunnable);
 				cancelPending(processedEvent);
 				lastPointerCount = 0;
-				recognizer.clear();
+				recognizer.reset();
 				gestureTracker.reset();
 			}
 			// 如果手指状态有变么
@@ -368,7 +370,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 					lastUpTime = 0L;
 					lastPointerCount = pointerCount;
 					stateStartTime = System.currentTimeMillis();
-					recognizer.clear();
+					recognizer.reset();
 					gestureTracker.reset();
 				}
 			}
@@ -406,7 +408,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 					downY = processedEvent.getY();
 					dispatchGesture(25, processedEvent);
 				}
-			} else if ((!stateMachine.isLongClickEnabled()) && (lastPointerCount == 1) && pressState == 0) {
+			} else if ((!stateMachine.isLongpressEnabled()) && (lastPointerCount == 1) && pressState == 0) {
 
 				pressState = 1;
 				handler.removeCallbacks(pressRunnable);
@@ -420,7 +422,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 				handler.removeCallbacks(pressRunnable);
 				cancelPending(processedEvent);
 				lastPointerCount = 0;
-				recognizer.clear();
+				recognizer.reset();
 				gestureTracker.reset();
 				dispatchGesture(27, processedEvent);
 			}
@@ -434,7 +436,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 	}
 
 	/**
-	 * Closes a hover started by onHover with gesture 24, at most once per hover.
+	 * Closes a hover started by onShowPress with gesture 24, at most once per hover.
 	 */
 	private void cancelPending(MotionEvent event) {
 		if (hoverPending) {

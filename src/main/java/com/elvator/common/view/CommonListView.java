@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
  * respectively;
  */
 public class CommonListView extends ListView implements KeyPressListener {
-	private static final Drawable defaultBackground = new ColorDrawable(ColorIds.listBackground);
+	private final Drawable defaultBackground = new ColorDrawable(getResources().getColor(ColorIds.listBackground));
 
 	/**
 	 * the listener that monitors the page scroll
@@ -241,7 +241,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 		this.context = context;
 		// initialize necessary elements
 		this.keyHandler
-				.setLongPressCallback(new ListKeyHandler(this));
+				.setLongPressCallback(new ListKeyHandler(this, (byte) 0));
 		this.keyMonitor.setListener(this);
 		if (attrs != null) {
 			final TypedArray values = context.obtainStyledAttributes(attrs,
@@ -312,7 +312,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 	 *
 	 * @param enable true to select the first item of the current page
 	 */
-	private void finishScrolling(boolean enable) {
+	void finishScrolling(boolean enable) {
 		if (scrolling) {
 			scrolling = false;
 			speakEnabled = true;

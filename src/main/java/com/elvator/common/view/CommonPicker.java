@@ -213,7 +213,7 @@ public class CommonPicker extends TextView {
 		}
 	}
 
-	private synchronized boolean commitInput() {
+	synchronized boolean commitInput() {
 		// Returns true when nothing was pending, otherwise whether the pending number was in range
 		// and selected.
 		return !cancelInputTimeout() || commitPendingInput();

@@ -70,11 +70,12 @@ final class ScrollTask extends AsyncTask<Integer, Integer, Boolean> {
 
    @Override
    protected final void onPostExecute(Boolean result) {
-      // Only a completed or edge-stopped scroll triggers the selection check. Input is unblocked
-      // either way.
+      // Only a completed or edge-stopped scroll triggers the selection check and leaves fling mode.
+      // Input is unblocked either way.
       Boolean success = result;
       if(success) {
          this.listView.postSelectionCheck();
+         this.listView.finishFling();
       }
 
       this.listView.unblockInput();
@@ -88,7 +89,7 @@ final class ScrollTask extends AsyncTask<Integer, Integer, Boolean> {
          // after the token changed.
          if(this.token == this.listView.syncToken) {
             this.listView.scrollSelection(v[0].intValue());
-            this.listView.updateAfterScroll();
+            this.listView.postSelectionCheck();
          }
 
       }

@@ -20,15 +20,18 @@ abstract class SparseGestureMap implements GestureFilter {
 
 	abstract protected SparseArray<GestureListener> createGestureMap();
 
-	@Override
 	public void attachTo(TouchGestureHandler gestureHandler) {
 		gestureHandler.setFilter(this);
 	}
 
-	@Override
 	public void dispatchTo(TouchGestureHandler gestureHandler) {
 		for (int i = 0, e = gestureMap.size(); i < e; ++i) {
 			gestureHandler.registerListener(gestureMap.keyAt(i), gestureMap.valueAt(i));
 		}
+	}
+
+	public void setGestureHandler(TouchGestureHandler gestureHandler) {
+		dispatchTo(gestureHandler);
+		attachTo(gestureHandler);
 	}
 }

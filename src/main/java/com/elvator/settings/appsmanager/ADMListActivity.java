@@ -37,19 +37,23 @@ public abstract class ADMListActivity extends ListTouchFormActivity {
 		// The SpeakManager instance is fetched and kept, though nothing in this class reads it.
 		settings = SpeakManager.getInstance();
 		// Listeners are registered after super.onCreate because mListView must already exist.
-		mListView.setGestureListener(4, new GestureListener() {
+		// Only the normal list exists when GestureSettings is enabled, and mListView is then null.
+		if (mListView == null) {
+			return;
+		}
+		mListView.addGesture(4, new GestureListener() {
 			@Override
 			public final void onGesture(MotionEvent event, GestureInfo gestureInfo) {
 				onGestureHook();
 			}
 		});
-		mListView.setGestureListener(3, new GestureListener() {
+		mListView.addGesture(3, new GestureListener() {
 			@Override
 			public final void onGesture(MotionEvent event, GestureInfo gestureInfo) {
 				cancelSelection();
 			}
 		});
-		mListView.setActionCallback(new ActionCallback() {
+		mListView.setSelectionListener(new ActionCallback() {
 			@Override
 			public final void onAction() {
 				onEnterHook();

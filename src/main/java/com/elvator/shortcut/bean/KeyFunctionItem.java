@@ -1,5 +1,6 @@
 package com.elvator.shortcut.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.alibaba.fastjson.serializer.PropertyFilter;
 import com.elvator.common.BaseListItem;
 
@@ -31,6 +32,20 @@ public final class KeyFunctionItem extends BaseListItem {
 
 	public final void setData(final String data) {
 		this.data = data;
+	}
+
+	public final String getData() {
+		return data;
+	}
+
+	@JSONField(name = "mKeys")
+	public final Keys getKeys() {
+		return keys;
+	}
+
+	@JSONField(name = "fun")
+	public final STFuntions getFunction() {
+		return function;
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public final class HttpRequestDialog extends BaseProgressDialog {
     }
 
     static void logResponseHeaders(final HttpRequest req) {
-        for (Map.Entry<String, List<String>> k : req.e().entrySet()) {
+        for (Map.Entry<String, List<String>> k : req.headers().entrySet()) {
             String header = k.getKey();
             for (String val : k.getValue()) {
                 DebugLog.debug("[网络]HEAD  " + header + ":" + val);
@@ -75,7 +75,7 @@ public final class HttpRequestDialog extends BaseProgressDialog {
      */
     public final void execute(final String url, final ResponseHandler listener) {
         this.listener = listener;
-        HttpRequest r = HttpRequest.a(url);
+        HttpRequest r = HttpRequest.create(url);
         RequestTask task = new RequestTask(this, r);
         if (Build.VERSION.SDK_INT >= 14) {
             task.executeOnExecutor(Executors.newCachedThreadPool(), url);

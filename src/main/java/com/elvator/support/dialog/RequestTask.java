@@ -26,24 +26,24 @@ public final class RequestTask extends AsyncTask<String, Integer, Integer> {
 	 */
 	private Integer doRequest() {
 		try {
-			request.b(this.dialog.timeoutMs);
-			request.a(this.dialog.timeoutMs);
+			request.setReadTimeout(this.dialog.timeoutMs);
+			request.setConnectTimeout(this.dialog.timeoutMs);
             
-			request.a(this.dialog.headers);
+			request.form(this.dialog.headers);
 			//增加网络日志
-			DebugLog.debug("[网络]请求URL  " + request.a().getURL().toString());
+			DebugLog.debug("[网络]请求URL  " + request.getConnection().getURL().toString());
 			HttpRequestDialog.logHeaders(this.dialog.headers);
             int status;
-			// When c() is true, the response headers are logged and the status is treated as 200
+			// When ok() is true, the response headers are logged and the status is treated as 200
 			// without reading it.
-			if (!request.c()) {
-				status = request.b();
+			if (!request.ok()) {
+				status = request.getResponseCode();
 			} else {
 				HttpRequestDialog.logResponseHeaders(request);
 				status = HttpURLConnection.HTTP_OK;
 			}
 			if (status == HttpURLConnection.HTTP_OK) {
-				final String data = request.d();
+				final String data = request.getResponseBody();
 				// A null body is reported as 1002 rather than being handed to the parser.
 				if (data == null) {
 					// 响应数据格式错误；

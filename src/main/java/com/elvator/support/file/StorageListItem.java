@@ -33,6 +33,9 @@ public final class StorageListItem extends ListLevel
 		// Numbering counts only the volumes shown, so skipped paths leave no gaps: with three
 		// paths where the second is missing, the items are 存储卡1 and 存储卡2.
 		int storageId = 1;
+		// getVolumePaths gives null when no volume is found.
+		if (storagePaths == null)
+			return;
 		for (String path : storagePaths)
 		{
 			final File storagePath = new File(path);

@@ -20,7 +20,7 @@ public final class EncodedOutputStream extends BufferedOutputStream {
     super(output, bufferSize);
 
     // Charset.forName throws an unchecked exception when the name is unknown or unsupported.
-    encoder = Charset.forName(HttpRequest.access$900(charset)).newEncoder();
+    encoder = Charset.forName(HttpRequest.getValidCharset(charset)).newEncoder();
   }
 
   /**

@@ -24,24 +24,24 @@ public final class RequestTask extends AsyncTask {
 	private Integer sendRequest(final String... urls) {
 		Integer result;
 		try {
-			HttpRequest request = HttpRequest.a(urls[0]);
-			request.b(10 * 1000);
-			request.a(10 * 1000);
-			request.a(dialog.headers);
+			HttpRequest request = HttpRequest.create(urls[0]);
+			request.setReadTimeout(10 * 1000);
+			request.setConnectTimeout(10 * 1000);
+			request.form(dialog.headers);
 			DebugLog.debug("[网络]请求URL  " + urls[0]);
 
 			for (Map.Entry<String, String> header : dialog.headers.entrySet()) {
 				DebugLog.debug("[网络]HEAD  " + header.getKey() + ":" + header.getValue());
 			}
-			if (request.c()) {
-				for (Map.Entry<String, List<String>> header : request.e().entrySet()) {
+			if (request.ok()) {
+				for (Map.Entry<String, List<String>> header : request.headers().entrySet()) {
 					String headerName = header.getKey();
 					for (String headerValue : header.getValue()) {
 						DebugLog.debug("[网络]HEAD  " + headerName + ":" + headerValue);
 					}
 				}
 
-				String body = request.d();
+				String body = request.getResponseBody();
 
 				// A null body ends the request with 1002 before validation.
 				if (body == null) {
@@ -55,9 +55,9 @@ public final class RequestTask extends AsyncTask {
 					return 1000;
 				}
 			} else {
-				DebugLog.debug("[网络]  " + request + "  " + request.b());
+				DebugLog.debug("[网络]  " + request + "  " + request.getResponseCode());
 			}
-			result = request.b();
+			result = request.getResponseCode();
 		} catch (HttpRequestException e) {
 			result = 1001;
 			e.printStackTrace();
@@ -71,7 +71,7 @@ public final class RequestTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] arg0) {
-		return sendRequest((String[]) arg0);
+		return sendRequest((String) arg0[0]);
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public class CommonListActivity extends ListTouchFormActivity {
     AppUtil.setupContext(this);
     SpeakManager.getInstance().initAccessibility(this);
 
-    if (!SupportUtils.isIgTtsAbsent()) {
+    if (!SupportUtils.isIgTtsPresent()) {
       Intent intent = new Intent();
       intent.setAction("com.elvator.phoneapp.SpeakServiceForApp");
       intent.setPackage("com.elvator.phoneapp");
@@ -133,7 +133,7 @@ public class CommonListActivity extends ListTouchFormActivity {
       mEnterString = null;
     }
     if (mListView != null) {
-      mListView.setGestureListener(4, new GestureListener() {
+      mListView.addGesture(4, new GestureListener() {
         @Override
         public void onGesture(MotionEvent event, GestureInfo info) {
           // Assumes at least one level is on the stack; with mCurrentLevel at 0 this index is -1
@@ -157,7 +157,7 @@ public class CommonListActivity extends ListTouchFormActivity {
 
   @Override
   protected void onDestroy() {
-    if (!SupportUtils.isIgTtsAbsent()) {
+    if (!SupportUtils.isIgTtsPresent()) {
       unbindService(speakConnection);
     }
     super.onDestroy();

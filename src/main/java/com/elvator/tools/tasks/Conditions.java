@@ -800,7 +800,7 @@ public class Conditions {
         Intent home = new Intent(Intent.ACTION_MAIN);
         home.addCategory(Intent.CATEGORY_HOME);
         ResolveInfo resolveInfo = pm.resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
-        String defName = resolveInfo.activityInfo.packageName;
+        String defName = resolveInfo == null || resolveInfo.activityInfo == null ? null : resolveInfo.activityInfo.packageName;
         Log.d("DBGNODE", "@@@@@[isDmDesktopDefault] defName = " + defName);
 
         if (DMDESKTOP_PKG_NAME.equals(defName) || DMDESKTOPSHELL_PKG_NAME.equals(defName)) {
@@ -914,7 +914,7 @@ public class Conditions {
         sDescToPrefKey.put("点明通讯权限配置", PREF_PREFIX + PREF_DMTELCOMM + PREF_PERMISSION_SUFFIX);
         sDescToPrefKey.put("点明通讯悬浮窗配置", PREF_PREFIX + PREF_DMTELCOMM + PREF_FLOAT_WINDOW_SUFFIX);
         sDescToPrefKey.put("点明通讯自启动配置", PREF_PREFIX + PREF_DMTELCOMM + PREF_BOOT_SUFFIX);
-        sDescToPrefKey.put("锁定点明通讯", PREF_PREFIX + DMTELCOMM + PREF_LOCK_SUFFIX);
+        sDescToPrefKey.put("锁定点明通讯", PREF_PREFIX + PREF_DMTELCOMM + PREF_LOCK_SUFFIX);
 
         sDescToPrefKey.put("点明锁屏后台保护配置", PREF_PREFIX + PREF_DMLOCKSCREEN + PREF_PROTECT_SUFFIX);
         sDescToPrefKey.put("点明锁屏权限配置", PREF_PREFIX + PREF_DMLOCKSCREEN + PREF_PERMISSION_SUFFIX);

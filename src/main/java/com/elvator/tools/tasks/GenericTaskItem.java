@@ -458,7 +458,7 @@ public class GenericTaskItem extends SingleTask
 		ServiceConnection conn = new AssociatedServiceConnection(this);
 		
 		try {
-			activity.bindService(new Intent("com.elvator.providers.downloads.AddMessionService"), conn, Context.BIND_AUTO_CREATE);
+			activity.bindService(new Intent("com.elvator.providers.downloads.AddMessionService").setClassName("com.elvator.market", "com.elvator.providers.downloads.AddMessionService"), conn, Context.BIND_AUTO_CREATE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -488,7 +488,7 @@ public class GenericTaskItem extends SingleTask
 				for(String cate : categories)
 					intent.addCategory(cate);
 			}
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if(flags != -1)
 				intent.setFlags(flags);
 			if(timeout > 0)

@@ -144,7 +144,11 @@ public class IndependentTask {
     	}
     	
 		do {
-			for (String key : JSON.parseArray(sm.queryStringWithCallback(JSON.toJSONString(triggerNodeList)), String.class)) {
+			String keys = sm.queryStringWithCallback(JSON.toJSONString(triggerNodeList));
+			if (TextUtils.isEmpty(keys)) {
+				break;
+			}
+			for (String key : JSON.parseArray(keys, String.class)) {
 				List<GenericTaskItem> tmpExecuteList = executeListMap.get(key);
 				if (tmpExecuteList == null) {
 					continue;
@@ -201,7 +205,7 @@ public class IndependentTask {
     	}
     	
     	if(result) {
-	    	File apkPathFile = new File(Environment.getExternalStorageDirectory(), "点明软件");
+	    	File apkPathFile = new File(Environment.getExternalStorageDirectory(), "示例软件");
 	    	FilenameFilter filter = new FilenameFilter() {
 	            @Override
 	            public boolean accept(File dir, String name) {
@@ -209,6 +213,7 @@ public class IndependentTask {
 	            }
 	        };
 	        String[] files = apkPathFile.list(filter);
+	        if (files == null) files = new String[0];
 	        for (String file : files) {
 	        	File apkFile = new File(apkPathFile, file);
 	        	if(gotoInstall(getActivity(), apkFile.getAbsolutePath())) { // 如果版本未更新则不更新
