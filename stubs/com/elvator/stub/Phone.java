@@ -158,7 +158,12 @@ public final class Phone {
       Method m = handler.getClass().getDeclaredMethod("dispatchGesture", int.class, MotionEvent.class);
       m.setAccessible(true);
       long now = SystemClock.uptimeMillis();
-      m.invoke(handler, id, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+      MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0);
+      Field tracker = handler.getClass().getDeclaredField("gestureTracker");
+      tracker.setAccessible(true);
+      Object t = tracker.get(handler);
+      t.getClass().getMethod("addEvent", MotionEvent.class).invoke(t, up);
+      m.invoke(handler, id, up);
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }

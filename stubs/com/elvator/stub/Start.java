@@ -6,9 +6,13 @@
 package com.elvator.stub;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -33,7 +37,17 @@ public class Start {
     Intent intent;
     String activity = System.getProperty("activity", "");
     if (activity.isEmpty()) {
-      intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+      Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+      PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+      List<String> launchers = new ArrayList<>();
+      pm.queryIntentActivities(main, 0).forEach(r -> launchers.add(r.activityInfo.name));
+      for (ActivityInfo a : pm.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES).activities) {
+        if (launchers.contains(a.name)) {
+          main.setClassName(pkg, a.name); // the first launcher in the manifest's order
+          break;
+        }
+      }
+      intent = main;
     } else {
       intent = new Intent().setClassName(pkg, activity.startsWith(".") ? "com.elvator" + activity : activity);
     }

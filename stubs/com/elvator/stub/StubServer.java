@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -67,12 +68,16 @@ public final class StubServer {
     ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
     SSLContext.setDefault(ssl);
     HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-    for (int port : new int[] {80, 8080}) {
-      serve(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+    try {
+      for (int port : new int[] {80, 8080}) {
+        serve(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+      }
+      HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+      https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+      serve(https);
+    } catch (BindException e) {
+      // Already served in this JVM by an earlier Robolectric sandbox's copy of this class.
     }
-    HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-    https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-    serve(https);
   }
 
   private static void serve(HttpServer server) {

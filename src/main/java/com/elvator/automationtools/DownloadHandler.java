@@ -4,8 +4,8 @@ import android.os.Message;
 
 import com.elvator.common.AppUtil;
 import com.elvator.common.WeakHandler;
-import com.elvator.common.FileHashUtil;
-import com.elvator.common.PackageFile;
+import com.elvator.common.apk.ApkInfo;
+import com.elvator.common.apk.Md5;
 import com.elvator.tools.tasks.Conditions;
 import com.elvator.tools.tasks.DownloadInfo;
 
@@ -32,16 +32,16 @@ final class DownloadHandler extends WeakHandler {
 		case (1):
 			if (pendingDownload != null) {
 				String downloadPath = Conditions.getDownloadDir(outerApp) + pendingDownload.mDownloadFileName;
-				PackageFile info = PackageFile.load(outerApp, downloadPath);
+				ApkInfo info = ApkInfo.parse(outerApp, downloadPath);
 				String pkgName = info.getPackageName();
-				String fileMD5 = FileHashUtil.getFileMD5(downloadPath);
+				String fileMD5 = Md5.computeMd5(downloadPath);
 				long fileSize = info.getFileSize();
 				final long ALLOWED_SIZE_ERROR = 512;
 				// Size may differ by under 512 bytes, but the MD5 and package name must match
 				// exactly.
 				if (Math.abs(pendingDownload.mFileSize - fileSize) < ALLOWED_SIZE_ERROR &&
-					fileMD5.equals(pendingDownload.mFileMD5) && pendingDownload.mPkgName.equals(pkgName)) {
-					AppUtil.installApk(pendingDownload.mActivity, pendingDownload.mDownloadFileName, pendingDownload.mLoopId);
+					pendingDownload.mFileMD5.equals(fileMD5) && pendingDownload.mPkgName.equals(pkgName)) {
+					AppUtil.installApk(pendingDownload.mActivity, new java.io.File(downloadPath));
 					// Result -1 reports success to the current task, 0 reports failure.
 					outerApp.reportCurrentTaskResult(pendingDownload.mLoopId, -1);
 				} else {

@@ -21,14 +21,15 @@ final class ContentDetailHandler extends Handler
 	{
 		if (msg.what == 1)
 		{
-			ContentDetailView.access$4500(view);
+			// A lone tap: the tap counter starts over and the character is explained.
+			view.longPressCount = 0;
 			// Assumes cursorIndex is inside contentText; charAt throws otherwise.
-			ContentDetailView.access$1400(view, view.contentText.charAt(view.cursorIndex));
+			view.explainChar(view.contentText.charAt(view.cursorIndex));
 		}
 		else if ((msg.what == 2) && (!view.gestureActive))
 		{
 			view.gestureActive = true;
-			ContentDetailView.access$2700(view);
+			view.handleLongPress();
 		}
 	}
 }

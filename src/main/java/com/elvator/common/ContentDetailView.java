@@ -510,16 +510,7 @@ public class ContentDetailView extends TouchFormActivity {
                         // A short press on center or enter spells the character under the cursor.
                         // When AppUtil has no explanation for it, the character goes to the speech
                         // service instead.
-                        char chr = contentText.charAt(cursorIndex);
-                        String hint = AppUtil.getCharExplanation(chr, true, true);
-                        if (hint != null) {
-                            SpeakManager.getInstance().getIntValue(hint);
-                        } else {
-                            Intent i = SpeakManager.createSpeakIntent();
-                            i.putExtra("speakNowWithExplanation", String.valueOf(chr));
-                            startService(i);
-                            AppUtil.playFeedback(mContext);
-                        }
+                        explainChar(contentText.charAt(cursorIndex));
                     } else {
                         keyLongPressed = false;
                     }
@@ -541,6 +532,18 @@ public class ContentDetailView extends TouchFormActivity {
             return false;
         }
     };
+
+    final void explainChar(char chr) {
+        String hint = AppUtil.getCharExplanation(chr, true, true);
+        if (hint != null) {
+            SpeakManager.getInstance().getIntValue(hint);
+        } else {
+            Intent i = SpeakManager.createSpeakIntent();
+            i.putExtra("speakNowWithExplanation", String.valueOf(chr));
+            startService(i);
+            AppUtil.playFeedback(mContext);
+        }
+    }
 
     /**
      * This returns the new cursor index, or -1 when direction is 0. The edge is announced once
@@ -589,7 +592,7 @@ public class ContentDetailView extends TouchFormActivity {
      * for an email, and the web menu for anything else. A long press while an anchor exists opens
      * the selection menu.
      */
-    private void handleLongPress() {
+    void handleLongPress() {
         AppUtil.playFeedback(mContext);
         Util2.EffectType effectType = Util2.EffectType.EFFECT_TYPE_LINE_SWITCH;
         SpeakManager.getInstance().playEffect(effectType);
@@ -713,7 +716,7 @@ public class ContentDetailView extends TouchFormActivity {
                 highlightRange(Color.rgb(0, 204, 0), wordStart, wordEnd + 1);
                 return;
             }
-            if (!(chr >= '1' && chr <= '9')) {
+            if (!(chr >= '0' && chr <= '9')) {
                 wordStart = 0;
                 wordEnd = 0;
                 return;
@@ -721,13 +724,10 @@ public class ContentDetailView extends TouchFormActivity {
             wordStart = cursorIndex;
             wordEnd = cursorIndex + 1;
             boolean lastIsSpace = false;
-            // This loop tests charAt(wordStart), not charAt(wordEnd), so it stops only at the text
-            // end or at a space under wordStart. With a digit at wordStart, it runs to the end of
-            // the text.
             while (wordEnd < textLength
-                    && ((contentText.charAt(wordStart) >= '1' && contentText.charAt(wordStart) <= '9') || contentText
-                            .charAt(wordStart) == ' ')) {
-                if (contentText.charAt(wordStart) == ' ') {
+                    && ((contentText.charAt(wordEnd) >= '0' && contentText.charAt(wordEnd) <= '9') || contentText
+                            .charAt(wordEnd) == ' ')) {
+                if (contentText.charAt(wordEnd) == ' ') {
                     if (lastIsSpace) {
                         break;
                     }
@@ -791,11 +791,11 @@ public class ContentDetailView extends TouchFormActivity {
                 String word = getSelectedWord();
                 if(isPhoneNumber(word) || isEmail(word) || isUrl(word)){
                     highlightRange(Color.rgb(0, 204, 0), wordStart, wordEnd + 1);
-                }else if (chr >= '1' && chr <= '9') {
+                }else if (chr >= '0' && chr <= '9') {
                     wordStart = cursorIndex - 1;
                     boolean lastIsSpace = false;
                     while (wordStart != -1
-                            && ((contentText.charAt(wordStart) >= '1' && contentText.charAt(wordStart) <= '9') || contentText
+                            && ((contentText.charAt(wordStart) >= '0' && contentText.charAt(wordStart) <= '9') || contentText
                                     .charAt(wordStart) == ' ')) {
                         if (contentText.charAt(wordStart) == ' ') {
                             if (lastIsSpace) {
@@ -811,9 +811,9 @@ public class ContentDetailView extends TouchFormActivity {
                     wordEnd = cursorIndex + 1;
                     lastIsSpace = false;
                     while (wordEnd < textLength
-                            && ((contentText.charAt(wordStart) >= '1' && contentText.charAt(wordStart) <= '9') || contentText
-                                    .charAt(wordStart) == ' ')) {
-                        if (contentText.charAt(wordStart) == ' ') {
+                            && ((contentText.charAt(wordEnd) >= '0' && contentText.charAt(wordEnd) <= '9') || contentText
+                                    .charAt(wordEnd) == ' ')) {
+                        if (contentText.charAt(wordEnd) == ' ') {
                             if (lastIsSpace) {
                                 break;
                             }
@@ -909,12 +909,12 @@ public class ContentDetailView extends TouchFormActivity {
                 String word = getSelectedWord();
                 if(isPhoneNumber(word) || isEmail(word) || isUrl(word)){
                     highlightRange(Color.rgb(0, 204, 0), wordStart, wordEnd + 1);
-                }else if (chr >= '1' && chr <= '9') {
+                }else if (chr >= '0' && chr <= '9') {
                     wordStart = cursorIndex - 1;
                     boolean lastIsSpace = false;
 
                     while (wordStart != -1
-                            && ((contentText.charAt(wordStart) >= '1' && contentText.charAt(wordStart) <= '9') || contentText
+                            && ((contentText.charAt(wordStart) >= '0' && contentText.charAt(wordStart) <= '9') || contentText
                                     .charAt(wordStart) == ' ')) {
                         if (contentText.charAt(wordStart) == ' ') {
                             if (lastIsSpace) {
@@ -931,9 +931,9 @@ public class ContentDetailView extends TouchFormActivity {
                     wordEnd = cursorIndex + 1;
                     lastIsSpace = false;
                     while (wordEnd < textLength
-                            && ((contentText.charAt(wordStart) >= '1' && contentText.charAt(wordStart) <= '9') || contentText
-                                    .charAt(wordStart) == ' ')) {
-                        if (contentText.charAt(wordStart) == ' ') {
+                            && ((contentText.charAt(wordEnd) >= '0' && contentText.charAt(wordEnd) <= '9') || contentText
+                                    .charAt(wordEnd) == ' ')) {
+                        if (contentText.charAt(wordEnd) == ' ') {
                             if (lastIsSpace) {
                                 break;
                             }
@@ -1127,7 +1127,7 @@ public class ContentDetailView extends TouchFormActivity {
         setContentView(LayoutIds.contentDetail);
         // 添加来电事件监听
         IntentFilter filter = new IntentFilter();
-        receiver = new CallStateReceiver(this);
+        receiver = new CallStateReceiver(this, (byte) 0);
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         registerReceiver(receiver, filter);

@@ -31,7 +31,7 @@ public class DialogActivity extends TouchFormActivity {
 	
 	@Override
 	public void onBackPressed() {
-		SpeakManager.getInstance().speakNow("取消,返回");
+		SpeakManager.getInstance().getIntValue("取消,返回");
 		setResult(Activity.RESULT_CANCELED);
 		super.onBackPressed();
 	}
@@ -91,14 +91,14 @@ public class DialogActivity extends TouchFormActivity {
 		else if (type.equals("Call")) 
 		{
 			phoneNumber = intent.getStringExtra("PhoneNumber");
-			promptString += "右划呼叫,左划取消！";
+			promptString = (promptString == null ? "" : promptString) + "右划呼叫,左划取消！";
 			if (speakPrompt != null) {
 				speakPrompt += "右划确定,左划取消！";
 			}
 		}
 		else if (type.equals("Weiboregister")) 
 		{
-			promptString += "右划确定,左划取消！";
+			promptString = (promptString == null ? "" : promptString) + "右划确定,左划取消！";
 			if (speakPrompt != null) {
 				speakPrompt += "右划确定,左划取消！";
 			}
@@ -121,10 +121,10 @@ public class DialogActivity extends TouchFormActivity {
 				// The Call path sets no result, so the caller receives the default RESULT_CANCELED
 				// even after dialing.
 				if (type.equals("Call")) {
-					if (phoneNumber.length() > 0)
+					if (phoneNumber != null && phoneNumber.length() > 0)
 						AppUtil.callPhone(DialogActivity.this, mContext, phoneNumber);
 				} else {
-					SpeakManager.getInstance().speak("确定");
+					SpeakManager.getInstance().getIntValue("确定");
 					setResult(Activity.RESULT_OK);
 				}
 
@@ -135,7 +135,7 @@ public class DialogActivity extends TouchFormActivity {
 		gestureController.registerListener(3, new GestureListener() {
 			@Override
 			public void onGesture(MotionEvent event, GestureInfo gesture) {
-				SpeakManager.getInstance().speakNow("取消,返回");
+				SpeakManager.getInstance().getIntValue("取消,返回");
 				setResult(Activity.RESULT_CANCELED);
 				finish();
 			}
@@ -145,7 +145,7 @@ public class DialogActivity extends TouchFormActivity {
 			@Override
 			public void onGesture(MotionEvent event, GestureInfo gesture) {
 				if (promptString != null) {
-					SpeakManager.getInstance().speak("[n1]" + promptString);
+					SpeakManager.getInstance().getIntValue("[n1]" + promptString);
 				}
 			}
 		});
@@ -159,12 +159,12 @@ public class DialogActivity extends TouchFormActivity {
 		{
 			if(type.equals("Call"))
 			{
-				if(phoneNumber.length() > 0)
+				if(phoneNumber != null && phoneNumber.length() > 0)
 					AppUtil.callPhone(DialogActivity.this, mContext, phoneNumber);
 			}
 			else
 			{
-				SpeakManager.getInstance().speak("确定");
+				SpeakManager.getInstance().getIntValue("确定");
 				setResult(Activity.RESULT_OK);
 			}
 
@@ -182,9 +182,9 @@ public class DialogActivity extends TouchFormActivity {
 		// 界面恢复时播报提示
 		if (speakPrompt != null) {
 			// This runs every time the dialog returns to the foreground, not just on creation.
-			SpeakManager.getInstance().speak("[n1]" + speakPrompt);
+			SpeakManager.getInstance().getIntValue("[n1]" + speakPrompt);
 		} else if (promptString != null) {
-			SpeakManager.getInstance().speak("[n1]" + promptString);
+			SpeakManager.getInstance().getIntValue("[n1]" + promptString);
 		}
 	}
 }

@@ -19,10 +19,6 @@ public final class FileDownloader extends Thread
 	private String fileName;
 	private boolean success = false;
 	final int progressSteps = 10;
-	/**
-	 * Never set from the response in shown code, so progress stays off unless totalBytes is
-	 * positive.
-	 */
 	private int totalBytes = -1;
 	private int bytesPerStep = -1;
 	private int currentStep = -1;
@@ -92,6 +88,8 @@ public final class FileDownloader extends Thread
 					if (!myDirectory.exists()) {
 						myDirectory.mkdirs();
 					}
+					if (code == HttpURLConnection.HTTP_OK)
+						totalBytes = conn.getContentLength();
 					int fileSize = -1;
 					if (totalBytes > 0) {
 						fileSize = totalBytes;
@@ -120,10 +118,10 @@ public final class FileDownloader extends Thread
 					}
 					buffReader.close();
 					buffWriter.close();
+					success = true;
 					postProgress(1, success ? 1 : 0, "Success to download file as "+ saveDirectory + "/" + fileName);
 				}
 				conn.disconnect();
-				success = true;
 			} catch (MalformedURLException e) {// URL路径错误
 				success = false;
 				postProgress(3, -1, e.getMessage());

@@ -21,6 +21,7 @@ import com.elvator.common.view.CommonNormalListView;
 import com.elvator.common.view.ItemCheckListener;
 import com.elvator.common.view.ItemMoveListener;
 import com.elvator.common.view.ListAdapter2;
+import com.elvator.market.R;
 import com.elvator.push.PushTask;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity{
 	 */
 	public static int getListTheme(Context context){
 		ContentResolver cr = context.getContentResolver();
-		int theme = LISTTOUCHFORMTHEME_1;
+		int theme = 0;
 		try {
 			// The update call on the provider is used as a query: its returned row count is read
 			// as the theme number. Any exception or a result of 0 or less falls back to the system
@@ -388,16 +389,16 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 						// values may be shorter than ids; the items beyond its end get no value
 						// text.
 						if (i < values.length) {
-							mItemList.add(new TagListItem(ids[i], context.getString(ids[i]), context.getString(values[i])));
+							mItemList.add(new TextListItem(ids[i], context.getString(ids[i]), context.getString(values[i])));
 						} else {
-							mItemList.add(new TagListItem(ids[i], context.getString(ids[i])));
+							mItemList.add(new TextListItem(ids[i], context.getString(ids[i])));
 						}
 					}else {
-						TagListItem item = null;
+						TextListItem item = null;
 						if (i < values.length) {
-							item = new TagListItem(ids[i], context.getString(ids[i]), context.getString(values[i]));
+							item = new TextListItem(ids[i], context.getString(ids[i]), context.getString(values[i]));
 						} else {
-							item = new TagListItem(ids[i], context.getString(ids[i]));
+							item = new TextListItem(ids[i], context.getString(ids[i]));
 						}
 						// Every item of the level shares the same param object.
 						item.extra = param;
@@ -407,12 +408,12 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 			}else{
 				if (param == null) {
 					for (int i = 0; i < ids.length; ++i) {
-						mItemList.add(new TagListItem(ids[i], context.getString(ids[i])));
+						mItemList.add(new TextListItem(ids[i], context.getString(ids[i])));
 					}
 				}else {
 					for (int i = 0; i < ids.length; ++i) {
-						TagListItem item = null;
-						item = new TagListItem(ids[i], context.getString(ids[i]));
+						TextListItem item = null;
+						item = new TextListItem(ids[i], context.getString(ids[i]));
 						item.extra = param;
 						mItemList.add(item);
 					}

@@ -482,9 +482,8 @@ public class SelectorWidget extends TouchFormActivity{
                 	
                 case MotionEvent.ACTION_UP:
                 	touchPoints.add(new TouchPoint((int) event.getX(), (int) event.getY(), event.getEventTime()));
-                	int action = AppUtil.detectGesture(touchPoints, null);
-                    // Gesture 258 steps back like onBackPressed, but on the first selector it does
-                    // not restore the volume or stop the preview. Gesture 257 advances.
+                	int action = AppUtil.recognizeGesture(touchPoints, null);
+                    // Gesture 258 steps back like onBackPressed. Gesture 257 advances.
                     if (action == 258) {
                         if (currentIndex > 1) {
                             currentValues[currentIndex] = currentValues[0];
@@ -502,9 +501,8 @@ public class SelectorWidget extends TouchFormActivity{
                     		}
                     		SpeakManager.getInstance().getIntValue(text);        		
                         } else {
-                        	setResult(Activity.RESULT_CANCELED);
                         	SpeakManager.getInstance().queueSpeak("返回");
-                        	finish();
+                        	onBackPressed();
                         }
                     } else if (action == 257) {
                     	advanceSelector();
@@ -529,7 +527,7 @@ public class SelectorWidget extends TouchFormActivity{
                 			currentValues[0] = nextValue;
                 			valueText.setText(nextValue + (promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
                 			SpeakManager.getInstance().getIntValue("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));        		
-                			AppUtil.feedback(mContext);
+                			AppUtil.playFeedback(mContext);
                 			SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
                 			// The origin moves to the point where the value last changed, so the
                 			// next step needs another 80 px from here rather than from the first
@@ -583,7 +581,7 @@ public class SelectorWidget extends TouchFormActivity{
     			currentValues[0] = nextValue;
     			valueText.setText(nextValue + (promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
     			SpeakManager.getInstance().getIntValue("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));        		
-    			AppUtil.feedback(mContext);
+    			AppUtil.playFeedback(mContext);
     			SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
     			speakCurrentValue();
         	}
@@ -598,7 +596,7 @@ public class SelectorWidget extends TouchFormActivity{
     			currentValues[0] = nextValue;
     			valueText.setText(nextValue + (promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
     			SpeakManager.getInstance().getIntValue("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
-    			AppUtil.feedback(mContext);
+    			AppUtil.playFeedback(mContext);
     			SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
     			speakCurrentValue();
         	}

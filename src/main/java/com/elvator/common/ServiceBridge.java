@@ -20,6 +20,9 @@ public final class ServiceBridge
 	private SpeakService service = null;
 	private ServiceConnection serviceConnection = null;
 	private long lastBindTime = 0;
+	/** The last text asked for while unbound: spoken once the service is attached. */
+	private String pendingText = null;
+	private int pendingMode;
 	private final Object lock = new Object();
 	/**
 	 * Keyed by the request id the service returns; guarded by lock because put and remove run on
@@ -43,16 +46,23 @@ public final class ServiceBridge
 		this.context = context;
 		this.service = service;
 		this.serviceConnection = conn;
+		if (service != null && pendingText != null) {
+			String text = pendingText;
+			pendingText = null;
+			sendRequestWithMode(text, pendingMode, null);
+		}
 	}
 	
 	/**
-	 * Returns -1 when not bound (and triggers a bind) or when the call throws; the callback is
-	 * then never invoked in those cases.
+	 * Returns -1 when not bound (and triggers a bind; the text waits for the service) or when the
+	 * call throws; the callback is then never invoked in those cases.
 	 */
 	private int sendRequestWithMode(String text, int mode, ResultCallback callback){
 		int result = -1;
 		boolean needResult = callback!=null;
 		if(!isServiceBound()){
+			pendingText = text;
+			pendingMode = mode;
 			bindServiceIfNeeded();
 			return result;
 		}

@@ -69,9 +69,9 @@ public final class SpeakManager {
         TouchFormActivity.mStaticIsEvaluation = true;
         // The app tag prefixed to spoken text is computed once per process, from the first
         // non-null context.
-        if (context != null && AppIds.currentName == null) {
-            AppIds.currentId = AppIds.getId(context.getPackageName());
-            AppIds.currentName = "[dm" + AppIds.currentId + "]";
+        if (context != null && DMApkIds.currentName == null) {
+            DMApkIds.currentId = DMApkIds.getId(context.getPackageName());
+            DMApkIds.currentName = "[dm" + DMApkIds.currentId + "]";
         }
 
         if(speakService != null){
@@ -97,7 +97,7 @@ public final class SpeakManager {
     }
 
     public final void sendCommand(String command){
-        serviceBridge.sendCommand(command);
+        serviceBridge.speak(command);
     }
 
     public final void stopSpeak() {
@@ -127,7 +127,7 @@ public final class SpeakManager {
     }
 
     public final int speakAndRunOnDone(String text, Runnable onSuccess){
-        return serviceBridge.sendRequest(AppIds.getCurrentName() + text, new RunOnSuccessListenerB(this, onSuccess));
+        return serviceBridge.sendRequest(DMApkIds.getCurrentName() + text, new RunOnSuccessListenerB(this, onSuccess));
     }
 
     public final void playEffect(EffectType effectType){
@@ -305,15 +305,15 @@ public final class SpeakManager {
     public final int getIntOption(String key){
         // Despite the name, this queues the key text as speech with the app tag prefixed, and
         // returns the bridge's result.
-        return serviceBridge.sendRequest(AppIds.getCurrentName() + key, null);
+        return serviceBridge.sendRequest(DMApkIds.getCurrentName() + key, null);
     }
 
     public final int queueIntOption(String text){
-        return serviceBridge.sendRequestWithResult(AppIds.getCurrentName() + text, null);
+        return serviceBridge.sendRequestMode3(DMApkIds.getCurrentName() + text, null);
     }
 
     public final int speakThen(String text, Runnable onSuccess){
-        return serviceBridge.sendRequestWithResult(AppIds.getCurrentName() + text, new RunOnSuccessListener(this, onSuccess));
+        return serviceBridge.sendRequestMode3(DMApkIds.getCurrentName() + text, new RunOnSuccessListener(this, onSuccess));
     }
 
     public final int playEffectByIndex(int index){
@@ -403,11 +403,11 @@ public final class SpeakManager {
     public static void speakNow(Context context, String text) {
         if (context != null) {
             Intent intent = createSpeakIntent();
-            if (AppIds.currentName == null) {
-                AppIds.currentId = AppIds.getId(context.getPackageName());
-                AppIds.currentName = "[dm" + AppIds.currentId + "]";
+            if (DMApkIds.currentName == null) {
+                DMApkIds.currentId = DMApkIds.getId(context.getPackageName());
+                DMApkIds.currentName = "[dm" + DMApkIds.currentId + "]";
             }
-            intent.putExtra("speakNow", AppIds.getCurrentName() + text);
+            intent.putExtra("speakNow", DMApkIds.getCurrentName() + text);
             // Above API 25 the request is broadcast, because later Android versions restrict
             // starting services from the background; older ones start the service directly.
             if(Build.VERSION.SDK_INT > 25){
@@ -420,12 +420,12 @@ public final class SpeakManager {
 
     public static void speakNowToEnd(Context context, String text) {
         if (context != null) {
-            if (AppIds.currentName == null) {
-                AppIds.currentId = AppIds.getId(context.getPackageName());
-                AppIds.currentName = "[dm" + AppIds.currentId + "]";
+            if (DMApkIds.currentName == null) {
+                DMApkIds.currentId = DMApkIds.getId(context.getPackageName());
+                DMApkIds.currentName = "[dm" + DMApkIds.currentId + "]";
             }
             Intent intent = createSpeakIntent();
-            intent.putExtra("speakNowToEnd", AppIds.getCurrentName() + text);
+            intent.putExtra("speakNowToEnd", DMApkIds.getCurrentName() + text);
             if(Build.VERSION.SDK_INT > 25){
                 context.sendBroadcast(intent);
             }else{

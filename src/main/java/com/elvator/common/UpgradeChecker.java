@@ -10,10 +10,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 
-import com.elvator.common.FileHashUtil;
-import com.elvator.common.PackageFile;
+import com.elvator.common.apk.ApkInfo;
+import com.elvator.common.apk.Md5;
 import com.elvator.device.StorageUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,7 +215,7 @@ public final class UpgradeChecker {
 
 			// Must match the directory the handler rebuilds on completion, or verification will
 			// not find the file.
-			String savePath = AppUtil.getDownloadDirectory(checker.activity).getAbsolutePath() + "/下载/";
+			String savePath = StorageUtil.getStorageDirectory(checker.activity).getAbsolutePath() + "/下载/";
 			String urlPath = "https://updates.vendor.example/market/dmapkupgrade.do?id=" + checker.updateId;
 			FileDownloader fileDownloader = new FileDownloader(urlPath, savePath, checker.apkName, checker.handler);
 			SpeakManager.getInstance().queueSpeak("开始下载");
@@ -238,19 +239,19 @@ public final class UpgradeChecker {
 
 			switch (msg.what) {
 				case 1: // 下载完成
-					String apkPath = AppUtil.getDownloadDirectory(checker.activity).getAbsolutePath() + "/下载/"
+					String apkPath = StorageUtil.getStorageDirectory(checker.activity).getAbsolutePath() + "/下载/"
 							+ checker.apkName;
-					PackageFile apkFile = PackageFile.open(checker.activity, apkPath);
+					ApkInfo apkFile = ApkInfo.parse(checker.activity, apkPath);
 					String pkg = apkFile.getPackageName();
-					String md5 = FileHashUtil.md5(apkPath);
-					long size = apkFile.getSize();
+					String md5 = Md5.computeMd5(apkPath);
+					long size = apkFile.getFileSize();
 					// Installs only if the size is within 512 bytes of the advertised size, the
 					// MD5 matches, and the APK's package is this app's; otherwise the file is
 					// deleted.
-					if (Math.abs(checker.updateSize - size) < 512 && md5.equals(checker.updateMd5)
+					if (Math.abs(checker.updateSize - size) < 512 && checker.updateMd5.equals(md5)
 							&& checker.packageName.equals(pkg)) {
 						SpeakManager.getInstance().queueSpeak("下载成功,开始安装...");
-						AppUtil.installApk(checker.activity, checker.apkName);
+						AppUtil.installApk(checker.activity, new File(apkPath));
 					} else {
 						SpeakManager.getInstance().getIntValue("下载失败，文件校验失败，请稍候再试！");
 						apkFile.delete();

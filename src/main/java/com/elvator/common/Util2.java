@@ -120,11 +120,7 @@ public final class Util2 {
 		// 将已复制的内容和将要复制的内容拼接在一起则将两者相连
 		if (clipboard != null && content != null) {
 			CharSequence oldContent = clipboard.getText();
-			// With no existing clip nothing is written, so appending to an empty clipboard leaves
-			// it empty rather than setting the content.
-			if(oldContent != null){
-				clipboard.setText(oldContent.toString() + content);
-			}
+			clipboard.setText(oldContent == null ? content : oldContent.toString() + content);
 		}
 	}
 

@@ -24,7 +24,7 @@ public final class StorageUtil {
 	}
 	
 	public static boolean isZteBa603Device(){
-		return "ZTE_ZTE BA603_P809S10".equals(AppUtil.getDeviceModel());
+		return "ZTE_ZTE BA603_P809S10".equals(AppUtil.getDeviceInfo());
 	}
 
 	public static boolean hasExternalStorage(Context context){

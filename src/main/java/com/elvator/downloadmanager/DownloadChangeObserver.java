@@ -21,7 +21,7 @@ final class DownloadChangeObserver extends ContentObserver {
 				&& activity.mItemList.get(0) instanceof DownloadTaskItem) {
 			activity.closeCursor();
 			activity.cursor = activity.taskProvider
-					.queryTasks(activity.taskQuery);
+					.query(activity.taskQuery);
 			if (activity.cursor.getCount() == 0) {
 				// When no tasks remain, the now-empty list is left.
 				activity.notifyBackToPreviousLevel(activity);

@@ -84,9 +84,9 @@ public class FileExplorer extends ListTouchFormActivity {
 				int position, long id) {
 			final TextListItem item = (TextListItem) mItemList.get(position);
 
-			// mDesc holds the absolute path for root items and the file path for subdirectory
+			// description holds the absolute path for root items and the file path for subdirectory
 			// items, because this listener serves both lists.
-			currentPath = item.mDesc;
+			currentPath = item.description;
 			pathStack.add(currentPath);
 			ListConfig config = new ListConfig(null, operateClickListener,
 					operateListener, operateListener);
@@ -147,10 +147,10 @@ public class FileExplorer extends ListTouchFormActivity {
 		public final void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			TextListItem item = (TextListItem) mItemList.get(position);
-			switch (item.mCode) {
+			switch (item.code) {
 			case R.string.set_path:
 				Intent in = new Intent();
-				in.putExtra("changePath", item.mDesc);
+				in.putExtra("changePath", item.description);
 				setResult(RESULT_OK, in);
 				finish();
 				break;

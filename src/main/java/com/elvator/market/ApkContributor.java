@@ -18,4 +18,12 @@ public class ApkContributor extends PrefixedItem {
 	protected String getItem() {
 		return this.item;
 	}
+
+	public void setItem(String item) {
+		this.item = item;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
 }

@@ -36,7 +36,7 @@ public class ApkHistoryActivity extends CommonListActivity {
 		appName = intent.getStringExtra("appName");
 		packageName = intent.getStringExtra("packageName");
 		if (adapter != null) {
-			histories.clear();
+			histories = null;
 			adapter.refreshList();
 		}
 	}

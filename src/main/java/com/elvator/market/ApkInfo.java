@@ -2,10 +2,10 @@ package com.elvator.market;
 
 final class ApkInfo
 {
-  String label;
-  String location;
+  String appName;
+  String packageName;
 
-  private ApkInfo(InstallService service)
+  ApkInfo(InstallService service)
   {
     installService = service;
   }

@@ -92,6 +92,8 @@ public final class ApkItem extends BaseListItem {
 		// In auto mode the update history and version history entries are left out.
 		if(!autoMode) {
 			items.add(R.string.historyview);
+			items.add(R.string.qaview);
+			items.add(R.string.contributorview);
 			// packageName is assumed non-null here, unlike in toString, which checks for null.
 			if(packageName.startsWith("com.elvator") || packageName.startsWith("com.dmrjkj.")) {
 				items.add(R.string.historyversion);

@@ -101,8 +101,11 @@ public final class ApkOperateList extends ListLevel {
 			case R.string.downloaddetail:
 				MarketUtils.openDownloadManager(this.activity);
 				break;
-			case R.string.historyview: {
-				Intent intent = new Intent(this.activity, ApkHistoryActivity.class);
+			case R.string.historyview:
+			case R.string.qaview:
+			case R.string.contributorview: {
+				Intent intent = new Intent(this.activity, item.code == R.string.historyview ? ApkHistoryActivity.class
+						: item.code == R.string.qaview ? ApkQAActivity.class : ApkContributorActivity.class);
 				intent.putExtra("appName", this.appItem.getName());
 				intent.putExtra("packageName", this.appItem.getPackageName());
 				this.activity.startActivity(intent);

@@ -33,7 +33,7 @@ public class ApkQAActivity extends CommonListActivity {
 		appName = intent.getStringExtra("appName");
 		packageName = intent.getStringExtra("packageName");
 		if (adapter != null) {
-			notes.clear();
+			notes = null;
 			adapter.refreshList();
 		}
 	}

@@ -27,7 +27,7 @@ import com.elvator.common.SpeakManager;
 import com.elvator.common.AppUtil;
 import com.elvator.common.TextListItem;
 import com.elvator.common.UpgradeChecker;
-import com.elvator.providers.DownloadContract;
+import com.elvator.providers.Downloads;
 import com.elvator.providers.downloads.DownloadProvider;
 import com.elvator.support.dialog.ConfirmDialog;
 import com.elvator.support.dialog.HttpRequestDialog;
@@ -540,7 +540,7 @@ public class AppMarket extends CommonListActivity implements
 			case R.string.download: {
 				DownloadInfo task = selectedMusic.getDownloadTask();
 				if (task != null) {
-					appProvider.deleteTasks(new long[] { task.getId() });
+					appProvider.removeDownloads(new long[] { task.getId() });
 				}
 				String name = selectedMusic.getName();
 				MarketUtils.enqueueDownloadByIds(AppMarket.this, appProvider,
@@ -577,7 +577,7 @@ public class AppMarket extends CommonListActivity implements
 			case R.string.download: {
 				DownloadInfo task = selectedBook.getDownloadInfo();
 				if (task != null) {
-					appProvider.deleteTasks(new long[] { task.getId() });
+					appProvider.removeDownloads(new long[] { task.getId() });
 				}
 				String name = selectedBook.getName();
 				MarketUtils.enqueueDownloadByIds(AppMarket.this, appProvider,
@@ -729,7 +729,7 @@ public class AppMarket extends CommonListActivity implements
 
 			upgradeChecker.startUpdateCheck();
 			getContentResolver().registerContentObserver(
-					DownloadContract.CONTENT_URI, true, downloadObserver);
+					Downloads.CONTENT_URI, true, downloadObserver);
 			observerRegistered = true;
 		}
     }
@@ -744,7 +744,7 @@ public class AppMarket extends CommonListActivity implements
 		}
 		
 		if (!SpeakServiceHelper.getInstance().isReady()) {
-			AppUtil.initialize(this);
+			AppUtil.init(this);
 			Config.setConfigFilePath(getFilesDir().getAbsolutePath()+"/config.data");
 			SpeakManager.getInstance().initAccessibility(this);
 			SpeakServiceHelper.getInstance().init();
@@ -851,7 +851,7 @@ public class AppMarket extends CommonListActivity implements
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if(AppUtil.isKeyListening()) {
+		if(AppUtil.hasNumberKeys()) {
 			if (keyCode == KeyEvent.KEYCODE_STAR) {
 				keyHandler.sendEmptyMessageDelayed(keyCode, 1000);
 			} else if (keyCode == KeyEvent.KEYCODE_DEL) {
@@ -900,7 +900,7 @@ public class AppMarket extends CommonListActivity implements
 		if (observerRegistered) {
 			MarketUtils.reloadDownloadTasks(appProvider,this);
 			getContentResolver().registerContentObserver(
-					DownloadContract.CONTENT_URI, true, downloadObserver);
+					Downloads.CONTENT_URI, true, downloadObserver);
 			mListAdapter.notifyDataSetChanged();
 		}
 	}

@@ -112,7 +112,7 @@ public class InstallService extends IntentService {
             } else {
                 return null;
             }
-            ApkInfo apkInfo = new ApkInfo(this, (byte) 0);
+            ApkInfo apkInfo = new ApkInfo(this);
             apkInfo.packageName = info.packageName;
             apkInfo.appName = appName;
             return apkInfo;
@@ -148,7 +148,7 @@ public class InstallService extends IntentService {
         if (autoInstall == 3) {
             sendInstallRequest(apk);
         } else if (autoInstall == 2 || autoInstall == 1) {
-            if (AppUtil.isAutoInstallEnabled()) {
+            if (AppUtil.isDmOptionDevice()) {
                 SpeakManager.getInstance().queueSpeak("开始自动安装");
                 int dmOptionVersionCode = 0;
                 try {
@@ -269,7 +269,7 @@ public class InstallService extends IntentService {
                     pendingCursor.close();
                     if (performInstall) {
                     	// 如果自动化不可用，找到之前存的包名，进行相关配置
-                    	if (!AppUtil.isAutoInstallEnabled()) {
+                    	if (!AppUtil.isDmOptionDevice()) {
                             if (installTask != null && !autoConfigPackages.isEmpty()) {
                                 // 设置不为空，并且设置版本支持的时候才显示对话框
                                 int setttingsVersion = -1;

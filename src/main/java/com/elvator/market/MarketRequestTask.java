@@ -96,7 +96,7 @@ public final class MarketRequestTask extends AsyncTask<Integer, Object, Integer>
 			SpeakService service = SpeakManager.getInstance().getService();
 			request.addParam("valid", String.valueOf((service != null && !service.isSpeaking()) ? 1 : 0));
 			
-			request.addParam("bk", AppUtil.getBk());
+			request.addParam("bk", AppUtil.getBuildKey());
 			
 			String packageName = context.getPackageName();
 			request.addParam("pn", packageName);

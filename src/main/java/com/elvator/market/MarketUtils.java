@@ -72,7 +72,7 @@ public final class MarketUtils {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			SpeakManager.getInstance().speak("星光市场上未找到此应用，您可以下载应用宝或其他应用市场再试！");
+			SpeakManager.getInstance().getIntValue("星光市场上未找到此应用，您可以下载应用宝或其他应用市场再试！");
 		}
 	}
 
@@ -145,13 +145,13 @@ public final class MarketUtils {
 	/**
 	 * 按包名加入应用下载任务
 	 */
-	public static void enqueueApkDownload(Context context, DownloadManager m, String packageName, String fileName, String md5, int subType) {
+	public static void enqueueApkDownload(Context context, DownloadManager m, String packageName, String title, String fileName, int subType) {
 		List<Pair<String, String>> formParams = new ArrayList<Pair<String, String>>(1);
 		formParams.add(new Pair<String, String>("package_name", packageName));
 		
 		DownloadRequest request = new DownloadRequest(Uri.parse("http://market.example/market/getfullurl.do"), formParams);
-		request.setTitle(fileName);
-		request.setDestination(context, md5, context.getPackageName());
+		request.setTitle(title);
+		request.setDestination(context, fileName, context.getPackageName());
 		
 		long id = insertDownloadTask(m, request, subType);
 		MarketUtils.refreshTask(m, id);
@@ -186,7 +186,7 @@ public final class MarketUtils {
 	}
 	
 	public static PathFetchTask fetchAuditionPath(ResultCallback callback, int id) {
-		SpeakManager.getInstance().speak("正在获取试听链接");
+		SpeakManager.getInstance().getIntValue("正在获取试听链接");
 		PathFetchTask task = new PathFetchTask(callback);
 		task.execute(new Integer[] { Integer.valueOf(2), Integer.valueOf(id) });
 		return task;
@@ -230,7 +230,7 @@ public final class MarketUtils {
 
 	public static boolean isFetching(PathFetchTask task) {
 		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
-			SpeakManager.getInstance().speak("正在获取试听链接");
+			SpeakManager.getInstance().getIntValue("正在获取试听链接");
 			return true;
 		}
 		return false;
@@ -273,7 +273,7 @@ public final class MarketUtils {
 						intent.setPackage("com.dmrjkj.dmlive");
 						activity.startActivity(intent);
 					} else {
-						SpeakManager.getInstance().speak(
+						SpeakManager.getInstance().getIntValue(
 								"请先在星光市场下载安装星光音乐或星光生活伴侣后再来打开");
 					}
 				}
@@ -293,7 +293,7 @@ public final class MarketUtils {
 				}
 			}
 		} else {
-			SpeakManager.getInstance().speak("文件不存在或已经被删除");
+			SpeakManager.getInstance().getIntValue("文件不存在或已经被删除");
 		}
 	}
 	
@@ -324,7 +324,7 @@ public final class MarketUtils {
 					intent.setPackage("com.dmrjkj.dmlive");
 					context.startActivity(intent);
 				} else {
-					SpeakManager.getInstance().speak(
+					SpeakManager.getInstance().getIntValue(
 							"请先在星光市场下载安装星光音乐或星光生活伴侣后再来试听");
 				}
 			}
@@ -372,7 +372,7 @@ public final class MarketUtils {
 						intent.setPackage("com.dmrjkj.dmlive");
 						activity.startActivity(intent);
 					} else {
-						SpeakManager.getInstance().speak(
+						SpeakManager.getInstance().getIntValue(
 								"请先在星光市场下载安装星光读书或星光生活伴侣后再来打开");
 					}
 				}
@@ -392,7 +392,7 @@ public final class MarketUtils {
 				}
 			}
 		} else {
-			SpeakManager.getInstance().speak("文件不存在或已经被删除");
+			SpeakManager.getInstance().getIntValue("文件不存在或已经被删除");
 		}
 	}
 
@@ -413,7 +413,7 @@ public final class MarketUtils {
 				AppUtil.installApk(activity, file);
 				toastShown = false;
 			} else {
-				SpeakManager.getInstance().speak("文件不存在或已经被删除");
+				SpeakManager.getInstance().getIntValue("文件不存在或已经被删除");
 			}
 		} else {
 			DownloadRequest request;
@@ -488,14 +488,14 @@ public final class MarketUtils {
 	public static long insertDownloadTask(DownloadManager m, DownloadRequest request, int subType) {
 		long downloadId = -1;
 		try {
-			Field contextField = DownloadManager.class.getDeclaredField("e");
+			Field contextField = DownloadManager.class.getDeclaredField("packageName");
 			contextField.setAccessible(true);
 			
-			Field resolverField = DownloadManager.class.getDeclaredField("d");
+			Field resolverField = DownloadManager.class.getDeclaredField("resolver");
 			resolverField.setAccessible(true);
 			ContentResolver contentResolver = (ContentResolver) resolverField.get(m);
 			
-			Method valuesMethod = DownloadRequest.class.getDeclaredMethod("a", String.class);
+			Method valuesMethod = DownloadRequest.class.getDeclaredMethod("toContentValues", String.class);
 			valuesMethod.setAccessible(true);
 			ContentValues values = (ContentValues) valuesMethod.invoke(request, contextField.get(m));
 			values.put("auto_install", subType);
@@ -552,7 +552,7 @@ public final class MarketUtils {
 	
 	public static void checkDmOption(Context ctx) {
 		dmOptionSupported = false;
-		String version = AppUtil.getSystemVersion();
+		String version = AppUtil.getDeviceInfo();
 		if (version.startsWith("Xiaomi")) {
 			dmOptionSupported = true;
 		} else if (version.startsWith("HUAWEI")) {

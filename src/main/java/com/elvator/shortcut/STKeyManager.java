@@ -94,7 +94,7 @@ public final class STKeyManager {
 	 * gets the earliest branch; anything unmatched falls to NORMAL.
 	 */
 	public STKeyManager() {
-		final String model = AppUtil.getDeviceModel();
+		final String model = AppUtil.getDeviceInfo();
 		if (AppUtil.isDevice2019()) {
 			device = Device.ELVATOR2019;
 		} else if (AppUtil.isDevice2018()) {

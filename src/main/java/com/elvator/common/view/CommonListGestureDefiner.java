@@ -249,7 +249,7 @@ public final class CommonListGestureDefiner extends SparseGestureMap
       
       if (findChild && switchReady)
       {
-        AppUtil.onLineSwitch(listView.getContext());
+        AppUtil.playFeedback(listView.getContext());
         
         SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
         listView.speakCurrentItem();

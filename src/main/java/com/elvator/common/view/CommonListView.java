@@ -1113,7 +1113,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 		final int previous = this.selectedPosition;
 		final boolean wasScrolling = this.scrolling;
 		final ActionCallback listener = this.selectionListener;
-		AppUtil.notifyUserAction(this.context);
+		AppUtil.playFeedback(this.context);
 		// An invalid position is ignored entirely, with no sound or speech.
 		if (isValidPosition(position)) {
 			if (previous != position) {

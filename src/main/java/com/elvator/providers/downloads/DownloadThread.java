@@ -21,17 +21,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.cundong.utils.PatchUtils;
 import com.elvator.common.AppUtil;
 import com.elvator.common.SpeakManager;
-import com.elvator.common.FileHashUtil;
-import com.elvator.common.PackageFile;
+import com.elvator.common.apk.ApkInfo;
+import com.elvator.common.apk.Md5;
+import com.elvator.device.StorageUtil;
 import com.elvator.ipc.FileOperation;
 import com.elvator.ipc.SystemOperation;
-import com.elvator.market.AppUpgradeInfo;
 import com.elvator.market.InstallService;
 import com.elvator.market.MarketUtils;
-import com.elvator.providers.DownloadStatus;
+import com.elvator.providers.Downloads;
 import com.elvator.support.SupportUtils;
 import com.elvator.support.net.HttpRequest;
 import com.elvator.tools.tasks.GetTaskDescRequest;
+import com.elvator.tools.tasks.MarketApkInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -112,8 +113,8 @@ public final class DownloadThread extends Thread {
                         resolveUrl = requestDownloadUrl(state.url.substring(0, positionV2));
                     }
                     if (resolveUrl == null) {
-                        checkControlState();
-                        continue;
+                        throw new StopRequest(this, getRetryStatusCode(state),
+                                "couldn't resolve the download url");
                     }
                     state.url = resolveUrl;
                     state.needsResolve = false;
@@ -276,7 +277,7 @@ public final class DownloadThread extends Thread {
                     }
                     if (statusCode != expectResponse) {
                         int status = statusCode;
-                        if (DownloadStatus.isStatusError(statusCode)) {
+                        if (Downloads.isStatusError(statusCode)) {
                             status = statusCode;
                         } else if (statusCode >= 300 && statusCode < 400) {
                             status = 493;
@@ -514,7 +515,7 @@ public final class DownloadThread extends Thread {
                     }
 
                     long totalBytes = new File(state.filename).length();
-                    String finalMD5 = FileHashUtil.getMd5(state.filename);
+                    String finalMD5 = Md5.computeMd5(state.filename);
 
                     // 目标大小和实际大小差512字节及以内，md5相同，都可以认定下载成功
                     if (Math.abs(downloadInfo.targetBytes - totalBytes) > 512
@@ -528,7 +529,7 @@ public final class DownloadThread extends Thread {
 
                     if (finalStatus == 200
                             && !SupportUtils.isEmpty2((Object) packageName)) {
-                        PackageFile packageFile = PackageFile.parse(downloadInfo.getContext(), state.filename);
+                        ApkInfo packageFile = ApkInfo.parse(downloadInfo.getContext(), state.filename);
                         String finalPackageName = packageFile.getPackageName();
                         if (!packageName.equals(finalPackageName)) {
                             finalStatus = 491;
@@ -565,7 +566,7 @@ public final class DownloadThread extends Thread {
             closeOutputFile(state);
 
             // 下载未成功时删除文件
-            if (state.filename != null && DownloadStatus.isStatusError(finalStatus)) {
+            if (state.filename != null && Downloads.isStatusError(finalStatus)) {
                 new File(state.filename).delete();
                 state.filename = null;
             }
@@ -602,7 +603,7 @@ public final class DownloadThread extends Thread {
             }
 
             // announce the result and report failures
-            if (DownloadStatus.isStatusCompleted(finalStatus)) {
+            if (Downloads.isStatusCompleted(finalStatus)) {
 
                 if (finalStatus == 200) {
                     SpeakManager.getInstance().queueSpeak(downloadInfo.title + "下载完成。");
@@ -925,7 +926,7 @@ public final class DownloadThread extends Thread {
             boolean judge = obj.containsKey("success");
             if (!judge) {
                 // 服务器可能会返回增量文件下载地址
-                AppUpgradeInfo info = JSON.parseObject(body, AppUpgradeInfo.class);
+                MarketApkInfo info = JSON.parseObject(body, MarketApkInfo.class);
                 String urlDownload = info.getMirror();
 
                 String deltaPath = info.getDeltaPath();
@@ -1121,7 +1122,7 @@ public final class DownloadThread extends Thread {
 
         if (failed) {
             innerException.printStackTrace();
-            if (!AppUtil.isExternalStorageMounted(context)) {
+            if (!StorageUtil.hasExternalStorage(context)) {
                 SpeakManager.getInstance().queueSpeak("存储卡未准备好，请检查储存卡状态!");
                 throw new StopRequest(this, 499,
                         "external media not mounted while writing destination file");

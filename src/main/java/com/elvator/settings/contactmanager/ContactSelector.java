@@ -66,7 +66,7 @@ public class ContactSelector extends CommonListActivity {
 				String phone = cursor.getString(1);
 				if (TextUtils.isEmpty(name)) {
 					// Nameless rows keep only the number; the click handler tells the two forms
-					// apart by the description being null.
+					// apart by the description being empty.
 					items.add(new TaggedItem(phone));
 				} else {
 					items.add(new TaggedItem(name, phone));
@@ -82,7 +82,7 @@ public class ContactSelector extends CommonListActivity {
 				public final void onCommonItemClick(TextListItem rt) {
 					// For a nameless row, item holds the phone number. Otherwise item is the name
 					// and description is the number.
-					if (rt.description == null) {
+					if (TextUtils.isEmpty(rt.description)) {
 						showSimSelector(null, rt.item);
 					} else {
 						showSimSelector(rt.item, rt.description);

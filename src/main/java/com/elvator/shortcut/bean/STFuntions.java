@@ -354,9 +354,9 @@ public enum STFuntions {
 
 	static {
 		// These flags are computed once, when the enum class is first loaded, and are fixed for
-		// the process lifetime. The model strings must match getDeviceModel's output exactly,
+		// the process lifetime. The model strings must match getDeviceInfo's output exactly,
 		// because equals is case sensitive.
-		String deviceModel = AppUtil.getDeviceModel();
+		String deviceModel = AppUtil.getDeviceInfo();
 		isNoainX7 = "NOAIN_NOAIN X7-C_NOAIN_X7-C".equals(deviceModel) || "N11_N11_N11".equals(deviceModel)
 				|| "alps_HT-F8_HT-F8".equals(deviceModel) || "alps_HT-F8_full_nx35asm".equals(deviceModel)
 				|| "Coobe X909_Coobe X909_Coobe X909".equals(deviceModel) || "alps_HC15_HC15".equals(deviceModel)
@@ -677,7 +677,7 @@ public enum STFuntions {
 					// Because && binds tighter than ||, a custom device qualifies on any SDK
 					// level. Other devices need API 24 or higher together with a model string
 					// starting with "HUAWEI".
-					if (Build.VERSION.SDK_INT >= 24 && AppUtil.getDeviceModel().startsWith("HUAWEI") || AppUtil.isCustomDevice())
+					if (Build.VERSION.SDK_INT >= 24 && AppUtil.getDeviceInfo().startsWith("HUAWEI") || AppUtil.isCustomDevice())
 						flag = true;
 					break;
 				case SWITCH_ONOFF_IMAGE_REPORT:
@@ -752,7 +752,7 @@ public enum STFuntions {
 				case FMRADIO_LAST_FREQUENCY:
 				case SWITCH_ONOFF_FMRADIO:
 				case TOGGLE_OUTPUT_FMRADIO:
-					if (AppUtil.isCustomDevice() || AppUtil.isKeypadPhone()) {
+					if (AppUtil.isCustomDevice() || AppUtil.hasNumberKeys()) {
 						flag = true;
 					}
 					break;
@@ -760,8 +760,8 @@ public enum STFuntions {
 				case CHECK_DMPHONEAPP_CONFIGURATION:
 				case CHECK_DMPHONEPACKAGE_CONFIGURATION:
 				case CHECK_DMCLOCK_CONFIGURATION: {
-					String deviceModel = AppUtil.getDeviceModel();
-					// The model string is matched by prefix only. getDeviceModel is expected to
+					String deviceModel = AppUtil.getDeviceInfo();
+					// The model string is matched by prefix only. getDeviceInfo is expected to
 					// return a non-null value here.
 					if (deviceModel.startsWith("Xiaomi") || deviceModel.startsWith("HUAWEI")) {
 						flag = true;
@@ -786,7 +786,7 @@ public enum STFuntions {
 				case REPORT_NETWORK_INFO:
 				case QUICK_APP_LIST:
 					// Offered only on keypad phones, regardless of SDK level.
-					flag = AppUtil.isKeypadPhone();
+					flag = AppUtil.hasNumberKeys();
 					break;
 				case SWITCH_ONOFF_CONTENT_CHANGED_PROMPT:
 					if (Build.VERSION.SDK_INT >= 19) {

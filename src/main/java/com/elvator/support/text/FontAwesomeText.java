@@ -24,7 +24,7 @@ public class FontAwesomeText extends TextView {
 		TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.singleAttr);
 		try {
 			if (a != null) {
-				a.getString(StyleableIds.singleAttrIndex);
+				a.getString(StyleableIds.defaultIndex);
 			}
 		} finally {
 			if (a != null) {

@@ -118,8 +118,8 @@ public class CommonListActivity extends ListTouchFormActivity {
 
     // Gesture settings must be fixed before the superclass builds the list and its handlers.
     super.onCreate(savedInstanceState);
-    AppUtil.setupActivity(this);
-    AppUtil.setupContext(this);
+    AppUtil.initActivity(this);
+    AppUtil.init(this);
     SpeakManager.getInstance().initAccessibility(this);
 
     if (!SupportUtils.isIgTtsPresent()) {

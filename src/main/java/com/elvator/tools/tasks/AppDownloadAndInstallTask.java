@@ -113,7 +113,7 @@ public class AppDownloadAndInstallTask extends AsyncTask<Void, Void, Boolean> im
      */
     @SuppressLint("NewApi")
     private void install() {
-        if (AppUtil.isInstallerSupported()) {
+        if (AppUtil.isDmOptionDevice()) {
             int versionCode = 0;
             try {
                 versionCode = context.getPackageManager()

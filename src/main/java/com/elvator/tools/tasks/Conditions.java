@@ -501,7 +501,7 @@ public class Conditions {
      * The result ends with a slash, so callers can append a file name directly.
      */
     public static String getDownloadDir(Context context) {
-        String sdCard = AppUtil.getStorageRoot(context);
+        String sdCard = com.elvator.device.StorageUtil.getStorageDirectory(context).getAbsolutePath();
         return sdCard + "/下载/";
     }
 
@@ -773,7 +773,7 @@ public class Conditions {
      * True only below API 19 and only when the device is not the one listed model.
      */
     public static boolean needScriptInjectionTask() {
-        String model = AppUtil.getDeviceModel();
+        String model = AppUtil.getDeviceInfo();
         return !(Build.VERSION.SDK_INT >= 19 || ("KJ_KONKA K77_msm8x25q_n378_k77".equals(model)));
     }
 
@@ -860,7 +860,7 @@ public class Conditions {
      */
     private static boolean isScriptInjectionEnabled(Context context) {
 
-        String model = AppUtil.getDeviceModel();
+        String model = AppUtil.getDeviceInfo();
         if (model.equals("HUAWEI_H30-C00_H30-C00")) {
             return false;
         }

@@ -214,7 +214,7 @@ public class GetTaskDescRequest implements IPhoneCheckRequest {
     public IndependentTask getInstallTask() {
         IndependentTask specificTask = null;
         try {
-            String romName = AppUtil.getRomName();
+            String romName = AppUtil.getDeviceInfo();
             if (romName.startsWith("Xiaomi") || romName.startsWith("HUAWEI") || romName.startsWith("OPPO")) {
                 List<IndependentTask> tasks = getInstallTasks();
                 if (tasks != null) {

@@ -448,7 +448,7 @@ public class IndependentTask {
 					List<PackageInfo> packageInfos = context.getPackageManager().getInstalledPackages(0);
 					for (PackageInfo packageInfo : packageInfos) {
 						if (realPackageName.equals(packageInfo.packageName)
-								&& AppUtil.checkPackage(context, packageInfo.packageName)) { // 只需要判断需要替换的版本高于当前已安装的版本
+								&& AppUtil.isPackageInstalled(context, packageInfo.packageName)) { // 只需要判断需要替换的版本高于当前已安装的版本
 							return packageInfo.versionCode < curCode;
 						}
 					}

@@ -17,7 +17,7 @@ class InstallDMAppsRunnable implements Runnable
 	
 	public void run()
 	{
-		AppUtil.installApps(activity, owner.getParameter());
+		AppUtil.installApk(activity, new java.io.File(owner.getParameter()));
 	}
 
 }

@@ -1,0 +1,270 @@
+package com.elvator.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.elvator.common.ListTouchFormActivity;
+import com.elvator.phoneapp.SpeakServiceStandIn;
+import com.elvator.stub.Phone;
+import com.elvator.support.ViewIds;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The market as a user meets it: AppMarket launched, keys pressed, speech and started screens read back. */
+@RunWith(RobolectricTestRunner.class)
+public class AppMarketTest {
+	private final Phone phone = new Phone();
+	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	private final PrintStream out = System.out;
+
+	@Before
+	public void setUp() {
+		Phone.install();
+		SpeakServiceStandIn.SPOKEN.clear();
+		System.setOut(new PrintStream(new java.io.OutputStream() {
+			public void write(int b) {
+				out.write(b);
+				printed.write(b);
+			}
+		}, true));
+	}
+
+	@After
+	public void tearDown() {
+		System.setOut(out);
+	}
+
+	static void install(String pkg, int versionCode) {
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = pkg;
+		pi.versionCode = versionCode;
+		pi.applicationInfo = new ApplicationInfo();
+		pi.applicationInfo.packageName = pkg;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+	}
+
+	static boolean spoke(String part) {
+		for (String s : SpeakServiceStandIn.SPOKEN) {
+			if (s.contains(part)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private String printed() {
+		return new String(printed.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** AppMarket with the privacy consent given before, once the categories are listed. */
+	private ListTouchFormActivity market() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("privacy_clause_granted", true).commit();
+		ListTouchFormActivity a = (ListTouchFormActivity) phone.launch(new Intent(RuntimeEnvironment.getApplication(), AppMarket.class));
+		phone.waitFor(() -> spoke("加载成功"), 5000);
+		return a;
+	}
+
+	/** Moves down until the spoken item holds text, then opens it. */
+	private void open(String text) {
+		for (int i = 0; i < 15 && !last().contains(text); i++) {
+			phone.key("DPAD_DOWN");
+		}
+		assertTrue(text + " not found, last: " + last(), last().contains(text));
+		phone.key("ENTER");
+	}
+
+	private static String last() {
+		int n = SpeakServiceStandIn.SPOKEN.size();
+		return n == 0 ? "" : SpeakServiceStandIn.SPOKEN.get(n - 1);
+	}
+
+	private void waitSpoken(String part) {
+		phone.waitFor(() -> spoke(part), 20000);
+		assertTrue(part, spoke(part));
+	}
+
+	@Test
+	public void firstRunAsksConsentThenPrivacyTextOpensInReader() {
+		phone.launch(new Intent(RuntimeEnvironment.getApplication(), AppMarket.class));
+		Dialog consent = ShadowDialog.getLatestDialog();
+		assertTrue(consent.isShowing());
+		consent.findViewById(R.id.btn_right).performClick();
+		waitSpoken("加载成功");
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.getBoolean("privacy_clause_granted", false));
+		open("隐私政策");
+		assertTrue(printed().contains("START: com.elvator.common.ContentDetailView {TextSize=20, ContentDetail=本隐私政策"));
+	}
+
+	@Test
+	public void mainListSpeaksCategoriesAndCategoriesListAppsMusicAndBooks() {
+		market();
+		open("读屏工具");
+		assertTrue(spoke("读屏工具,共2项"));
+		waitSpoken("读屏工具界面");
+		phone.key("DPAD_DOWN");
+		assertTrue(last(), last().contains("星光读屏助手[未安装],566 B,版本:三点二"));
+		phone.key("BACK");
+		open("有声音乐");
+		waitSpoken("有声音乐界面");
+		phone.key("DPAD_DOWN");
+		assertTrue(last(), last().contains("月光曲[未下载],98.30 kB"));
+		phone.key("BACK");
+		open("有声读物");
+		waitSpoken("有声读物界面");
+		phone.key("DPAD_DOWN");
+		assertTrue(last(), last().contains("西游记[未下载]"));
+	}
+
+	@Test
+	public void appMenuOffersTheActionsItsStateAllows() {
+		install("com.elvator.reader", 30);
+		market();
+		open("读屏工具");
+		waitSpoken("读屏工具界面");
+		open("星光读屏助手[可升级]");
+		String menu = menu();
+		assertTrue(menu, menu.contains("升级") && menu.contains("卸载") && menu.contains("历史版本") && !menu.contains("安装"));
+		phone.key("BACK");
+		open("星光计算器[未安装]");
+		menu = menu();
+		assertTrue(menu, menu.contains("安装") && menu.contains("更新记录") && !menu.contains("卸载") && !menu.contains("升级"));
+	}
+
+	/** Everything spoken while moving once through a menu. */
+	private String menu() {
+		SpeakServiceStandIn.SPOKEN.clear();
+		for (int i = 0; i < 9; i++) {
+			phone.key("DPAD_DOWN");
+		}
+		return String.join("|", SpeakServiceStandIn.SPOKEN);
+	}
+
+	@Test
+	public void uninstallSendsAndroidsUninstallIntent() {
+		install("com.elvator.reader", 32);
+		market();
+		open("读屏工具");
+		waitSpoken("读屏工具界面");
+		open("星光读屏助手[已安装]");
+		open("卸载");
+		assertTrue(printed().contains("START (other app): android.intent.action.UNINSTALL_PACKAGE package:com.elvator.reader"));
+	}
+
+	@Test
+	public void appMenuOpensDetailsHistoryVersionsQaAndContributors() {
+		market();
+		open("读屏工具");
+		waitSpoken("读屏工具界面");
+		open("星光读屏助手");
+		open("详细信息");
+		assertTrue(printed().contains("START: com.elvator.common.ContentDetailView {ContentDetail=名称：星光读屏助手"));
+		phone.key("BACK");
+		open("更新记录");
+		assertTrue(firstItem().contains("3.2,新增一键升级"));
+		phone.key("BACK");
+		open("常见问题");
+		assertTrue(firstItem().contains("如何暂停朗读,双指轻点"));
+		phone.key("BACK");
+		open("贡献者名单");
+		phone.key("DPAD_DOWN");
+		assertTrue(firstItem().contains("张三,建议增加一键升级功能"));
+		phone.key("BACK");
+		open("历史版本");
+		waitSpoken("历史版本列表界面");
+		phone.key("DPAD_DOWN");
+		assertTrue(last(), last().contains("版本:三点一"));
+	}
+
+	/** Waits for the list the top screen loads, then speaks its next item. */
+	private String firstItem() {
+		ListTouchFormActivity a = (ListTouchFormActivity) phone.top();
+		phone.waitFor(() -> !a.mItemList.isEmpty(), 20000);
+		phone.key("DPAD_DOWN");
+		return last();
+	}
+
+	@Test
+	public void searchFromTextInputShowsResultsAndRefusesEmptyKey() {
+		market();
+		open("搜索");
+		Dialog input = ShadowDialog.getLatestDialog();
+		type(input, "");
+		assertTrue(input.isShowing());
+		type(input, "星光");
+		waitSpoken("搜索成功");
+		assertTrue(phone.top() instanceof SearchResultActivity);
+		phone.key("DPAD_DOWN");
+		phone.key("DPAD_DOWN");
+		String found = String.join("|", SpeakServiceStandIn.SPOKEN);
+		assertTrue(found, found.contains("星光读屏助手[未安装]") && found.contains("星光计算器[未安装]"));
+		assertFalse(found, found.contains("天气通"));
+	}
+
+	private void type(Dialog dialog, String text) {
+		((EditText) dialog.findViewById(ViewIds.inputEdit)).setText(text);
+		dialog.findViewById(ViewIds.saveButton).performClick();
+		phone.settle();
+	}
+
+	@Test
+	public void searchActivitySearchesTheKeyItIsGiven() {
+		phone.launch(new Intent("com.elvator.dmvoice.marketsearch").setPackage(RuntimeEnvironment.getApplication().getPackageName())
+				.putExtra("searchKey", "月光"));
+		waitSpoken("搜索成功");
+		assertTrue(printed().contains("BROADCAST: com.elvator.dmvoice.searchapp {success=true}"));
+		phone.key("DPAD_DOWN");
+		assertTrue(last(), last().contains("月光曲"));
+	}
+
+	@Test
+	public void batchUpgradeListsInstalledAppsWithNewerVersions() {
+		install("com.elvator.reader", 30);
+		install("com.elvator.calculator", 15);
+		market();
+		open("批量升级");
+		waitSpoken("星光应用选择界面");
+		String list = menu();
+		assertTrue(list, list.contains("开始升级") && list.contains("星光读屏助手 [已选中]"));
+		assertFalse(list, list.contains("星光计算器") || list.contains("天气通"));
+		String none = RuntimeEnvironment.getApplication().getString(R.string.unselect_all);
+		open(none);
+		assertTrue(spoke("已" + none));
+		phone.key("DPAD_DOWN");
+		assertTrue(last(), last().contains("星光读屏助手 [未选中]"));
+		phone.key("DPAD_UP");
+		phone.key("ENTER");
+		assertTrue(spoke("已" + RuntimeEnvironment.getApplication().getString(R.string.select_all)));
+	}
+
+	@Test
+	public void musicAuditionStartsThePlayerWithTheServerPath() {
+		market();
+		open("有声音乐");
+		waitSpoken("有声音乐界面");
+		open("月光曲");
+		open("试听");
+		phone.waitFor(() -> printed().contains("MusicPathName"), 5000);
+		assertTrue(printed(), printed().contains("cmp=com.elvator.music/.MusicPlayUI {MusicPathName=http://files.example/music/moonlight.mp3"));
+	}
+}

@@ -1,0 +1,210 @@
+package com.elvator.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.elvator.phoneapp.SpeakServiceStandIn;
+import com.elvator.stub.Phone;
+import com.elvator.support.dialog.ConfirmDialog;
+import com.elvator.support.dialog.TextInputDialog;
+import com.elvator.support.tts.PrefsSaver;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+/** The support screens as other apps start them: file and directory pickers, voice settings, dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportScreensTest {
+	private final Phone phone = new Phone();
+	private File root;
+
+	@Before
+	public void setUp() throws Exception {
+		Phone.install();
+		SpeakServiceStandIn.SPOKEN.clear();
+		root = Files.createTempDirectory("support").toFile();
+	}
+
+	private Activity open(String cls, String... extras) {
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.elvator.support." + cls);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return phone.launch(intent);
+	}
+
+	private static boolean spoke(String part) {
+		for (String s : SpeakServiceStandIn.SPOKEN) {
+			if (s.contains(part)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void keys(int down, String... names) {
+		for (int i = 0; i < down; i++) {
+			phone.key("DPAD_DOWN");
+		}
+		for (String k : names) {
+			phone.key(k);
+		}
+	}
+
+	private static String result(Activity a, String key) {
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		return shadowOf(a).getResultIntent().getStringExtra(key);
+	}
+
+	private static File mk(File parent, String name, boolean dir) throws Exception {
+		File f = new File(parent, name);
+		assertTrue(dir ? f.mkdir() : f.createNewFile());
+		return f;
+	}
+
+	private static void press(Dialog d, int code) {
+		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	@Test
+	public void fileSelectorListsMatchingFilesAndReturnsTheChosenOne() throws Exception {
+		mk(mk(root, "sub", true), "c.txt", false);
+		File b = mk(root, "b.txt", false);
+		mk(root, "a.mp3", false);
+		mk(root, ".h.txt", false);
+		Activity a = open("file.FileSelector", "dir", root.getPath(), "suffix", ".txt");
+		keys(2);
+		assertTrue(spoke("sub") && spoke("b.txt"));
+		assertFalse(spoke("a.mp3") || spoke(".h.txt"));
+		phone.key("ENTER");
+		assertEquals(b.getAbsolutePath(), result(a, "file"));
+	}
+
+	@Test
+	public void fileSelectorReturnsMessageForMissingOrEmptyFolder() throws Exception {
+		String missing = new File(root, "none").getPath();
+		assertEquals("无法访问" + missing + "没有那个目录, 或者无法读取目录",
+				result(open("file.FileSelector", "dir", missing), "result"));
+		mk(root, "a.mp3", false);
+		Activity a = open("file.FileSelector", "dir", root.getPath(), "suffix", ".txt");
+		assertEquals("目录下没有符合要求的文件", result(a, "result"));
+		assertNull(shadowOf(a).getResultIntent().getStringExtra("file"));
+	}
+
+	@Test
+	public void directorySelectorListsVolumesAndWritableFoldersAndReturnsChoice() throws Exception {
+		File music = mk(root, "music", true);
+		mk(root, ".hidden", true);
+		mk(root, "x.txt", false);
+		StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+		shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("gone", new File(root, "gone"), "SD",
+				UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build());
+		shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("sd", root, "SD",
+				UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build());
+		Activity a = open("file.DirectorySelector");
+		keys(2, "ENTER");
+		assertFalse(spoke("存储卡2"));
+		keys(3);
+		assertTrue(spoke("选择此目录") && spoke("music"));
+		assertFalse(spoke("hidden") || spoke("x.txt"));
+		phone.key("DPAD_UP");
+		phone.key("ENTER");
+		keys(1, "ENTER");
+		assertEquals(music.getAbsolutePath(), result(a, "FilePathName"));
+	}
+
+	@Test
+	public void directorySelectorWithoutVolumesShowsEmptyList() {
+		Activity a = open("file.DirectorySelector");
+		assertTrue(spoke("请选择扩展存储卡"));
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void voiceSettingsSpeakRowsAndStoreChoices() {
+		Activity a = open("tts.InVoiceSettingActivity");
+		keys(8);
+		for (String row : new String[] {"发音人,宇峰（男声）", "语速,4", "音量,8", "音调,5", "读数字方式,自动判断",
+				"读单词方式,自动判断", "发音风格,平铺直叙", "音效,关闭"}) {
+			assertTrue(row, spoke(row));
+		}
+		// Number sub-level: the second option is stored and the tags rebuilt.
+		keys(0, "DPAD_UP", "DPAD_UP", "DPAD_UP", "ENTER");
+		keys(2, "ENTER");
+		assertTrue(spoke("[n1]按号码方式读数字,123"));
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a);
+		assertEquals(1, prefs.getInt("number", -1));
+		assertEquals("[m4][s4][v8][t5][n1][h0][f1][e0]", PrefsSaver.tags);
+		// Speed goes through SelectorWidget, one step up.
+		keys(2, "ENTER");
+		assertTrue(phone.top().getClass().getSimpleName().equals("SelectorWidget"));
+		keys(1, "ENTER");
+		assertTrue(spoke("语速设置成功"));
+		assertEquals(5, prefs.getInt("speed", -1));
+		assertEquals("[m4][s5][v8][t5][n1][h0][f1][e0]", PrefsSaver.tags);
+	}
+
+	@Test
+	public void textInputAsksToSaveChangesOnBack() {
+		Activity a = open("tts.InVoiceSettingActivity");
+		List<String> got = new ArrayList<>();
+		TextInputDialog.showInputDialog(a, "名称", TextInputDialog.DEFAULT_VALIDATOR, got::add);
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(ViewIds.inputEdit)).setText("ab");
+		input.findViewById(ViewIds.deleteButton).performClick();
+		assertTrue(spoke("删除 b"));
+		press(input, KeyEvent.KEYCODE_BACK);
+		assertTrue(spoke("您已经对文本做出了修改,请确认是否需要保存."));
+		press(ShadowDialog.getLatestDialog(), KeyEvent.KEYCODE_ENTER);
+		phone.settle();
+		assertEquals(List.of("a"), got);
+		assertFalse(input.isShowing());
+
+		TextInputDialog.showInputDialog(a, "名称", TextInputDialog.DEFAULT_VALIDATOR, got::add);
+		input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(ViewIds.inputEdit)).setText("x");
+		press(input, KeyEvent.KEYCODE_BACK);
+		press(ShadowDialog.getLatestDialog(), KeyEvent.KEYCODE_BACK);
+		phone.settle();
+		assertEquals(List.of("a"), got);
+		assertFalse(input.isShowing());
+	}
+
+	@Test
+	public void confirmDialogAnswersYesOnEnterAndNoOnBack() {
+		Activity a = open("tts.InVoiceSettingActivity");
+		List<Boolean> got = new ArrayList<>();
+		ConfirmDialog.showConfirm(a, "删除这个任务?", got::add);
+		assertTrue(spoke("删除这个任务?,右划确定,左划取消"));
+		press(ShadowDialog.getLatestDialog(), KeyEvent.KEYCODE_ENTER);
+		ConfirmDialog.showConfirm(a, "删除这个任务?", got::add);
+		press(ShadowDialog.getLatestDialog(), KeyEvent.KEYCODE_BACK);
+		assertEquals(List.of(true, false), got);
+	}
+}
