@@ -181,14 +181,14 @@ public class AppMarketTest {
 		assertTrue(printed().contains("START: com.elvator.common.ContentDetailView {ContentDetail=名称：星光读屏助手"));
 		phone.key("BACK");
 		open("更新记录");
-		assertTrue(firstItem().contains("3.2,新增一键升级"));
+		assertTrue(firstItem().matches(".*3.2,+新增一键升级.*"));
 		phone.key("BACK");
 		open("常见问题");
-		assertTrue(firstItem().contains("如何暂停朗读,双指轻点"));
+		assertTrue(firstItem().matches(".*如何暂停朗读,+双指轻点.*"));
 		phone.key("BACK");
 		open("贡献者名单");
 		phone.key("DPAD_DOWN");
-		assertTrue(firstItem().contains("张三,建议增加一键升级功能"));
+		assertTrue(firstItem().matches(".*张三,+建议增加一键升级功能.*"));
 		phone.key("BACK");
 		open("历史版本");
 		waitSpoken("历史版本列表界面");

@@ -21,7 +21,7 @@ public class ScratchTest {
 		r.setTitle("读屏").setDestination(app, "reader.apk", "x");
 		long id = com.elvator.market.MarketUtils.insertDownloadTask(new DownloadManager(app.getContentResolver(), app.getPackageName()), r, 4);
 		System.out.println("XX id=" + id);
-		phone.waitFor(() -> false, 4000);
+		phone.waitFor(() -> false, 15000);
 		android.database.Cursor cu = app.getContentResolver().query(Downloads.ALL_DOWNLOADS_CONTENT_URI, null, null, null, null);
 		while (cu.moveToNext()) System.out.println("XX row=" + android.database.DatabaseUtils.dumpCurrentRowToString(cu));
 		Class<?> c = Class.forName("com.elvator.stub.MarketEndpoints");

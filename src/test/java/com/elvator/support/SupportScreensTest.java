@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.preference.PreferenceManager;
@@ -21,6 +22,7 @@ import com.elvator.phoneapp.SpeakServiceStandIn;
 import com.elvator.stub.Phone;
 import com.elvator.support.dialog.ConfirmDialog;
 import com.elvator.support.dialog.TextInputDialog;
+import com.elvator.support.file.FileSelector;
 import com.elvator.support.tts.PrefsSaver;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,11 +53,15 @@ public class SupportScreensTest {
 	}
 
 	private Activity open(String cls, String... extras) {
+		return phone.launch(intent(cls, extras));
+	}
+
+	private static Intent intent(String cls, String... extras) {
 		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.elvator.support." + cls);
 		for (int i = 0; i < extras.length; i += 2) {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
-		return phone.launch(intent);
+		return intent;
 	}
 
 	private static boolean spoke(String part) {
@@ -87,9 +94,15 @@ public class SupportScreensTest {
 		return f;
 	}
 
+	/** A key on the dialog's window; BACK reaches it as Android 13+ delivers it, through onBackPressed. */
 	private static void press(Dialog d, int code) {
-		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		if (code == KeyEvent.KEYCODE_BACK) {
+			d.onBackPressed();
+			return;
+		}
+		long now = SystemClock.uptimeMillis();
+		d.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+		d.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
 	}
 
 	@Test
@@ -110,9 +123,10 @@ public class SupportScreensTest {
 	public void fileSelectorReturnsMessageForMissingOrEmptyFolder() throws Exception {
 		String missing = new File(root, "none").getPath();
 		assertEquals("无法访问" + missing + "没有那个目录, 或者无法读取目录",
-				result(open("file.FileSelector", "dir", missing), "result"));
+				result(Robolectric.buildActivity(FileSelector.class, intent("file.FileSelector", "dir", missing)).setup().get(), "result"));
 		mk(root, "a.mp3", false);
-		Activity a = open("file.FileSelector", "dir", root.getPath(), "suffix", ".txt");
+		Activity a = Robolectric.buildActivity(FileSelector.class,
+				intent("file.FileSelector", "dir", root.getPath(), "suffix", ".txt")).setup().get();
 		assertEquals("目录下没有符合要求的文件", result(a, "result"));
 		assertNull(shadowOf(a).getResultIntent().getStringExtra("file"));
 	}
@@ -162,7 +176,7 @@ public class SupportScreensTest {
 		assertEquals(1, prefs.getInt("number", -1));
 		assertEquals("[m4][s4][v8][t5][n1][h0][f1][e0]", PrefsSaver.tags);
 		// Speed goes through SelectorWidget, one step up.
-		keys(2, "ENTER");
+		keys(0, "DPAD_UP", "DPAD_UP", "DPAD_UP", "ENTER");
 		assertTrue(phone.top().getClass().getSimpleName().equals("SelectorWidget"));
 		keys(1, "ENTER");
 		assertTrue(spoke("语速设置成功"));
