@@ -60,6 +60,8 @@ public final class Phone {
       throw new IllegalStateException("stand-in server", e);
     }
     Application app = RuntimeEnvironment.getApplication();
+    // As on Android: unbinding does not report the service disconnected to the connection.
+    shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     PackageInfo reader = new PackageInfo();
     reader.packageName = READER;
     reader.versionCode = 5000;

@@ -34,7 +34,7 @@ public final class StorageListItem extends ListLevel
 		// paths where the second is missing, the items are 存储卡1 and 存储卡2.
 		int storageId = 1;
 		// getVolumePaths gives null when no volume is found.
-		if (false)
+		if (storagePaths == null)
 			return;
 		for (String path : storagePaths)
 		{

@@ -1,7 +1,6 @@
 package com.elvator.support.net;
 
 import java.io.IOException;
-import java.util.Map;
 
 /** POST request over the http-request library, with the names this project calls. */
 public class HttpRequest extends com.github.kevinsawicki.http.HttpRequest {
