@@ -23,7 +23,7 @@ import java.util.stream.Stream;
 final class DownloadEndpoints {
   /** Bytes sent per step, and the pause between steps. */
   private static final int CHUNK = 4096;
-  private static final long STEP_MILLIS = 40;
+  private static final long STEP_MILLIS = 100;
 
   private DownloadEndpoints() {}
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public final class Phone {
@@ -145,8 +147,16 @@ public final class Phone {
     Activity a = top();
     if (a == null || code == KeyEvent.KEYCODE_UNKNOWN) return;
     long now = SystemClock.uptimeMillis();
-    a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-    a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+    Dialog d = ShadowDialog.getLatestDialog();
+    if (d != null && d.isShowing()) {
+      // A showing dialog's window has the keys; the system's back tracking ends in onBackPressed.
+      d.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+      boolean used = d.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+      if (!used && code == KeyEvent.KEYCODE_BACK && d.isShowing()) d.onBackPressed();
+    } else {
+      a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+      a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+    }
     settle();
   }
 
@@ -154,7 +164,9 @@ public final class Phone {
   public void gesture(int id) {
     Activity a = top();
     if (a == null) return;
-    Object handler = findTouchHandler(a.getWindow().getDecorView());
+    Dialog d = ShadowDialog.getLatestDialog();
+    View root = (d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView();
+    Object handler = findTouchHandler(root);
     if (handler == null) return;
     try {
       Method m = handler.getClass().getDeclaredMethod("dispatchGesture", int.class, MotionEvent.class);

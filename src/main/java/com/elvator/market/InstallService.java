@@ -140,10 +140,14 @@ public class InstallService extends IntentService {
                     new String[]{String.valueOf(downloadId)});
 
              //下载完成自动安装和自动更新，如果下载的是本应用，先不安装，缓存下来，等其他程序处理完之后安装
-            if ((autoInstall == 3 || autoInstall == 2) && TextUtils.equals(getPackageName(), apkInfo.packageName)) {
+            if ((autoInstall == 3 || autoInstall == 2) && apkInfo != null && TextUtils.equals(getPackageName(), apkInfo.packageName)) {
                 pendingFile = apk;
                 return;
             }
+        }
+        if (apkInfo == null) {
+            SpeakManager.getInstance().queueSpeak(apk.getName() + "解析失败，无法安装");
+            return;
         }
         if (autoInstall == 3) {
             sendInstallRequest(apk);

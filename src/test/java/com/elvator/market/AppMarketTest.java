@@ -16,10 +16,18 @@ import android.widget.EditText;
 import com.elvator.common.ListTouchFormActivity;
 import com.elvator.phoneapp.SpeakServiceStandIn;
 import com.elvator.stub.Phone;
+import com.elvator.stub.StubServer;
 import com.elvator.support.ViewIds;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,14 +41,16 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AppMarketTest {
 	private final Phone phone = new Phone();
+	/** What the start prints (started screens, intents to other apps, broadcasts), kept for the asserts. */
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 	private final PrintStream out = System.out;
+	private final Map<String, HttpHandler> replaced = new HashMap<>();
 
 	@Before
 	public void setUp() {
 		Phone.install();
 		SpeakServiceStandIn.SPOKEN.clear();
-		System.setOut(new PrintStream(new java.io.OutputStream() {
+		System.setOut(new PrintStream(new OutputStream() {
 			public void write(int b) {
 				out.write(b);
 				printed.write(b);
@@ -49,8 +59,21 @@ public class AppMarketTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		System.setOut(out);
+		routes().putAll(replaced);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, HttpHandler> routes() throws Exception {
+		Field f = StubServer.class.getDeclaredField("ROUTES");
+		f.setAccessible(true);
+		return (Map<String, HttpHandler>) f.get(null);
+	}
+
+	/** Answers path with handler instead of the stand-in until the test ends. */
+	private void replace(String path, HttpHandler handler) throws Exception {
+		replaced.putIfAbsent(path, routes().put(path, handler));
 	}
 
 	static void install(String pkg, int versionCode) {
@@ -72,16 +95,15 @@ public class AppMarketTest {
 	}
 
 	private String printed() {
-		return new String(printed.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+		return new String(printed.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	/** AppMarket with the privacy consent given before, once the categories are listed. */
-	private ListTouchFormActivity market() {
+	private void market() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("privacy_clause_granted", true).commit();
-		ListTouchFormActivity a = (ListTouchFormActivity) phone.launch(new Intent(RuntimeEnvironment.getApplication(), AppMarket.class));
-		phone.waitFor(() -> spoke("加载成功"), 5000);
-		return a;
+		phone.launch(new Intent(RuntimeEnvironment.getApplication(), AppMarket.class));
+		phone.waitFor(() -> spoke("加载成功") || spoke("加载失败"), 20000);
 	}
 
 	/** Moves down until the spoken item holds text, then opens it. */
@@ -107,7 +129,7 @@ public class AppMarketTest {
 	public void firstRunAsksConsentThenPrivacyTextOpensInReader() {
 		phone.launch(new Intent(RuntimeEnvironment.getApplication(), AppMarket.class));
 		Dialog consent = ShadowDialog.getLatestDialog();
-		assertTrue(consent.isShowing());
+		assertTrue(consent.isShowing() && spoke("请你仔细阅读我们的隐私政策"));
 		consent.findViewById(R.id.btn_right).performClick();
 		waitSpoken("加载成功");
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
@@ -134,6 +156,32 @@ public class AppMarketTest {
 		waitSpoken("有声读物界面");
 		phone.key("DPAD_DOWN");
 		assertTrue(last(), last().contains("西游记[未下载]"));
+		phone.key("BACK");
+		open("休闲游戏");
+		assertTrue(spoke("本类别中没有内容"));
+	}
+
+	@Test
+	public void refusedLoadIsSpokenOnceInsteadOfRetriedForever() throws Exception {
+		AtomicInteger requests = new AtomicInteger();
+		replace("/market/category.do", ex -> {
+			requests.incrementAndGet();
+			StubServer.json(ex, "{\"valid\":0,\"content\":\"服务器维护中\"}");
+		});
+		market();
+		waitSpoken("加载失败");
+		phone.waitFor(() -> false, 1000);
+		assertTrue(spoke("服务器维护中"));
+		assertEquals(1, requests.get());
+	}
+
+	@Test
+	public void unreadableUpgradeListSaysNothingToUpgrade() throws Exception {
+		market();
+		replace("/market/category.do", ex -> StubServer.json(ex, "{\"content\":\"暂无数据\"}"));
+		open("批量升级");
+		waitSpoken("没有需要升级的应用");
+		assertFalse(phone.top().isFinishing());
 	}
 
 	@Test
@@ -181,14 +229,13 @@ public class AppMarketTest {
 		assertTrue(printed().contains("START: com.elvator.common.ContentDetailView {ContentDetail=名称：星光读屏助手"));
 		phone.key("BACK");
 		open("更新记录");
-		assertTrue(firstItem().matches(".*3.2,+新增一键升级.*"));
+		assertTrue(item(1).matches(".*3.2,+新增一键升级.*"));
 		phone.key("BACK");
 		open("常见问题");
-		assertTrue(firstItem().matches(".*如何暂停朗读,+双指轻点.*"));
+		assertTrue(item(1).matches(".*如何暂停朗读,+双指轻点.*"));
 		phone.key("BACK");
 		open("贡献者名单");
-		phone.key("DPAD_DOWN");
-		assertTrue(firstItem().matches(".*张三,+建议增加一键升级功能.*"));
+		assertTrue(item(2).matches(".*张三,+建议增加一键升级功能.*"));
 		phone.key("BACK");
 		open("历史版本");
 		waitSpoken("历史版本列表界面");
@@ -196,11 +243,13 @@ public class AppMarketTest {
 		assertTrue(last(), last().contains("版本:三点一"));
 	}
 
-	/** Waits for the list the top screen loads, then speaks its next item. */
-	private String firstItem() {
+	/** Waits until the top screen lists at least n items, then moves to the n-th and returns what it spoke. */
+	private String item(int n) {
 		ListTouchFormActivity a = (ListTouchFormActivity) phone.top();
-		phone.waitFor(() -> !a.mItemList.isEmpty(), 20000);
-		phone.key("DPAD_DOWN");
+		phone.waitFor(() -> a.mItemList.size() >= n, 20000);
+		for (int i = 0; i < n; i++) {
+			phone.key("DPAD_DOWN");
+		}
 		return last();
 	}
 
@@ -214,11 +263,11 @@ public class AppMarketTest {
 		type(input, "星光");
 		waitSpoken("搜索成功");
 		assertTrue(phone.top() instanceof SearchResultActivity);
-		phone.key("DPAD_DOWN");
-		phone.key("DPAD_DOWN");
-		String found = String.join("|", SpeakServiceStandIn.SPOKEN);
+		String found = menu();
 		assertTrue(found, found.contains("星光读屏助手[未安装]") && found.contains("星光计算器[未安装]"));
 		assertFalse(found, found.contains("天气通"));
+		open("星光计算器");
+		waitSpoken("应用操作界面");
 	}
 
 	private void type(Dialog dialog, String text) {
@@ -227,14 +276,26 @@ public class AppMarketTest {
 		phone.settle();
 	}
 
+	private Activity voiceSearch(String key) {
+		return phone.launch(new Intent("com.elvator.dmvoice.marketsearch")
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("searchKey", key));
+	}
+
 	@Test
 	public void searchActivitySearchesTheKeyItIsGiven() {
-		phone.launch(new Intent("com.elvator.dmvoice.marketsearch").setPackage(RuntimeEnvironment.getApplication().getPackageName())
-				.putExtra("searchKey", "月光"));
+		voiceSearch("月光");
 		waitSpoken("搜索成功");
 		assertTrue(printed().contains("BROADCAST: com.elvator.dmvoice.searchapp {success=true}"));
 		phone.key("DPAD_DOWN");
 		assertTrue(last(), last().contains("月光曲"));
+	}
+
+	@Test
+	public void searchActivityWithoutMatchSaysSo() {
+		Activity search = voiceSearch("没有的东西");
+		waitSpoken("搜索不到相关内容");
+		assertTrue(printed().contains("BROADCAST: com.elvator.dmvoice.searchapp {success=false}"));
+		assertFalse(search.isFinishing());
 	}
 
 	@Test
@@ -264,7 +325,7 @@ public class AppMarketTest {
 		waitSpoken("有声音乐界面");
 		open("月光曲");
 		open("试听");
-		phone.waitFor(() -> printed().contains("MusicPathName"), 5000);
-		assertTrue(printed(), printed().contains("cmp=com.elvator.music/.MusicPlayUI {MusicPathName=http://files.example/music/moonlight.mp3"));
+		phone.waitFor(() -> printed().contains("MusicPathName"), 20000);
+		assertTrue(printed(), printed().matches("(?s).*cmp=com.elvator.music/.MusicPlayUI \\{[^}]*MusicPathName=http://files.example/music/moonlight.mp3.*"));
 	}
 }

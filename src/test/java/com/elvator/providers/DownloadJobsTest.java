@@ -3,102 +3,207 @@ package com.elvator.providers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
-import android.preference.PreferenceManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
-import com.elvator.common.ListTouchFormActivity;
-import com.elvator.market.AppMarket;
-import com.elvator.phoneapp.SpeakServiceStandIn;
-import com.elvator.stub.Phone;
+import com.elvator.common.FileDownloader;
+import com.elvator.market.InstallService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Downloads started from the market as a user does: rows, progress, checks, install intents. */
+/** Downloads started from the market, its self-update and other apps: rows, checks, installs. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobsTest {
-	private final Phone phone = new Phone();
-	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-	private PrintStream out;
+public class DownloadJobsTest extends DownloadTestBase {
 
-	@Before
-	public void setUp() {
-		Phone.install();
-		SpeakServiceStandIn.SPOKEN.clear();
-		out = System.out;
-		System.setOut(new PrintStream(new java.io.OutputStream() {
-			public void write(int b) {
-				out.write(b);
-				printed.write(b);
-			}
-		}, true));
+	static void install(String pkg, int versionCode) {
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = pkg;
+		pi.versionCode = versionCode;
+		pi.applicationInfo = new ApplicationInfo();
+		pi.applicationInfo.packageName = pkg;
+		shadowOf(app().getPackageManager()).installPackage(pi);
 	}
 
-	@After
-	public void tearDown() {
-		System.setOut(out);
+	/** What the phone prints when the app hands a downloaded APK to Android's package installer. */
+	private static String installer(String name) {
+		return "START (other app): android.intent.action.VIEW " + Uri.fromFile(downloaded(name))
+				+ " type=application/vnd.android.package-archive";
 	}
 
-	private String printed() {
-		return new String(printed.toByteArray(), StandardCharsets.UTF_8);
-	}
-
-	static boolean spoke(String part) {
-		for (String s : SpeakServiceStandIn.SPOKEN) {
-			if (s.contains(part)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static String last() {
-		int n = SpeakServiceStandIn.SPOKEN.size();
-		return n == 0 ? "" : SpeakServiceStandIn.SPOKEN.get(n - 1);
-	}
-
-	private void open(String text) {
-		for (int i = 0; i < 15 && !last().contains(text); i++) {
-			phone.key("DPAD_DOWN");
-		}
-		assertTrue(text + " not found, last: " + last(), last().contains(text));
-		phone.key("ENTER");
-	}
-
-	private void waitSpoken(String part) {
-		phone.waitFor(() -> spoke(part), 8000);
-		assertTrue(part + " in " + SpeakServiceStandIn.SPOKEN, spoke(part));
-	}
-
-	private ListTouchFormActivity market() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("privacy_clause_granted", true).commit();
-		ListTouchFormActivity a = (ListTouchFormActivity) phone.launch(new Intent(RuntimeEnvironment.getApplication(), AppMarket.class));
-		waitSpoken("加载成功");
-		return a;
+	private void openApp(String category, String name) {
+		open(category);
+		waitSpoken(category + "界面");
+		open(name);
 	}
 
 	@Test
 	public void installFromMenuDownloadsVerifiesAndStartsInstaller() {
-		market();
-		open("读屏工具");
-		waitSpoken("读屏工具界面");
-		open("星光读屏助手");
+		market(true);
+		openApp("读屏工具", "星光读屏助手");
 		open("安装");
 		waitSpoken("已加入下载任务列表");
+		try (Cursor c = rows()) {
+			assertTrue(c.moveToFirst());
+			assertEquals("星光读屏助手", c.getString(c.getColumnIndex("title")));
+		}
 		waitSpoken("星光读屏助手下载完成");
-		phone.waitFor(() -> printed().contains("application/vnd.android.package-archive"), 5000);
-		assertTrue(printed(), printed().contains("START (other app): android.intent.action.VIEW file:"));
+		waitPrinted(installer("星光读屏助手3.2.apk"));
+		try (Cursor c = rows()) {
+			assertTrue(c.moveToFirst());
+			assertEquals(200, c.getInt(c.getColumnIndex("status")));
+			assertEquals(566, c.getLong(c.getColumnIndex("current_bytes")));
+			assertEquals("dff88b21b20f76576129079a06d3d144", c.getString(c.getColumnIndex("md5")));
+		}
+		assertTrue(downloaded("星光读屏助手3.2.apk").isFile());
+		phone.key("DPAD_DOWN");
+		phone.key("DPAD_UP");
+		assertTrue(last(), last().contains("星光读屏助手[已下载]"));
+	}
+
+	@Test
+	public void autoUpgradeAndAutoInstallGoThroughTheSystemInstaller() {
+		shadowOf(app()).declareActionUnbindable("com.android.broadcast.SYSTEM_OPERATION");
+		install("com.elvator.dmoption", 1113);
+		install("com.elvator.reader", 31);
+		market(true);
+		openApp("读屏工具", "星光读屏助手[可升级]");
+		open("自动升级");
+		waitPrinted("so=installApp");
+		assertTrue(spoke("开始自动安装"));
+		app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.elvator.reader")));
+		waitSpoken("星光读屏助手安装成功");
+		open("星光计算器[未安装]");
+		open("自动安装");
+		waitSpoken("星光计算器下载完成");
+		waitPrinted("星光计算器1.5.apk}");
+	}
+
+	@Test
+	public void batchUpgradeQueuesTheSelectedApps() {
+		install("com.elvator.reader", 30);
+		install("com.elvator.calculator", 14);
+		market(true);
+		open("批量升级");
+		waitSpoken("星光应用选择界面");
+		open("开始升级");
+		waitSpoken("2个应用已加入下载列表");
+		waitSpoken("星光读屏助手下载完成");
+		waitSpoken("星光计算器下载完成");
+		waitPrinted(installer("星光读屏助手3.2.apk"));
+		waitPrinted(installer("星光计算器1.5.apk"));
+	}
+
+	@Test
+	public void musicDownloadIsSavedScannedAndOffersOpen() {
+		market(true);
+		openApp("有声音乐", "春江花月夜");
+		open("下载");
+		waitSpoken("春江花月夜下载完成");
+		File file = downloaded("chunjiang.mp3");
+		assertEquals(12288, file.length());
+		waitPrinted("SERVICE: com.elvator.providers.downloads.ScanningProgress {path=" + file.getPath());
+		assertFalse(printed().contains("application/vnd.android.package-archive"));
+		phone.key("DPAD_UP");
+		open("春江花月夜[已下载]");
+		open("打开");
+		assertTrue(printed().contains("MusicPathName=" + file.getPath()));
+	}
+
+	@Test
+	public void wrongMd5FromTheServerFailsTheDownloadAndDeletesTheFile() {
+		market(true);
+		openApp("生活服务", "天气通");
+		open("安装");
+		waitSpoken("天气通下载失败");
+		assertFalse(downloaded("天气通2.0.apk").exists());
+		try (Cursor c = rows()) {
+			assertEquals(0, c.getCount());
+		}
+		assertFalse(printed().contains("application/vnd.android.package-archive"));
+	}
+
+	@Test
+	public void selfUpdateAcceptedDownloadsChecksAndInstalls() {
+		market(false);
+		waitPrinted("START: com.elvator.common.DialogActivity {PromptString=检测到新版本9.0");
+		phone.key("ENTER");
+		waitSpoken("已加入下载任务列表");
+		waitSpoken("AppMarket下载完成");
+		waitPrinted(installer("AppMarket.apk"));
+		try (Cursor c = rows()) {
+			assertTrue(c.moveToFirst());
+			assertEquals("https://updates.vendor.example/market/dmapkupgrade.do?id=7", c.getString(c.getColumnIndex("uri")));
+		}
+	}
+
+	@Test
+	public void selfUpdateRefusedLeavesItAndAsksAtMostOnceADay() {
+		market(false);
+		waitPrinted("START: com.elvator.common.DialogActivity");
+		phone.key("BACK");
+		phone.key("BACK");
+		phone.waitFor(() -> false, 3000);
+		try (Cursor c = rows()) {
+			assertEquals(0, c.getCount());
+		}
+		phone.launch(new Intent(app(), com.elvator.market.AppMarket.class));
+		phone.waitFor(() -> false, 3000);
+		String start = "START: com.elvator.common.DialogActivity";
+		assertEquals(printed().indexOf(start), printed().lastIndexOf(start));
+	}
+
+	@Test
+	public void unresolvablePackageWaitsToRetryInsteadOfLooping() {
+		app().startService(new Intent("com.elvator.providers.downloads.AddMessionService").setPackage(app().getPackageName())
+				.putExtra("package", "com.example.unknown").putExtra("title", "未知").putExtra("filename", "unknown.apk"));
+		phone.waitFor(() -> false, 2000);
+		try (Cursor c = rows()) {
+			assertTrue(c.moveToFirst());
+			assertEquals(194, c.getInt(c.getColumnIndex("status")));
+			assertEquals(1, c.getInt(c.getColumnIndex("numfailed")));
+		}
+	}
+
+	@Test
+	public void unparsableApkIsReportedInsteadOfCrashingTheInstaller() throws Exception {
+		File apk = downloaded("broken.apk");
+		apk.getParentFile().mkdirs();
+		Files.write(apk.toPath(), "not an apk".getBytes());
+		ContentValues values = new ContentValues();
+		values.put("status", 200);
+		values.put("_data", apk.getPath());
+		values.put("auto_install", 2);
+		values.put("title", "broken");
+		Uri row = app().getContentResolver().insert(Downloads.CONTENT_URI, values);
+		InstallService.start(app(), Long.parseLong(row.getLastPathSegment()));
+		phone.settle();
+		waitSpoken("broken.apk解析失败，无法安装");
+	}
+
+	@Test
+	public void fileDownloaderReportsProgressAndSuccess() throws Exception {
+		List<String> messages = new ArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper(), m -> messages.add(m.what + ":" + m.arg1));
+		File dir = com.elvator.providers.downloads.Helpers.getDownloadDir(app());
+		new FileDownloader("https://files.example/music/chunjiang.mp3", dir.getPath(), "c.mp3", handler).run();
+		phone.settle();
+		assertEquals(12288, new File(dir, "c.mp3").length());
+		assertTrue(messages.toString(), messages.contains("2:100"));
+		assertEquals("1:1", messages.get(messages.size() - 1));
 	}
 }

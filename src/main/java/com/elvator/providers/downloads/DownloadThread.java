@@ -472,7 +472,6 @@ public final class DownloadThread extends Thread {
             SpeakManager.getInstance().queueSpeak("获取文件长度错误!");
             finalStatus = 491;
         } catch (Throwable throwable) {
-            throwable.printStackTrace();
             errorMessage = "Exception: " + throwable;
             finalStatus = 491;
         } finally {
@@ -572,7 +571,6 @@ public final class DownloadThread extends Thread {
                 state.filename = null;
             }
 
-            System.out.println("XX final " + finalStatus + " " + errorMessage);
             // update the status
             boolean retry = state.retry;
             int method = state.retryAfter;
