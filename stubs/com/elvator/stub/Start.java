@@ -17,11 +17,11 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elvator.stub.PhoneRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
 @Config(sdk = 35)
 public class Start {
   public static void main(String[] args) {

@@ -67,6 +67,10 @@ public final class StubServer {
     SSLContext ssl = SSLContext.getInstance("TLS");
     ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
     SSLContext.setDefault(ssl);
+    // httpclient makes its own SSL context from the default trust store: the same certificate.
+    System.setProperty("javax.net.ssl.trustStore", new File(DIR, "stub.p12").getAbsolutePath());
+    System.setProperty("javax.net.ssl.trustStorePassword", "stubpass");
+    System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
     try {
       for (int port : new int[] {80, 8080}) {

@@ -27,12 +27,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elvator.stub.PhoneRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 /** The automation tool from its launcher entry: task descriptions from the adapter stand-in, run against the screen reader stand-in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
 public class AutomationStartTest {
 	private static final String DONE = "自动化配置完成";
 	private final Phone phone = new Phone();

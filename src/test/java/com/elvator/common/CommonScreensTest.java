@@ -18,11 +18,11 @@ import com.elvator.stub.Phone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elvator.stub.PhoneRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The common screens other apps start: reader, confirm dialog, number selector and guide. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
 public class CommonScreensTest {
 	private final Phone phone = new Phone();
 

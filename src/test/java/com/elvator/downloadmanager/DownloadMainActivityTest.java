@@ -17,11 +17,11 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elvator.stub.PhoneRunner;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** The download manager as opened from the market: task status and percent, pause, resume, delete, folder. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
 public class DownloadMainActivityTest extends DownloadTestBase {
 
 	@Test

@@ -33,12 +33,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elvator.stub.PhoneRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The market as a user meets it: AppMarket launched, keys pressed, speech and started screens read back. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
 public class AppMarketTest {
 	private final Phone phone = new Phone();
 	/** What the start prints (started screens, intents to other apps, broadcasts), kept for the asserts. */

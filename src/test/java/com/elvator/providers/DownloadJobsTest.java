@@ -24,10 +24,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elvator.stub.PhoneRunner;
 
 /** Downloads started from the market, its self-update and other apps: rows, checks, installs. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
 public class DownloadJobsTest extends DownloadTestBase {
 
 	static void install(String pkg, int versionCode) {

@@ -1,14 +1,17 @@
 package com.elvator.providers;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.elvator.market.AppMarket;
 import com.elvator.phoneapp.SpeakServiceStandIn;
+import com.elvator.providers.downloads.DownloadThread;
 import com.elvator.providers.downloads.Helpers;
 import com.elvator.stub.Phone;
 
@@ -20,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A phone with the stand-ins, the market launched as a user does, and what the app said and started. */
 public abstract class DownloadTestBase {
@@ -40,8 +44,19 @@ public abstract class DownloadTestBase {
 		}, true));
 	}
 
+	/** Lets the download threads and services finish, so none of them reaches the next test's provider. */
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof DownloadThread) {
+				t.join(10000);
+			}
+		}
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			if (looper != Looper.getMainLooper()) {
+				shadowOf(looper).idle();
+			}
+		}
 		System.setOut(out);
 	}
 

@@ -29,12 +29,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.elvator.stub.PhoneRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** ContactSelector as the screen reader's shortcut settings start it, on contacts made here. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
 public class ContactSelectorTest {
 	/** Test-only phone table of the contacts provider: rows inserted here, filter by name or number. */
 	public static class Contacts extends ContentProvider {

@@ -20,6 +20,7 @@ import com.elvator.providers.Downloads;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -28,7 +29,7 @@ import java.util.Map;
  * are written through com.elvator.dmoption's file service when that app is installed.
  */
 public class DownloadService extends Service {
-    private static final Map<Long, DownloadInfo> running = new HashMap<Long, DownloadInfo>();
+    private final Map<Long, DownloadInfo> running = new HashMap<Long, DownloadInfo>();
     private static volatile SystemOperation systemOperation;
     private static volatile FileOperation fileOperation;
 
@@ -40,6 +41,7 @@ public class DownloadService extends Service {
         }
     };
     private Clock clock;
+    private boolean optionBound;
 
     private final ServiceConnection optionConnection = new ServiceConnection() {
         @Override
@@ -82,7 +84,7 @@ public class DownloadService extends Service {
             getPackageManager().getPackageInfo("com.elvator.dmoption", 0);
             Intent intent = new Intent("com.android.broadcast.SYSTEM_OPERATION");
             intent.setPackage("com.elvator.dmoption");
-            bindService(intent, optionConnection, Context.BIND_AUTO_CREATE);
+            optionBound = bindService(intent, optionConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             // without com.elvator.dmoption files are written directly
         }
@@ -91,8 +93,10 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         handler.removeCallbacks(rescan);
-        if (isRemoteWriteEnabled()) {
+        if (optionBound) {
             unbindService(optionConnection);
+            fileOperation = null;
+            systemOperation = null;
         }
         super.onDestroy();
     }
@@ -112,6 +116,11 @@ public class DownloadService extends Service {
         handler.removeCallbacks(rescan);
         long now = clock.now();
         long nextScan = Long.MAX_VALUE;
+        for (Iterator<DownloadInfo> it = running.values().iterator(); it.hasNext(); ) {
+            if (!it.next().running) {
+                it.remove();
+            }
+        }
         Cursor c = getContentResolver().query(Downloads.ALL_DOWNLOADS_CONTENT_URI, null, null, null, null);
         try {
             while (c.moveToNext()) {
@@ -119,20 +128,17 @@ public class DownloadService extends Service {
                 int status = c.getInt(c.getColumnIndexOrThrow("status"));
                 int control = c.getInt(c.getColumnIndexOrThrow("control"));
                 boolean deleted = c.getInt(c.getColumnIndexOrThrow("deleted")) == 1;
-                synchronized (running) {
-                    DownloadInfo info = running.get(id);
-                    if (info != null && info.running) {
-                        synchronized (info) {
-                            info.pauseFlag = control;
-                        }
-                        if (deleted) {
-                            info.status = 490;
-                            // the row and file go once the thread has stopped
-                            nextScan = Math.min(nextScan, now + 1000);
-                        }
-                        continue;
+                DownloadInfo info = running.get(id);
+                if (info != null) {
+                    synchronized (info) {
+                        info.pauseFlag = control;
                     }
-                    running.remove(id);
+                    if (deleted) {
+                        info.status = 490;
+                        // the row and file go once the thread has stopped
+                        nextScan = Math.min(nextScan, now + 1000);
+                    }
+                    continue;
                 }
                 if (deleted) {
                     String path = c.getString(c.getColumnIndexOrThrow("_data"));
@@ -154,11 +160,9 @@ public class DownloadService extends Service {
                     nextScan = Math.min(nextScan, startAt);
                     continue;
                 }
-                DownloadInfo info = new DownloadInfo(this, c);
+                info = new DownloadInfo(this, c);
                 info.running = true;
-                synchronized (running) {
-                    running.put(id, info);
-                }
+                running.put(id, info);
                 if (status != 192) {
                     ContentValues values = new ContentValues();
                     values.put("status", 192);
@@ -171,6 +175,8 @@ public class DownloadService extends Service {
         }
         if (nextScan != Long.MAX_VALUE) {
             handler.postDelayed(rescan, nextScan - now);
+        } else if (running.isEmpty()) {
+            stopSelf();
         }
     }
 }

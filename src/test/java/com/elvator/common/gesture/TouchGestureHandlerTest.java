@@ -18,11 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.elvator.stub.PhoneRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Touches on a view become the gesture ids the handler sends, swipes matched against res/raw/gestures. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
 public class TouchGestureHandlerTest {
 	private final List<Integer> ids = new ArrayList<>();
 	private Activity activity;

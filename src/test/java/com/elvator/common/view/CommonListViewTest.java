@@ -21,11 +21,11 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elvator.stub.PhoneRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The voice settings list driven by keys and touch gestures, as a screen reader user does. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PhoneRunner.class)
 public class CommonListViewTest {
 	private final Phone phone = new Phone();
 	private CommonListActivity activity;
