@@ -146,16 +146,21 @@ public final class Phone {
     int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
     Activity a = top();
     if (a == null || code == KeyEvent.KEYCODE_UNKNOWN) return;
+    // A user's press: a pause since the last action, then about 100 ms between down and up.
+    ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     long now = SystemClock.uptimeMillis();
+    KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
     Dialog d = ShadowDialog.getLatestDialog();
     if (d != null && d.isShowing()) {
       // A showing dialog's window has the keys; the system's back tracking ends in onBackPressed.
-      d.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-      boolean used = d.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+      d.dispatchKeyEvent(down);
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+      boolean used = d.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
       if (!used && code == KeyEvent.KEYCODE_BACK && d.isShowing()) d.onBackPressed();
     } else {
-      a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-      a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+      a.dispatchKeyEvent(down);
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+      a.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
     }
     settle();
   }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -50,6 +51,10 @@ public class AppMarketTest {
 	public void setUp() {
 		Phone.install();
 		SpeakServiceStandIn.SPOKEN.clear();
+		// The market's self-update check ran today: its offer stays out of these jobs.
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(app.getPackageName() + "LastCheck", String.valueOf(System.currentTimeMillis())).commit();
 		System.setOut(new PrintStream(new OutputStream() {
 			public void write(int b) {
 				out.write(b);
