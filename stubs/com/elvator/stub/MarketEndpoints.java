@@ -8,20 +8,14 @@ package com.elvator.stub;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 final class MarketEndpoints {
-  /** The parameters of every stat.do report received. */
-  static final List<Map<String, String>> STATS = new CopyOnWriteArrayList<>();
   private static final String[] SOURCES = {null, "apps", "music", "books"};
 
   private MarketEndpoints() {}
@@ -37,10 +31,7 @@ final class MarketEndpoints {
       Map<String, String> p = StubServer.params(ex);
       StubServer.json(ex, path(Integer.parseInt(p.get("tid")), Integer.parseInt(p.get("id"))).toJSONString());
     });
-    StubServer.on("/api/stat.do", ex -> {
-      STATS.add(StubServer.params(ex));
-      StubServer.json(ex, "{\"success\":true}");
-    });
+    StubServer.on("/api/stat.do", ex -> StubServer.json(ex, "{\"success\":true}"));
     // SupportUtils.buildUrl puts "market/" before the names, the callers add another for some.
     for (String prefix : new String[] {"/market//", "/market/"}) {
       perPackage(prefix + "market/apkHistory.do", "packageName", "histories", null);
@@ -142,17 +133,9 @@ final class MarketEndpoints {
     JSONObject reply = new JSONObject().fluentPut("success", true).fluentPut("path", "http://files.example/" + filePath);
     File file = new File(StubServer.DIR, "files/" + filePath);
     if (file.isFile()) {
-      try {
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))) {
-          md5.append(String.format("%02x", b));
-        }
-        // a catalogue fileMD5 stands for what the market's database holds (see DownloadEndpoints)
-        reply.fluentPut("fileSize", file.length()).fluentPut("fileMD5", found.getJSONObject(0).containsKey("fileMD5")
-            ? found.getJSONObject(0).getString("fileMD5") : md5.toString());
-      } catch (java.security.NoSuchAlgorithmException e) {
-        throw new IllegalStateException(e);
-      }
+      // a catalogue fileMD5 stands for what the market's database holds (see DownloadEndpoints)
+      reply.fluentPut("fileSize", file.length()).fluentPut("fileMD5", found.getJSONObject(0).containsKey("fileMD5")
+          ? found.getJSONObject(0).getString("fileMD5") : DownloadEndpoints.md5(file));
     }
     return reply;
   }

@@ -42,7 +42,8 @@ public final class AppUtil {
 		}
 	}
 
-	private static final ServiceConnection speakConnection = new ServiceConnection() {
+	/** Hands the bound speech service of the screen reader to SpeakManager. */
+	public static final ServiceConnection speakConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			SpeakManager.getInstance().bindService(SpeakServiceStub.asInterface(service), context, this);

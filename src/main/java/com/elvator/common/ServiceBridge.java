@@ -20,9 +20,10 @@ public final class ServiceBridge
 	private SpeakService service = null;
 	private ServiceConnection serviceConnection = null;
 	private long lastBindTime = 0;
-	/** The last text asked for while unbound: spoken once the service is attached. */
+	/** The last text asked for while unbound, with its callback: spoken once the service is attached. */
 	private String pendingText = null;
 	private int pendingMode;
+	private ResultCallback pendingCallback;
 	private final Object lock = new Object();
 	/**
 	 * Keyed by the request id the service returns; guarded by lock because put and remove run on
@@ -49,13 +50,13 @@ public final class ServiceBridge
 		if (service != null && pendingText != null) {
 			String text = pendingText;
 			pendingText = null;
-			sendRequestWithMode(text, pendingMode, null);
+			sendRequestWithMode(text, pendingMode, pendingCallback);
 		}
 	}
 	
 	/**
-	 * Returns -1 when not bound (and triggers a bind; the text waits for the service) or when the
-	 * call throws; the callback is then never invoked in those cases.
+	 * Returns -1 when not bound (and triggers a bind; the text and its callback wait for the
+	 * service) or when the call throws; the callback is then never invoked.
 	 */
 	private int sendRequestWithMode(String text, int mode, ResultCallback callback){
 		int result = -1;
@@ -63,6 +64,7 @@ public final class ServiceBridge
 		if(!isServiceBound()){
 			pendingText = text;
 			pendingMode = mode;
+			pendingCallback = callback;
 			bindServiceIfNeeded();
 			return result;
 		}

@@ -145,13 +145,13 @@ public final class MarketUtils {
 	/**
 	 * 按包名加入应用下载任务
 	 */
-	public static void enqueueApkDownload(Context context, DownloadManager m, String packageName, String title, String fileName, int subType) {
+	public static void enqueueApkDownload(Context context, DownloadManager m, String packageName, String fileName, String md5, int subType) {
 		List<Pair<String, String>> formParams = new ArrayList<Pair<String, String>>(1);
 		formParams.add(new Pair<String, String>("package_name", packageName));
 		
 		DownloadRequest request = new DownloadRequest(Uri.parse("http://market.example/market/getfullurl.do"), formParams);
-		request.setTitle(title);
-		request.setDestination(context, fileName, context.getPackageName());
+		request.setTitle(fileName);
+		request.setDestination(context, md5, context.getPackageName());
 		
 		long id = insertDownloadTask(m, request, subType);
 		MarketUtils.refreshTask(m, id);

@@ -1,11 +1,8 @@
 package com.elvator.market;
 
-import android.content.ComponentName;
 import android.content.ServiceConnection;
-import android.os.IBinder;
 
-import com.elvator.common.SpeakManager;
-import com.elvator.ipc2.SpeakServiceStub;
+import com.elvator.common.AppUtil;
 
 /**
  * 市场进程的一次性初始化标志，以及把读屏语音服务交给SpeakManager的连接
@@ -14,17 +11,7 @@ public final class SpeakServiceHelper {
 	private static SpeakServiceHelper instance;
 	private boolean ready = false;
 
-	public static final ServiceConnection connection = new ServiceConnection() {
-		@Override
-		public void onServiceConnected(ComponentName name, IBinder service) {
-			SpeakManager.getInstance().bindService(SpeakServiceStub.asInterface(service), null, this);
-		}
-
-		@Override
-		public void onServiceDisconnected(ComponentName name) {
-			SpeakManager.getInstance().bindService(null, null, this);
-		}
-	};
+	public static final ServiceConnection connection = AppUtil.speakConnection;
 
 	public static synchronized SpeakServiceHelper getInstance() {
 		if (instance == null) {

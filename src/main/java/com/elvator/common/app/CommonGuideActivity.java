@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.elvator.common.AppUtil;
 import com.elvator.common.LayoutIds;
 import com.elvator.common.SpeakManager;
 import com.elvator.common.ViewIds;
@@ -42,6 +43,7 @@ public class CommonGuideActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        AppUtil.initActivity(this);
         setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
         setContentView(LayoutIds.commonGuide);
 
