@@ -56,7 +56,7 @@ public final class ServiceBridge
 	
 	/**
 	 * Returns -1 when not bound (and triggers a bind; the text and its callback wait for the
-	 * service) or when the call throws; the callback is then never invoked.
+	 * service) or when the call throws; after a throw the callback is never invoked.
 	 */
 	private int sendRequestWithMode(String text, int mode, ResultCallback callback){
 		int result = -1;

@@ -6,76 +6,30 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.provider.Settings;
 
+import com.elvator.PhoneTest;
 import com.elvator.phoneapp.SpeakServiceStandIn;
-import com.elvator.stub.Phone;
 import com.elvator.tools.tasks.AppDownloadAndInstallTask;
 import com.elvator.tools.tasks.Conditions;
 import com.elvator.tools.tasks.GetTaskDescRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import com.elvator.stub.PhoneRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 /** The automation tool from its launcher entry: task descriptions from the adapter stand-in, run against the screen reader stand-in. */
-@RunWith(PhoneRunner.class)
-public class AutomationStartTest {
+public class AutomationStartTest extends PhoneTest {
 	private static final String DONE = "自动化配置完成";
-	private final Phone phone = new Phone();
-	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-	private PrintStream out;
-
-	@Before
-	public void setUp() {
-		Phone.install();
-		SpeakServiceStandIn.SPOKEN.clear();
-		out = System.out;
-		System.setOut(new PrintStream(new java.io.OutputStream() {
-			public void write(int b) {
-				out.write(b);
-				printed.write(b);
-			}
-		}, true));
-	}
-
-	@After
-	public void tearDown() {
-		System.setOut(out);
-	}
 
 	private Activity start() {
-		Activity a = phone.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), AutomationStartActivity.class.getName()));
-		phone.waitFor(() -> indexOf(DONE) >= 0, 20000);
-		assertTrue("summary spoken", indexOf(DONE) >= 0);
+		Activity a = phone.launch(intent(AutomationStartActivity.class.getName()));
+		waitSpoken(DONE);
 		return a;
-	}
-
-	private static int indexOf(String part) {
-		List<String> spoken = SpeakServiceStandIn.SPOKEN;
-		for (int i = 0; i < spoken.size(); i++) {
-			if (spoken.get(i).contains(part)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private String printed() {
-		return new String(printed.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	@Test
@@ -84,11 +38,11 @@ public class AutomationStartTest {
 		Conditions.setTaskPrepared(Conditions.PREPARE_HW_SYSTEM_MANAGER, false);
 		start();
 		// server order: group 0, group 2, group 12, then the prepare task, which goes behind group 0
-		int acc = indexOf("打开无障碍设置"), prep = indexOf("确认手机管家提示"), shell = indexOf("检查桌面外壳"), all = indexOf("下载应用包");
-		assertTrue(acc >= 0 && acc < prep && prep < shell && shell < all && all < indexOf(DONE));
+		int acc = spokenAt("打开无障碍设置"), prep = spokenAt("确认手机管家提示"), shell = spokenAt("检查桌面外壳"), all = spokenAt("下载应用包");
+		assertTrue(acc >= 0 && acc < prep && prep < shell && shell < all && all < spokenAt(DONE));
 		// the judged switch holds, so the then-branch ran
-		assertTrue(indexOf("读屏服务已开启") > 0);
-		assertEquals(-1, indexOf("开启读屏服务"));
+		assertTrue(spokenAt("读屏服务已开启") > 0);
+		assertEquals(-1, spokenAt("开启读屏服务"));
 		// the install-all task installs the apps the bundle unzipped
 		assertTrue(printed().contains("DMClock.apk type=application/vnd.android.package-archive"));
 		File cache = new File(Environment.getExternalStorageDirectory(), "elvator/autocheckconfiguration.dat");
@@ -96,7 +50,7 @@ public class AutomationStartTest {
 		Files.write(cache.toPath(), text.replace("打开无障碍设置", "打开无障碍设置页").getBytes(StandardCharsets.UTF_8));
 		SpeakServiceStandIn.SPOKEN.clear();
 		start();
-		assertTrue(indexOf("打开无障碍设置页") >= 0);
+		assertTrue(spoke("打开无障碍设置页"));
 	}
 
 	@Test
@@ -108,7 +62,7 @@ public class AutomationStartTest {
 	@Test
 	public void downloadInstallStepVerifiesTheApkAndSendsTheInstallIntent() {
 		start();
-		assertTrue(indexOf("下载桌面外壳") >= 0);
+		assertTrue(spoke("下载桌面外壳"));
 		assertTrue(printed().matches("(?s).*START \\(other app\\): android.intent.action.VIEW file:\\S*DesktopShell.apk type=application/vnd.android.package-archive.*"));
 	}
 
@@ -116,8 +70,8 @@ public class AutomationStartTest {
 	public void failingStepStopsTheItemsThatDoNotOptIn() {
 		start();
 		// the desktop shell is still not installed after the install intent: the task's first item fails
-		assertTrue(indexOf("点击安装") > indexOf("检查桌面外壳"));
-		assertEquals(-1, indexOf("打开桌面外壳"));
+		assertTrue(spokenAt("点击安装") > spokenAt("检查桌面外壳"));
+		assertEquals(-1, spokenAt("打开桌面外壳"));
 	}
 
 	@Test
@@ -132,10 +86,9 @@ public class AutomationStartTest {
 				"com.elvator.phoneapp/com.elvator.phoneapp.MyAccessibilityService");
 		SpeakServiceStandIn.SPOKEN.clear();
 		AppDownloadAndInstallTask.execute(a, "com.elvator.reader", "读屏助手");
-		phone.waitFor(() -> indexOf("安装成功") >= 0, 20000);
-		assertTrue(indexOf("开始自动安装，请勿触摸屏幕") >= 0);
-		assertTrue(indexOf("点击安装") > indexOf("开始自动安装"));
-		assertTrue(indexOf("安装成功") >= 0);
-		assertEquals(-1, indexOf("安装失败"));
+		waitSpoken("安装成功");
+		assertTrue(spoke("开始自动安装，请勿触摸屏幕"));
+		assertTrue(spokenAt("点击安装") > spokenAt("开始自动安装"));
+		assertEquals(-1, spokenAt("安装失败"));
 	}
 }

@@ -3,63 +3,26 @@ package com.elvator.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
-import com.elvator.phoneapp.SpeakServiceStandIn;
-import com.elvator.stub.Phone;
+import com.elvator.PhoneTest;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import com.elvator.stub.PhoneRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The common screens other apps start: reader, confirm dialog, number selector and guide. */
-@RunWith(PhoneRunner.class)
-public class CommonScreensTest {
-	private final Phone phone = new Phone();
-
-	@Before
-	public void setUp() {
-		Phone.install();
-		SpeakServiceStandIn.SPOKEN.clear();
-	}
-
-	private Activity open(String cls, Object... extras) {
-		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.elvator.common." + cls);
-		for (int i = 0; i < extras.length; i += 2) {
-			if (extras[i + 1] instanceof Integer) {
-				intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
-			} else {
-				intent.putExtra((String) extras[i], (String) extras[i + 1]);
-			}
-		}
-		return phone.launch(intent);
-	}
-
-	private static String last() {
-		return SpeakServiceStandIn.SPOKEN.get(SpeakServiceStandIn.SPOKEN.size() - 1);
-	}
-
-	private static boolean spoke(String text) {
-		for (String s : SpeakServiceStandIn.SPOKEN) {
-			if (s.endsWith(text)) {
-				return true;
-			}
-		}
-		return false;
+public class CommonScreensTest extends PhoneTest {
+	private Activity start(String cls, Object... extras) {
+		return phone.launch(intent("com.elvator.common." + cls, extras));
 	}
 
 	@Test
 	public void readerSpeaksTextAndMovesByCharAndLine() {
-		Activity a = open("ContentDetailView", "ContentDetail", "你好\n世界");
+		Activity a = start("ContentDetailView", "ContentDetail", "你好\n世界");
 		assertTrue(spoke("你好\n世界,共5个字符"));
 		phone.key("DPAD_RIGHT");
 		assertTrue(last().endsWith("你"));
@@ -74,13 +37,13 @@ public class CommonScreensTest {
 
 	@Test
 	public void readerWithoutTextSaysSoAndCloses() {
-		assertEquals(null, open("ContentDetailView", "ContentDetail", "")); // closed
-		assertTrue(spoke(RuntimeEnvironment.getApplication().getString(StringIds.noContent)));
+		assertEquals(null, start("ContentDetailView", "ContentDetail", "")); // closed
+		assertTrue(spoke(app().getString(StringIds.noContent)));
 	}
 
 	@Test
 	public void readerFindsSpacedPhoneNumberWithZeros() {
-		Activity a = open("ContentDetailView", "ContentDetail", "138 0013 8000，谢谢");
+		Activity a = start("ContentDetailView", "ContentDetail", "138 0013 8000，谢谢");
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i < 10; i++) {
 			a.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, i));
@@ -91,16 +54,16 @@ public class CommonScreensTest {
 
 	@Test
 	public void dialogSpeaksPromptAndConfirms() {
-		Activity a = open("DialogActivity", "PromptString", "删除这个文件?");
+		Activity a = start("DialogActivity", "PromptString", "删除这个文件?");
 		assertTrue(spoke("[n1]删除这个文件?右划确定,左划取消！"));
 		phone.key("ENTER");
-		assertTrue(spoke("确定"));
-		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertTrue(last(), last().endsWith("确定"));
+		result(a);
 	}
 
 	@Test
 	public void selectorStepsAndReturnsValues() {
-		Activity a = open("SelectorWidget", "Selectors", 2, "StartValue1", 1, "EndValue1", 5, "CurrentValue1", 5,
+		Activity a = start("SelectorWidget", "Selectors", 2, "StartValue1", 1, "EndValue1", 5, "CurrentValue1", 5,
 				"CounterPrompt1", "音量", "StartValue2", 0, "EndValue2", 9, "CurrentValue2", 7);
 		assertTrue(spoke("音量[n2]5"));
 		phone.key("DPAD_DOWN");
@@ -109,16 +72,14 @@ public class CommonScreensTest {
 		assertTrue(spoke("[n2]7"));
 		phone.key("DPAD_UP");
 		phone.key("ENTER");
-		assertTrue(a.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("SelectResult1", -1));
-		assertEquals(6, shadowOf(a).getResultIntent().getIntExtra("SelectResult2", -1));
+		assertEquals(1, result(a).getIntExtra("SelectResult1", -1));
+		assertEquals(6, result(a).getIntExtra("SelectResult2", -1));
 	}
 
 	/** A quick sideways flick advances the selector; a slow drag the same way does not. */
 	@Test
 	public void selectorTellsFlickFromSlowDrag() {
-		Activity a = open("SelectorWidget", "Selectors", 2, "CurrentValue2", 4);
+		Activity a = start("SelectorWidget", "Selectors", 2, "CurrentValue2", 4);
 		swipe(a, 2000);
 		assertFalse(spoke("[n2]4"));
 		swipe(a, 150);
@@ -126,7 +87,7 @@ public class CommonScreensTest {
 	}
 
 	private void swipe(Activity a, long millis) {
-		android.view.View v = a.findViewById(ViewIds.touchArea);
+		View v = a.findViewById(ViewIds.touchArea);
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + millis / 2, MotionEvent.ACTION_MOVE, 200, 305, 0));
@@ -137,10 +98,9 @@ public class CommonScreensTest {
 	@Test
 	public void guideSpeaksRecordsVersionAndCloses() {
 		// It closes itself once the guide has been spoken.
-		assertEquals(null, open("app.CommonGuideActivity", "paramGuide", "这是新功能的说明", "paramActIden", "market.main",
+		assertEquals(null, start("app.CommonGuideActivity", "paramGuide", "这是新功能的说明", "paramActIden", "market.main",
 				"paramActVer", 3));
 		assertTrue(spoke("这是新功能的说明"));
-		assertEquals(3, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-				.getInt("market.main", -1));
+		assertEquals(3, prefs().getInt("market.main", -1));
 	}
 }

@@ -10,26 +10,21 @@ import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 
-import com.elvator.providers.DownloadTestBase;
+import com.elvator.PhoneTest;
 import com.elvator.providers.downloads.Helpers;
 
 import java.io.File;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import com.elvator.stub.PhoneRunner;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** The download manager as opened from the market: task status and percent, pause, resume, delete, folder. */
-@RunWith(PhoneRunner.class)
-public class DownloadMainActivityTest extends DownloadTestBase {
+public class DownloadMainActivityTest extends PhoneTest {
 
 	@Test
 	public void taskListShowsStatusAndPercentPausesResumesAndDeletes() {
 		market(true);
-		open("有声音乐");
-		waitSpoken("有声音乐界面");
-		open("月光曲");
+		openIn("有声音乐", "月光曲");
 		open("下载");
 		waitSpoken("已加入下载任务列表");
 		phone.key("DPAD_DOWN");
@@ -38,7 +33,8 @@ public class DownloadMainActivityTest extends DownloadTestBase {
 		open("下载详情");
 		waitPrinted("START: com.elvator.downloadmanager.DownloadMainActivity {PackageName=com.elvator.market}");
 		open("下载任务");
-		phone.key("DPAD_DOWN");
+		// The size shows once the server's first answer has come.
+		phone.waitFor(() -> { phone.key("DPAD_UP"); phone.key("DPAD_DOWN"); return last().contains("98.30 kB"); }, 5000);
 		assertTrue(last(), last().matches(".*月光曲,\\[n2\\]文件大小:98.30 kB,正在下载,已下载\\d+%,下载时间:.*"));
 		open("月光曲");
 		open("暂停下载");

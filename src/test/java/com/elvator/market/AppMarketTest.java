@@ -3,69 +3,32 @@ package com.elvator.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.preference.PreferenceManager;
-import android.widget.EditText;
 
+import com.elvator.PhoneTest;
 import com.elvator.common.ListTouchFormActivity;
 import com.elvator.phoneapp.SpeakServiceStandIn;
-import com.elvator.stub.Phone;
 import com.elvator.stub.StubServer;
-import com.elvator.support.ViewIds;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import com.elvator.stub.PhoneRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The market as a user meets it: AppMarket launched, keys pressed, speech and started screens read back. */
-@RunWith(PhoneRunner.class)
-public class AppMarketTest {
-	private final Phone phone = new Phone();
-	/** What the start prints (started screens, intents to other apps, broadcasts), kept for the asserts. */
-	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-	private final PrintStream out = System.out;
+public class AppMarketTest extends PhoneTest {
 	private final Map<String, HttpHandler> replaced = new HashMap<>();
 
-	@Before
-	public void setUp() {
-		Phone.install();
-		SpeakServiceStandIn.SPOKEN.clear();
-		// The market's self-update check ran today: its offer stays out of these jobs.
-		Application app = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString(app.getPackageName() + "LastCheck", String.valueOf(System.currentTimeMillis())).commit();
-		System.setOut(new PrintStream(new OutputStream() {
-			public void write(int b) {
-				out.write(b);
-				printed.write(b);
-			}
-		}, true));
-	}
-
 	@After
-	public void tearDown() throws Exception {
-		System.setOut(out);
+	public void restoreRoutes() throws Exception {
 		routes().putAll(replaced);
 	}
 
@@ -81,71 +44,22 @@ public class AppMarketTest {
 		replaced.putIfAbsent(path, routes().put(path, handler));
 	}
 
-	static void install(String pkg, int versionCode) {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = pkg;
-		pi.versionCode = versionCode;
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = pkg;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
-	}
-
-	static boolean spoke(String part) {
-		for (String s : SpeakServiceStandIn.SPOKEN) {
-			if (s.contains(part)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private String printed() {
-		return new String(printed.toByteArray(), StandardCharsets.UTF_8);
-	}
-
-	/** AppMarket with the privacy consent given before, once the categories are listed. */
-	private void market() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("privacy_clause_granted", true).commit();
-		phone.launch(new Intent(RuntimeEnvironment.getApplication(), AppMarket.class));
-		phone.waitFor(() -> spoke("加载成功") || spoke("加载失败"), 20000);
-	}
-
-	/** Moves down until the spoken item holds text, then opens it. */
-	private void open(String text) {
-		for (int i = 0; i < 15 && !last().contains(text); i++) {
-			phone.key("DPAD_DOWN");
-		}
-		assertTrue(text + " not found, last: " + last(), last().contains(text));
-		phone.key("ENTER");
-	}
-
-	private static String last() {
-		int n = SpeakServiceStandIn.SPOKEN.size();
-		return n == 0 ? "" : SpeakServiceStandIn.SPOKEN.get(n - 1);
-	}
-
-	private void waitSpoken(String part) {
-		phone.waitFor(() -> spoke(part), 20000);
-		assertTrue(part, spoke(part));
-	}
-
 	@Test
 	public void firstRunAsksConsentThenPrivacyTextOpensInReader() {
-		phone.launch(new Intent(RuntimeEnvironment.getApplication(), AppMarket.class));
+		marketPrefs(false, true);
+		phone.launch(new Intent(app(), AppMarket.class));
 		Dialog consent = ShadowDialog.getLatestDialog();
 		assertTrue(consent.isShowing() && spoke("请你仔细阅读我们的隐私政策"));
 		consent.findViewById(R.id.btn_right).performClick();
 		waitSpoken("加载成功");
-		assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-				.getBoolean("privacy_clause_granted", false));
+		assertTrue(prefs().getBoolean("privacy_clause_granted", false));
 		open("隐私政策");
 		assertTrue(printed().contains("START: com.elvator.common.ContentDetailView {TextSize=20, ContentDetail=本隐私政策"));
 	}
 
 	@Test
 	public void mainListSpeaksCategoriesAndCategoriesListAppsMusicAndBooks() {
-		market();
+		market(true);
 		open("读屏工具");
 		assertTrue(spoke("读屏工具,共2项"));
 		waitSpoken("读屏工具界面");
@@ -173,7 +87,8 @@ public class AppMarketTest {
 			requests.incrementAndGet();
 			StubServer.json(ex, "{\"valid\":0,\"content\":\"服务器维护中\"}");
 		});
-		market();
+		marketPrefs(true, true);
+		phone.launch(new Intent(app(), AppMarket.class));
 		waitSpoken("加载失败");
 		phone.waitFor(() -> false, 1000);
 		assertTrue(spoke("服务器维护中"));
@@ -182,7 +97,7 @@ public class AppMarketTest {
 
 	@Test
 	public void unreadableUpgradeListSaysNothingToUpgrade() throws Exception {
-		market();
+		market(true);
 		replace("/market/category.do", ex -> StubServer.json(ex, "{\"content\":\"暂无数据\"}"));
 		open("批量升级");
 		waitSpoken("没有需要升级的应用");
@@ -192,10 +107,8 @@ public class AppMarketTest {
 	@Test
 	public void appMenuOffersTheActionsItsStateAllows() {
 		install("com.elvator.reader", 30);
-		market();
-		open("读屏工具");
-		waitSpoken("读屏工具界面");
-		open("星光读屏助手[可升级]");
+		market(true);
+		openIn("读屏工具", "星光读屏助手[可升级]");
 		String menu = menu();
 		assertTrue(menu, menu.contains("升级") && menu.contains("卸载") && menu.contains("历史版本") && !menu.contains("安装"));
 		phone.key("BACK");
@@ -216,20 +129,16 @@ public class AppMarketTest {
 	@Test
 	public void uninstallSendsAndroidsUninstallIntent() {
 		install("com.elvator.reader", 32);
-		market();
-		open("读屏工具");
-		waitSpoken("读屏工具界面");
-		open("星光读屏助手[已安装]");
+		market(true);
+		openIn("读屏工具", "星光读屏助手[已安装]");
 		open("卸载");
 		assertTrue(printed().contains("START (other app): android.intent.action.UNINSTALL_PACKAGE package:com.elvator.reader"));
 	}
 
 	@Test
 	public void appMenuOpensDetailsHistoryVersionsQaAndContributors() {
-		market();
-		open("读屏工具");
-		waitSpoken("读屏工具界面");
-		open("星光读屏助手");
+		market(true);
+		openIn("读屏工具", "星光读屏助手");
 		open("详细信息");
 		assertTrue(printed().contains("START: com.elvator.common.ContentDetailView {ContentDetail=名称：星光读屏助手"));
 		phone.key("BACK");
@@ -260,12 +169,10 @@ public class AppMarketTest {
 
 	@Test
 	public void searchFromTextInputShowsResultsAndRefusesEmptyKey() {
-		market();
+		market(true);
 		open("搜索");
-		Dialog input = ShadowDialog.getLatestDialog();
-		type(input, "");
-		assertTrue(input.isShowing());
-		type(input, "星光");
+		assertTrue(type("").isShowing());
+		type("星光");
 		waitSpoken("搜索成功");
 		assertTrue(phone.top() instanceof SearchResultActivity);
 		String found = menu();
@@ -275,19 +182,16 @@ public class AppMarketTest {
 		waitSpoken("应用操作界面");
 	}
 
-	private void type(Dialog dialog, String text) {
-		((EditText) dialog.findViewById(ViewIds.inputEdit)).setText(text);
-		dialog.findViewById(ViewIds.saveButton).performClick();
-		phone.settle();
-	}
-
 	private Activity voiceSearch(String key) {
-		return phone.launch(new Intent("com.elvator.dmvoice.marketsearch")
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("searchKey", key));
+		return phone.launch(new Intent("com.elvator.dmvoice.marketsearch").setPackage(app().getPackageName()).putExtra("searchKey", key));
 	}
 
 	@Test
-	public void searchActivitySearchesTheKeyItIsGiven() {
+	public void searchActivitySearchesTheKeyItIsGivenOrSaysNothingMatches() {
+		Activity search = voiceSearch("没有的东西");
+		waitSpoken("搜索不到相关内容");
+		assertTrue(printed().contains("BROADCAST: com.elvator.dmvoice.searchapp {success=false}"));
+		assertFalse(search.isFinishing());
 		voiceSearch("月光");
 		waitSpoken("搜索成功");
 		assertTrue(printed().contains("BROADCAST: com.elvator.dmvoice.searchapp {success=true}"));
@@ -296,39 +200,29 @@ public class AppMarketTest {
 	}
 
 	@Test
-	public void searchActivityWithoutMatchSaysSo() {
-		Activity search = voiceSearch("没有的东西");
-		waitSpoken("搜索不到相关内容");
-		assertTrue(printed().contains("BROADCAST: com.elvator.dmvoice.searchapp {success=false}"));
-		assertFalse(search.isFinishing());
-	}
-
-	@Test
 	public void batchUpgradeListsInstalledAppsWithNewerVersions() {
 		install("com.elvator.reader", 30);
 		install("com.elvator.calculator", 15);
-		market();
+		market(true);
 		open("批量升级");
 		waitSpoken("星光应用选择界面");
 		String list = menu();
 		assertTrue(list, list.contains("开始升级") && list.contains("星光读屏助手 [已选中]"));
 		assertFalse(list, list.contains("星光计算器") || list.contains("天气通"));
-		String none = RuntimeEnvironment.getApplication().getString(R.string.unselect_all);
+		String none = app().getString(R.string.unselect_all);
 		open(none);
 		assertTrue(spoke("已" + none));
 		phone.key("DPAD_DOWN");
 		assertTrue(last(), last().contains("星光读屏助手 [未选中]"));
 		phone.key("DPAD_UP");
 		phone.key("ENTER");
-		assertTrue(spoke("已" + RuntimeEnvironment.getApplication().getString(R.string.select_all)));
+		assertTrue(spoke("已" + app().getString(R.string.select_all)));
 	}
 
 	@Test
 	public void musicAuditionStartsThePlayerWithTheServerPath() {
-		market();
-		open("有声音乐");
-		waitSpoken("有声音乐界面");
-		open("月光曲");
+		market(true);
+		openIn("有声音乐", "月光曲");
 		open("试听");
 		phone.waitFor(() -> printed().contains("MusicPathName"), 20000);
 		assertTrue(printed(), printed().matches("(?s).*cmp=com.elvator.music/.MusicPlayUI \\{[^}]*MusicPathName=http://files.example/music/moonlight.mp3.*"));

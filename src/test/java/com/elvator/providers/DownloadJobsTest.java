@@ -7,14 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.elvator.PhoneTest;
 import com.elvator.common.FileDownloader;
+import com.elvator.market.AppMarket;
 import com.elvator.market.InstallService;
 
 import java.io.File;
@@ -23,20 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import com.elvator.stub.PhoneRunner;
 
 /** Downloads started from the market, its self-update and other apps: rows, checks, installs. */
-@RunWith(PhoneRunner.class)
-public class DownloadJobsTest extends DownloadTestBase {
-
-	static void install(String pkg, int versionCode) {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = pkg;
-		pi.versionCode = versionCode;
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = pkg;
-		shadowOf(app().getPackageManager()).installPackage(pi);
+public class DownloadJobsTest extends PhoneTest {
+	/** The raw download rows. */
+	static Cursor rows() {
+		return app().getContentResolver().query(Downloads.ALL_DOWNLOADS_CONTENT_URI, null, null, null, "_id");
 	}
 
 	/** What the phone prints when the app hands a downloaded APK to Android's package installer. */
@@ -45,16 +37,10 @@ public class DownloadJobsTest extends DownloadTestBase {
 				+ " type=application/vnd.android.package-archive";
 	}
 
-	private void openApp(String category, String name) {
-		open(category);
-		waitSpoken(category + "界面");
-		open(name);
-	}
-
 	@Test
 	public void installFromMenuDownloadsVerifiesAndStartsInstaller() {
 		market(true);
-		openApp("读屏工具", "星光读屏助手");
+		openIn("读屏工具", "星光读屏助手");
 		open("安装");
 		waitSpoken("已加入下载任务列表");
 		try (Cursor c = rows()) {
@@ -81,7 +67,7 @@ public class DownloadJobsTest extends DownloadTestBase {
 		install("com.elvator.dmoption", 1113);
 		install("com.elvator.reader", 31);
 		market(true);
-		openApp("读屏工具", "星光读屏助手[可升级]");
+		openIn("读屏工具", "星光读屏助手[可升级]");
 		open("自动升级");
 		waitPrinted("so=installApp");
 		assertTrue(spoke("开始自动安装"));
@@ -111,7 +97,7 @@ public class DownloadJobsTest extends DownloadTestBase {
 	@Test
 	public void musicDownloadIsSavedScannedAndOffersOpen() {
 		market(true);
-		openApp("有声音乐", "春江花月夜");
+		openIn("有声音乐", "春江花月夜");
 		open("下载");
 		waitSpoken("春江花月夜下载完成");
 		File file = downloaded("chunjiang.mp3");
@@ -127,7 +113,7 @@ public class DownloadJobsTest extends DownloadTestBase {
 	@Test
 	public void wrongMd5FromTheServerFailsTheDownloadAndDeletesTheFile() {
 		market(true);
-		openApp("生活服务", "天气通");
+		openIn("生活服务", "天气通");
 		open("安装");
 		waitSpoken("天气通下载失败");
 		assertFalse(downloaded("天气通2.0.apk").exists());
@@ -161,7 +147,7 @@ public class DownloadJobsTest extends DownloadTestBase {
 		try (Cursor c = rows()) {
 			assertEquals(0, c.getCount());
 		}
-		phone.launch(new Intent(app(), com.elvator.market.AppMarket.class));
+		phone.launch(new Intent(app(), AppMarket.class));
 		phone.waitFor(() -> false, 3000);
 		String start = "START: com.elvator.common.DialogActivity";
 		assertEquals(printed().indexOf(start), printed().lastIndexOf(start));
@@ -199,10 +185,10 @@ public class DownloadJobsTest extends DownloadTestBase {
 	public void fileDownloaderReportsProgressAndSuccess() throws Exception {
 		List<String> messages = new ArrayList<>();
 		Handler handler = new Handler(Looper.getMainLooper(), m -> messages.add(m.what + ":" + m.arg1));
-		File dir = com.elvator.providers.downloads.Helpers.getDownloadDir(app());
-		new FileDownloader("https://files.example/music/chunjiang.mp3", dir.getPath(), "c.mp3", handler).run();
+		File file = downloaded("c.mp3");
+		new FileDownloader("https://files.example/music/chunjiang.mp3", file.getParent(), "c.mp3", handler).run();
 		phone.settle();
-		assertEquals(12288, new File(dir, "c.mp3").length());
+		assertEquals(12288, file.length());
 		assertTrue(messages.toString(), messages.contains("2:100"));
 		assertEquals("1:1", messages.get(messages.size() - 1));
 	}

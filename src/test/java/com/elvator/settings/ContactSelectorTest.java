@@ -3,39 +3,30 @@ package com.elvator.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.elvator.phoneapp.SpeakServiceStandIn;
-import com.elvator.support.ViewIds;
+import com.elvator.PhoneTest;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.elvator.stub.PhoneRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** ContactSelector as the screen reader's shortcut settings start it, on contacts made here. */
-@RunWith(PhoneRunner.class)
-public class ContactSelectorTest {
+public class ContactSelectorTest extends PhoneTest {
 	/** Test-only phone table of the contacts provider: rows inserted here, filter by name or number. */
 	public static class Contacts extends ContentProvider {
 		final List<String[]> rows = new ArrayList<>();
@@ -63,12 +54,8 @@ public class ContactSelectorTest {
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	private final com.elvator.stub.Phone phone = new com.elvator.stub.Phone();
-
 	@Before
 	public void setUp() {
-		com.elvator.stub.Phone.install();
-		SpeakServiceStandIn.SPOKEN.clear();
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		contact("张三", "13800000001");
 		contact("李四", "13900000002");
@@ -79,16 +66,11 @@ public class ContactSelectorTest {
 		ContentValues v = new ContentValues();
 		v.put(Phone.DISPLAY_NAME, name);
 		v.put(Phone.NUMBER, number);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(Phone.CONTENT_URI, v);
+		app().getContentResolver().insert(Phone.CONTENT_URI, v);
 	}
 
-	private Activity open(String shortcutKey) {
-		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
-				"com.elvator.settings.contactmanager.ContactSelector");
-		if (shortcutKey != null) {
-			intent.putExtra("key_short_cut_save", shortcutKey);
-		}
-		return phone.launch(intent);
+	private Activity selector(Object... extras) {
+		return phone.launch(intent("com.elvator.settings.contactmanager.ContactSelector", extras));
 	}
 
 	/** Moves to the item at position (0 = first) and opens it. */
@@ -99,32 +81,13 @@ public class ContactSelectorTest {
 		phone.key("ENTER");
 	}
 
-	private Dialog type(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(ViewIds.inputEdit)).setText(text);
-		dialog.findViewById(ViewIds.saveButton).performClick();
-		phone.settle();
-		return dialog;
-	}
-
 	private static String contactInfo(Activity a) {
-		assertTrue(a.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		return shadowOf(a).getResultIntent().getStringExtra("contact_info");
-	}
-
-	private static boolean spoke(String part) {
-		for (String s : SpeakServiceStandIn.SPOKEN) {
-			if (s.contains(part)) {
-				return true;
-			}
-		}
-		return false;
+		return result(a).getStringExtra("contact_info");
 	}
 
 	@Test
 	public void typedNumberWithSimChoiceReturnsSimAndNumber() {
-		Activity a = open(null);
+		Activity a = selector();
 		pick(0);
 		type("10086");
 		assertTrue(spoke("sim卡选择界面"));
@@ -134,7 +97,7 @@ public class ContactSelectorTest {
 
 	@Test
 	public void emptyNumberIsRefused() {
-		Activity a = open(null);
+		Activity a = selector();
 		pick(0);
 		Dialog dialog = type("");
 		assertTrue(spoke("输入内容不能为空"));
@@ -144,7 +107,7 @@ public class ContactSelectorTest {
 
 	@Test
 	public void searchByNameListsMatchesAndReturnsName() {
-		Activity a = open(null);
+		Activity a = selector();
 		pick(1);
 		type("李");
 		assertTrue(spoke("联系人列表界面"));
@@ -158,7 +121,7 @@ public class ContactSelectorTest {
 
 	@Test
 	public void searchWithoutMatchSaysSo() {
-		Activity a = open(null);
+		Activity a = selector();
 		pick(1);
 		type("王");
 		assertTrue(spoke("找不到相关联系人"));
@@ -166,8 +129,8 @@ public class ContactSelectorTest {
 	}
 
 	@Test
-	public void browsingListsAllContactsAndReturnsName() {
-		Activity a = open(null);
+	public void browsingListsAllContactsAndReturnsNameOrNumberOnly() {
+		Activity a = selector();
 		pick(2);
 		phone.key("DPAD_DOWN");
 		phone.key("DPAD_DOWN");
@@ -178,11 +141,7 @@ public class ContactSelectorTest {
 		phone.key("ENTER");
 		pick(1);
 		assertEquals("1#13800000001#张三", contactInfo(a));
-	}
-
-	@Test
-	public void namelessContactReturnsNumberOnly() {
-		Activity a = open(null);
+		a = selector();
 		pick(2);
 		pick(2);
 		pick(0);
@@ -191,12 +150,12 @@ public class ContactSelectorTest {
 
 	@Test
 	public void shortcutKeyStoresCallFunctionWithData() {
-		Activity a = open("new_STLongPressKey0");
+		Activity a = selector("key_short_cut_save", "new_STLongPressKey0");
 		pick(0);
 		type("10086");
 		pick(0);
 		assertEquals("0#10086", contactInfo(a));
-		assertEquals("new_STLongPressKey0", shadowOf(a).getResultIntent().getStringExtra("key_short_cut_save"));
+		assertEquals("new_STLongPressKey0", result(a).getStringExtra("key_short_cut_save"));
 		JSONObject stored = JSON.parseObject(com.elvator.stub.Phone.speech.getStringParamValue("new_STLongPressKey0", null));
 		assertEquals("STLongPressKey0", stored.getString("mKeys"));
 		assertEquals("CALL_SOMEONE", stored.getString("fun"));

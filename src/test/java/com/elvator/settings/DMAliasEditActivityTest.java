@@ -10,45 +10,32 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
+import com.elvator.PhoneTest;
 import com.elvator.common.GestureSettings;
 import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.TextListItem;
 import com.elvator.phoneapp.SpeakServiceStandIn;
 import com.elvator.settings.appsmanager.AppInfo;
-import com.elvator.stub.Phone;
 
 import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import com.elvator.stub.PhoneRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** The app picker as the screen reader's settings start it, on apps installed here. */
-@RunWith(PhoneRunner.class)
-public class DMAliasEditActivityTest {
-	private final Phone phone = new Phone();
-
+public class DMAliasEditActivityTest extends PhoneTest {
 	@Before
 	public void setUp() {
-		Phone.install();
-		SpeakServiceStandIn.SPOKEN.clear();
 		app("com.elvator.music", "星辰音乐");
 		app("com.example.mail", "邮件");
 	}
 
+	/** An installed app with a launcher activity. */
 	private static void app(String pkg, String label) {
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		pm.installPackage(info);
+		install(pkg, 0);
+		ShadowPackageManager pm = shadowOf(app().getPackageManager());
 		ActivityInfo main = new ActivityInfo();
 		main.packageName = pkg;
 		main.name = pkg + ".Main";
@@ -60,10 +47,8 @@ public class DMAliasEditActivityTest {
 	}
 
 	private ListTouchFormActivity open(boolean isDm) {
-		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
-				"com.elvator.settings.appsmanager.DMAliasEditActivity")
-				.putExtra("is_dm", isDm).putExtra("func_id", 12).putExtra("key_short_cut_save", "new_STLongPressKey1");
-		ListTouchFormActivity a = (ListTouchFormActivity) phone.launch(intent);
+		ListTouchFormActivity a = (ListTouchFormActivity) phone.launch(intent("com.elvator.settings.appsmanager.DMAliasEditActivity",
+				"is_dm", isDm, "func_id", 12, "key_short_cut_save", "new_STLongPressKey1"));
 		phone.waitFor(() -> !a.mItemList.isEmpty(), 5000);
 		return a;
 	}
@@ -73,14 +58,11 @@ public class DMAliasEditActivityTest {
 		ListTouchFormActivity a = open(true);
 		phone.key("DPAD_DOWN");
 		phone.key("DPAD_DOWN");
-		String spoken = String.join("|", SpeakServiceStandIn.SPOKEN);
-		assertTrue(spoken, spoken.contains("星辰音乐") && spoken.contains("应用管理"));
-		assertFalse(spoken.contains("邮件"));
+		assertTrue(SpeakServiceStandIn.SPOKEN.toString(), spoke("星辰音乐") && spoke("应用管理"));
+		assertFalse(spoke("邮件"));
 		phone.key("DPAD_UP");
 		phone.key("ENTER");
-		assertTrue(a.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		Intent result = shadowOf(a).getResultIntent();
+		Intent result = result(a);
 		assertEquals("星辰音乐#com.elvator.music#com.elvator.music.Main", String.valueOf((AppInfo) result.getSerializableExtra("val_app_info")));
 		assertTrue(result.getBooleanExtra("is_dm", false));
 		assertEquals(12, result.getIntExtra("func_id", 0));
@@ -91,7 +73,7 @@ public class DMAliasEditActivityTest {
 	public void otherAppsListedAndBackGestureCancels() {
 		ListTouchFormActivity a = open(false);
 		phone.key("DPAD_DOWN");
-		assertTrue(String.join("|", SpeakServiceStandIn.SPOKEN).contains("邮件"));
+		assertTrue(spoke("邮件"));
 		phone.gesture(3);
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());

@@ -14,12 +14,10 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.elvator.phoneapp.SpeakServiceStandIn;
-import com.elvator.stub.Phone;
+import com.elvator.PhoneTest;
 import com.elvator.support.dialog.ConfirmDialog;
 import com.elvator.support.dialog.TextInputDialog;
 import com.elvator.support.file.FileSelector;
@@ -32,45 +30,25 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.elvator.stub.PhoneRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** The support screens as other apps start them: file and directory pickers, voice settings, dialogs. */
-@RunWith(PhoneRunner.class)
-public class SupportScreensTest {
-	private final Phone phone = new Phone();
+public class SupportScreensTest extends PhoneTest {
 	private File root;
 
 	@Before
 	public void setUp() throws Exception {
-		Phone.install();
-		SpeakServiceStandIn.SPOKEN.clear();
 		root = Files.createTempDirectory("support").toFile();
 	}
 
-	private Activity open(String cls, String... extras) {
-		return phone.launch(intent(cls, extras));
+	private static Intent screen(String cls, Object... extras) {
+		return intent("com.elvator.support." + cls, extras);
 	}
 
-	private static Intent intent(String cls, String... extras) {
-		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.elvator.support." + cls);
-		for (int i = 0; i < extras.length; i += 2) {
-			intent.putExtra(extras[i], extras[i + 1]);
-		}
-		return intent;
-	}
-
-	private static boolean spoke(String part) {
-		for (String s : SpeakServiceStandIn.SPOKEN) {
-			if (s.contains(part)) {
-				return true;
-			}
-		}
-		return false;
+	private Activity start(String cls, Object... extras) {
+		return phone.launch(screen(cls, extras));
 	}
 
 	private void keys(int down, String... names) {
@@ -83,9 +61,7 @@ public class SupportScreensTest {
 	}
 
 	private static String result(Activity a, String key) {
-		assertTrue(a.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		return shadowOf(a).getResultIntent().getStringExtra(key);
+		return result(a).getStringExtra(key);
 	}
 
 	private static File mk(File parent, String name, boolean dir) throws Exception {
@@ -111,7 +87,7 @@ public class SupportScreensTest {
 		File b = mk(root, "b.txt", false);
 		mk(root, "a.mp3", false);
 		mk(root, ".h.txt", false);
-		Activity a = open("file.FileSelector", "dir", root.getPath(), "suffix", ".txt");
+		Activity a = start("file.FileSelector", "dir", root.getPath(), "suffix", ".txt");
 		keys(2);
 		assertTrue(spoke("sub") && spoke("b.txt"));
 		assertFalse(spoke("a.mp3") || spoke(".h.txt"));
@@ -123,12 +99,12 @@ public class SupportScreensTest {
 	public void fileSelectorReturnsMessageForMissingOrEmptyFolder() throws Exception {
 		String missing = new File(root, "none").getPath();
 		assertEquals("无法访问" + missing + "没有那个目录, 或者无法读取目录",
-				result(Robolectric.buildActivity(FileSelector.class, intent("file.FileSelector", "dir", missing)).setup().get(), "result"));
+				result(Robolectric.buildActivity(FileSelector.class, screen("file.FileSelector", "dir", missing)).setup().get(), "result"));
 		mk(root, "a.mp3", false);
 		Activity a = Robolectric.buildActivity(FileSelector.class,
-				intent("file.FileSelector", "dir", root.getPath(), "suffix", ".txt")).setup().get();
+				screen("file.FileSelector", "dir", root.getPath(), "suffix", ".txt")).setup().get();
 		assertEquals("目录下没有符合要求的文件", result(a, "result"));
-		assertNull(shadowOf(a).getResultIntent().getStringExtra("file"));
+		assertNull(result(a, "file"));
 	}
 
 	@Test
@@ -136,12 +112,12 @@ public class SupportScreensTest {
 		File music = mk(root, "music", true);
 		mk(root, ".hidden", true);
 		mk(root, "x.txt", false);
-		StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+		StorageManager sm = app().getSystemService(StorageManager.class);
 		shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("gone", new File(root, "gone"), "SD",
 				UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build());
 		shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("sd", root, "SD",
 				UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build());
-		Activity a = open("file.DirectorySelector");
+		Activity a = start("file.DirectorySelector");
 		keys(2, "ENTER");
 		assertFalse(spoke("存储卡2"));
 		keys(3);
@@ -155,14 +131,14 @@ public class SupportScreensTest {
 
 	@Test
 	public void directorySelectorWithoutVolumesShowsEmptyList() {
-		Activity a = open("file.DirectorySelector");
+		Activity a = start("file.DirectorySelector");
 		assertTrue(spoke("请选择扩展存储卡"));
 		assertFalse(a.isFinishing());
 	}
 
 	@Test
 	public void voiceSettingsSpeakRowsAndStoreChoices() {
-		Activity a = open("tts.InVoiceSettingActivity");
+		Activity a = start("tts.InVoiceSettingActivity");
 		keys(8);
 		for (String row : new String[] {"发音人,宇峰（男声）", "语速,4", "音量,8", "音调,5", "读数字方式,自动判断",
 				"读单词方式,自动判断", "发音风格,平铺直叙", "音效,关闭"}) {
@@ -172,7 +148,7 @@ public class SupportScreensTest {
 		keys(0, "DPAD_UP", "DPAD_UP", "DPAD_UP", "ENTER");
 		keys(2, "ENTER");
 		assertTrue(spoke("[n1]按号码方式读数字,123"));
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a);
+		SharedPreferences prefs = prefs();
 		assertEquals(1, prefs.getInt("number", -1));
 		assertEquals("[m4][s4][v8][t5][n1][h0][f1][e0]", PrefsSaver.tags);
 		// Speed goes through SelectorWidget, one step up.
@@ -186,7 +162,7 @@ public class SupportScreensTest {
 
 	@Test
 	public void textInputAsksToSaveChangesOnBack() {
-		Activity a = open("tts.InVoiceSettingActivity");
+		Activity a = start("tts.InVoiceSettingActivity");
 		List<String> got = new ArrayList<>();
 		TextInputDialog.showInputDialog(a, "名称", TextInputDialog.DEFAULT_VALIDATOR, got::add);
 		Dialog input = ShadowDialog.getLatestDialog();
@@ -212,7 +188,7 @@ public class SupportScreensTest {
 
 	@Test
 	public void confirmDialogAnswersYesOnEnterAndNoOnBack() {
-		Activity a = open("tts.InVoiceSettingActivity");
+		Activity a = start("tts.InVoiceSettingActivity");
 		List<Boolean> got = new ArrayList<>();
 		ConfirmDialog.showConfirm(a, "删除这个任务?", got::add);
 		assertTrue(spoke("删除这个任务?,右划确定,左划取消"));
