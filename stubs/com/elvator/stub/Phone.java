@@ -48,7 +48,7 @@ public final class Phone {
   public static SpeakServiceStandIn speech;
 
   /** Started activities of this app, top last, with the request code each was started with. */
-  public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+  private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   private final Map<Activity, Integer> requestCodes = new HashMap<>();
   private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
   private int broadcastsSeen;
