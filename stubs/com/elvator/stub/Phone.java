@@ -3,7 +3,7 @@
  * speech stand-in for the app's bind intent, starts the stand-in servers, and drives the app as
  * Android would: activities and services of this app that the app starts are brought up, results go
  * back to the activity that asked, and what goes to other apps (activities, services, broadcasts) is
- * printed. User actions are key names (DPAD_UP, ENTER, BACK, ...) and gesture ids of TouchGestureHandler.
+ * printed. User actions are key names (DPAD_UP, ENTER, BACK, ...), gesture ids of TouchGestureHandler and typed text.
  */
 package com.elvator.stub;
 
@@ -19,12 +19,19 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import com.elvator.phoneapp.SpeakServiceStandIn;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
@@ -42,6 +49,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 public final class Phone {
   public static final String READER = "com.elvator.phoneapp";
@@ -74,6 +82,11 @@ public final class Phone {
     Intent bind = new Intent("com.elvator.phoneapp.SpeakServiceForApp").setPackage(READER);
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
         bind, new ComponentName(READER, READER + ".SpeakService"), speech);
+    // A phone lists its primary external storage as a mounted, emulated volume.
+    File card = Environment.getExternalStorageDirectory();
+    card.mkdirs();
+    shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary", card,
+        "内部存储", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
   }
 
   public Activity top() {
@@ -168,9 +181,7 @@ public final class Phone {
   public void gesture(int id) {
     Activity a = top();
     if (a == null) return;
-    Dialog d = ShadowDialog.getLatestDialog();
-    View root = (d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView();
-    Object handler = findTouchHandler(root);
+    Object handler = findTouchHandler(topWindow(a).getDecorView());
     if (handler == null) return;
     try {
       Method m = handler.getClass().getDeclaredMethod("dispatchGesture", int.class, MotionEvent.class);
@@ -186,6 +197,22 @@ public final class Phone {
       throw new IllegalStateException(e);
     }
     settle();
+  }
+
+  /** Text put into the focused edit field of the top window, as an input method commits it. */
+  public void type(String text) {
+    Activity a = top();
+    View focus = a == null ? null : topWindow(a).getDecorView().findFocus();
+    if (focus instanceof EditText) {
+      focus.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+    }
+    settle();
+  }
+
+  /** A showing dialog's window, else the activity's. */
+  private static Window topWindow(Activity a) {
+    Dialog d = ShadowDialog.getLatestDialog();
+    return d != null && d.isShowing() ? d.getWindow() : a.getWindow();
   }
 
   private static Object findTouchHandler(View v) {
@@ -322,14 +349,16 @@ public final class Phone {
     return sb.append('}').toString();
   }
 
-  /** The start's input loop: one action a line (key name or gesture id), then the app runs. */
+  /** The start's input loop: one action a line (key name, gesture id, TYPE text or WAIT ms), then the app runs. */
   public void run(java.io.BufferedReader in) throws java.io.IOException {
     String line;
     while ((line = in.readLine()) != null) {
       line = line.trim();
       if (line.isEmpty() || line.startsWith("#")) continue;
       System.out.println("> " + line);
-      if (line.matches("-?\\d+")) {
+      if (line.startsWith("TYPE ")) {
+        type(line.substring(5));
+      } else if (line.matches("-?\\d+")) {
         gesture(Integer.parseInt(line));
       } else if (line.startsWith("WAIT")) {
         waitFor(() -> false, line.length() > 4 ? Long.parseLong(line.substring(4).trim()) : 1000);

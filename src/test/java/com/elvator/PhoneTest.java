@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.elvator.market.AppMarket;
 import com.elvator.phoneapp.SpeakServiceStandIn;
@@ -24,7 +23,6 @@ import com.elvator.providers.downloads.DownloadThread;
 import com.elvator.providers.downloads.Helpers;
 import com.elvator.stub.Phone;
 import com.elvator.stub.PhoneRunner;
-import com.elvator.support.ViewIds;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,16 +30,19 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A phone with the stand-ins: screens started as other apps start them, keys and touches, what the app spoke and printed. */
 @RunWith(PhoneRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class PhoneTest {
 	protected final Phone phone = new Phone();
 	/** What the start prints (started screens, intents to other apps, broadcasts), kept for the asserts. */
@@ -173,11 +174,12 @@ public abstract class PhoneTest {
 		assertTrue(part + " in " + printed(), printed().contains(part));
 	}
 
-	/** Types text into the showing input dialog and saves it. */
+	/** Types text into the showing input dialog and presses ENTER, which saves it half a second later. */
 	protected Dialog type(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(ViewIds.inputEdit)).setText(text);
-		dialog.findViewById(ViewIds.saveButton).performClick();
+		phone.type(text);
+		phone.key("ENTER");
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		phone.settle();
 		return dialog;
 	}

@@ -22,16 +22,19 @@ public class CommonScreensTest extends PhoneTest {
 
 	@Test
 	public void readerSpeaksTextAndMovesByCharAndLine() {
-		Activity a = start("ContentDetailView", "ContentDetail", "你好\n世界");
-		assertTrue(spoke("你好\n世界,共5个字符"));
+		Activity a = start("ContentDetailView", "ContentDetail", "你好吗\n世界和平");
+		assertTrue(spoke("你好吗\n世界和平,共8个字符"));
 		phone.key("DPAD_RIGHT");
 		assertTrue(last().endsWith("你"));
 		phone.key("DPAD_RIGHT");
 		assertTrue(last().endsWith("好"));
 		phone.key("DPAD_DOWN");
-		assertTrue(last().endsWith("世界"));
+		assertTrue(last().endsWith("世界和平"));
+		// The column is kept: the cursor is under 好, on 界.
+		phone.key("DPAD_RIGHT");
+		assertTrue(last(), last().endsWith("和"));
 		phone.key("DPAD_UP");
-		assertTrue(last().endsWith("你好\n"));
+		assertTrue(last().endsWith("你好吗\n"));
 		assertFalse(a.isFinishing());
 	}
 

@@ -3,12 +3,8 @@ package com.elvator.downloadmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Environment;
-import android.os.UserHandle;
-import android.os.storage.StorageManager;
 
 import com.elvator.PhoneTest;
 import com.elvator.providers.downloads.Helpers;
@@ -16,7 +12,6 @@ import com.elvator.providers.downloads.Helpers;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** The download manager as opened from the market: task status and percent, pause, resume, delete, folder. */
 public class DownloadMainActivityTest extends PhoneTest {
@@ -61,8 +56,6 @@ public class DownloadMainActivityTest extends PhoneTest {
 	public void downloadFolderIsChangedWithFileExplorer() {
 		File card = Environment.getExternalStorageDirectory();
 		new File(card, "音乐").mkdirs();
-		StorageManager sm = (StorageManager) app().getSystemService(Context.STORAGE_SERVICE);
-		shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("card", card, "存储卡", UserHandle.getUserHandleForUid(0), "mounted").build());
 		market(true);
 		open("下载管理");
 		waitPrinted("START: com.elvator.downloadmanager.DownloadMainActivity");
@@ -78,5 +71,11 @@ public class DownloadMainActivityTest extends PhoneTest {
 		phone.key("DPAD_UP");
 		phone.key("DPAD_DOWN");
 		assertTrue(last(), last().contains("下载目录,[n2]" + chosen));
+		// A later download lands in the chosen folder.
+		phone.key("BACK");
+		openIn("有声音乐", "月光曲");
+		open("下载");
+		waitSpoken("月光曲下载完成");
+		assertEquals(98304, new File(chosen, "moonlight.mp3").length());
 	}
 }

@@ -172,6 +172,7 @@ public class AppMarketTest extends PhoneTest {
 		market(true);
 		open("搜索");
 		assertTrue(type("").isShowing());
+		assertTrue(last(), last().endsWith("]输入内容不能为空"));
 		type("星光");
 		waitSpoken("搜索成功");
 		assertTrue(phone.top() instanceof SearchResultActivity);

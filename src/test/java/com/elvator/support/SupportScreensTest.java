@@ -118,8 +118,10 @@ public class SupportScreensTest extends PhoneTest {
 		shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("sd", root, "SD",
 				UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build());
 		Activity a = start("file.DirectorySelector");
+		// The phone's primary storage, then the sd card: the missing volume takes no number.
 		keys(2, "ENTER");
-		assertFalse(spoke("存储卡2"));
+		assertTrue(spoke("存储卡2"));
+		assertFalse(spoke("存储卡3"));
 		keys(3);
 		assertTrue(spoke("选择此目录") && spoke("music"));
 		assertFalse(spoke("hidden") || spoke("x.txt"));
@@ -131,6 +133,7 @@ public class SupportScreensTest extends PhoneTest {
 
 	@Test
 	public void directorySelectorWithoutVolumesShowsEmptyList() {
+		shadowOf(app().getSystemService(StorageManager.class)).resetStorageVolumeList();
 		Activity a = start("file.DirectorySelector");
 		assertTrue(spoke("请选择扩展存储卡"));
 		assertFalse(a.isFinishing());
