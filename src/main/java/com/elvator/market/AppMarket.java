@@ -325,7 +325,7 @@ public class AppMarket extends CommonListActivity implements
 								@Override
 								public void onTextSubmitted(final String key) {
 									HttpRequestDialog searching = new HttpRequestDialog(
-											AppMarket.this, "正在搜索");
+											AppMarket.this, "搜索");
 									searching.addHeader("type", "4");
 									searching.addHeader("key", key);
 									searching.execute("http://market.example/market/search.do",

@@ -183,6 +183,19 @@ public class AppMarketTest extends PhoneTest {
 		waitSpoken("应用操作界面");
 	}
 
+	@Test
+	public void searchWithoutMatchOffersTheOtherMarketOnEnter() {
+		market(true);
+		open("搜索");
+		type("没有的东西");
+		waitSpoken("现在跳转到第三方应用市场搜索吗?");
+		assertTrue(spoke("正在搜索") && !spoke("正在正在"));
+		// Out of touch mode, as after the keys a user pressed, focus goes to the first focusable view.
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().requestFocusFromTouch();
+		phone.key("ENTER");
+		assertTrue(printed(), printed().contains("START (other app): android.intent.action.VIEW market://search?q=没有的东西"));
+	}
+
 	private Activity voiceSearch(String key) {
 		return phone.launch(new Intent("com.elvator.dmvoice.marketsearch").setPackage(app().getPackageName()).putExtra("searchKey", key));
 	}
