@@ -89,7 +89,7 @@ public final class ApkItem extends BaseListItem {
 			items.add(R.string.install);
 		}
 		items.add(R.string.detailview);
-		// In auto mode the update history and version history entries are left out.
+		// In auto mode the update history, Q&A, contributors and version history entries are left out.
 		if(!autoMode) {
 			items.add(R.string.historyview);
 			items.add(R.string.qaview);

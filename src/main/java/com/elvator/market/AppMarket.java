@@ -634,28 +634,10 @@ public class AppMarket extends CommonListActivity implements
 		String cachedJson = MarketUtils.getCachedCategoryId(2);
 		if (cachedJson != null) {
 			try {
-				JSONObject http = new JSONObject(cachedJson);
-				final List<ApkItem> versions = new ArrayList<ApkItem>();
-				try {
-					JSONArray content = http.getJSONArray("content");
-					for (int i = 0; i < content.length(); i++) {
-						JSONObject jsonObj = (JSONObject) content.get(i);
-						ApkItem item = new ApkItem(jsonObj, this);
-						if (item.getPackageName().equals(packageName)) {
-							versions.add(item);
-						}
-					}
-				} catch (Exception e) {
-				}
+				final List<ApkItem> versions = historyVersions(this, cachedJson, packageName);
 				if (versions.isEmpty()) {
-					SpeakManager.getInstance().queueSpeak("没有找到任何历史版本");
 					return;
 				}
-				Collections.sort(versions, new Comparator<ApkItem>() {
-					public int compare(ApkItem arg0, ApkItem arg1) {
-						return arg1.getVersionCode() - arg0.getVersionCode();
-					}
-				});
 				MarketRequestTask.push(new JSONObject(cachedJson));
 				AdapterView.OnItemClickListener versionClickListener = new AdapterView.OnItemClickListener() {
 					@Override
@@ -681,6 +663,34 @@ public class AppMarket extends CommonListActivity implements
 			}
 		}
 		loadList(2);
+	}
+
+	/**
+	 * The versions of the package in the cached history category, newest first; none found is spoken
+	 */
+	static List<ApkItem> historyVersions(Context context, String cachedJson, String packageName) throws JSONException {
+		JSONObject http = new JSONObject(cachedJson);
+		final List<ApkItem> versions = new ArrayList<ApkItem>();
+		try {
+			JSONArray content = http.getJSONArray("content");
+			for (int i = 0; i < content.length(); i++) {
+				JSONObject jsonObj = (JSONObject) content.get(i);
+				ApkItem item = new ApkItem(jsonObj, context);
+				if (item.getPackageName().equals(packageName)) {
+					versions.add(item);
+				}
+			}
+		} catch (Exception e) {
+		}
+		if (versions.isEmpty()) {
+			SpeakManager.getInstance().queueSpeak("没有找到任何历史版本");
+		}
+		Collections.sort(versions, new Comparator<ApkItem>() {
+			public int compare(ApkItem arg0, ApkItem arg1) {
+				return arg1.getVersionCode() - arg0.getVersionCode();
+			}
+		});
+		return versions;
 	}
 
 	@Override

@@ -13,8 +13,6 @@ import com.elvator.support.ui.CommonListActivity;
 import com.elvator.support.ui.ListLevel;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -78,37 +76,22 @@ public class SearchResultActivity extends CommonListActivity implements ActionHa
 	}
 
 	/**
-	 * Lists the cached versions of the given package, newest first
+	 * 列出缓存中该应用的历史版本，新版本在前；没有缓存时先加载历史版本分类
 	 */
 	@Override
 	public void showHistoryVersions(String packageName) {
 		String cachedJson = MarketUtils.getCachedCategoryId(2);
-		if (cachedJson == null) {
-			historyPackage = packageName;
-			MarketRequestTask.start(this, this, 2);
-			return;
-		}
-		List<ApkItem> versions = new ArrayList<ApkItem>();
+		List<ApkItem> versions = null;
 		try {
-			JSONArray content = new JSONObject(cachedJson).getJSONArray("content");
-			for (int i = 0; i < content.length(); i++) {
-				ApkItem item = new ApkItem(content.getJSONObject(i), this);
-				if (item.getPackageName().equals(packageName)) {
-					versions.add(item);
-				}
-			}
+			versions = cachedJson == null ? null : AppMarket.historyVersions(this, cachedJson, packageName);
 		} catch (JSONException e) {
 		}
-		if (versions.isEmpty()) {
-			SpeakManager.getInstance().queueSpeak("没有找到任何历史版本");
-			return;
+		if (versions == null) {
+			historyPackage = packageName;
+			MarketRequestTask.start(this, this, 2);
+		} else if (!versions.isEmpty()) {
+			enterLevel(new ResultList("历史版本列表界面", new ArrayList<BaseListItem>(versions)));
 		}
-		Collections.sort(versions, new Comparator<ApkItem>() {
-			public int compare(ApkItem arg0, ApkItem arg1) {
-				return arg1.getVersionCode() - arg0.getVersionCode();
-			}
-		});
-		enterLevel(new ResultList("历史版本列表界面", new ArrayList<BaseListItem>(versions)));
 	}
 
 	@Override
