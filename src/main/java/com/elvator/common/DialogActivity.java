@@ -91,14 +91,14 @@ public class DialogActivity extends TouchFormActivity {
 		else if (type.equals("Call")) 
 		{
 			phoneNumber = intent.getStringExtra("PhoneNumber");
-			promptString = (promptString == null ? "" : promptString) + "右划呼叫,左划取消！";
+			promptString += "右划呼叫,左划取消！";
 			if (speakPrompt != null) {
 				speakPrompt += "右划确定,左划取消！";
 			}
 		}
 		else if (type.equals("Weiboregister")) 
 		{
-			promptString = (promptString == null ? "" : promptString) + "右划确定,左划取消！";
+			promptString += "右划确定,左划取消！";
 			if (speakPrompt != null) {
 				speakPrompt += "右划确定,左划取消！";
 			}
@@ -121,7 +121,7 @@ public class DialogActivity extends TouchFormActivity {
 				// The Call path sets no result, so the caller receives the default RESULT_CANCELED
 				// even after dialing.
 				if (type.equals("Call")) {
-					if (phoneNumber != null && phoneNumber.length() > 0)
+					if (phoneNumber.length() > 0)
 						AppUtil.callPhone(DialogActivity.this, mContext, phoneNumber);
 				} else {
 					SpeakManager.getInstance().getIntValue("确定");
@@ -159,7 +159,7 @@ public class DialogActivity extends TouchFormActivity {
 		{
 			if(type.equals("Call"))
 			{
-				if(phoneNumber != null && phoneNumber.length() > 0)
+				if(phoneNumber.length() > 0)
 					AppUtil.callPhone(DialogActivity.this, mContext, phoneNumber);
 			}
 			else
