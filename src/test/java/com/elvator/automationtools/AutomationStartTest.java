@@ -45,33 +45,21 @@ public class AutomationStartTest extends PhoneTest {
 		assertEquals(-1, spokenAt("开启读屏服务"));
 		// the install-all task installs the apps the bundle unzipped
 		assertTrue(printed().contains("DMClock.apk type=application/vnd.android.package-archive"));
+		// a launch step starts its intent
+		assertTrue(printed().contains("START (other app): android.settings.ACCESSIBILITY_SETTINGS"));
+		// a download step verifies the apk and sends the install intent
+		assertTrue(spoke("下载桌面外壳"));
+		assertTrue(printed().matches("(?s).*START \\(other app\\): android.intent.action.VIEW file:\\S*DesktopShell.apk type=application/vnd.android.package-archive.*"));
+		// the desktop shell is still not installed after the install intent: the task's first item fails,
+		// and the items that do not opt in stop
+		assertTrue(spokenAt("点击安装") > spokenAt("检查桌面外壳"));
+		assertEquals(-1, spokenAt("打开桌面外壳"));
 		File cache = new File(Environment.getExternalStorageDirectory(), "elvator/autocheckconfiguration.dat");
 		String text = new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8);
 		Files.write(cache.toPath(), text.replace("打开无障碍设置", "打开无障碍设置页").getBytes(StandardCharsets.UTF_8));
 		SpeakServiceStandIn.SPOKEN.clear();
 		start();
 		assertTrue(spoke("打开无障碍设置页"));
-	}
-
-	@Test
-	public void launchActivityStepStartsItsIntent() {
-		start();
-		assertTrue(printed().contains("START (other app): android.settings.ACCESSIBILITY_SETTINGS"));
-	}
-
-	@Test
-	public void downloadInstallStepVerifiesTheApkAndSendsTheInstallIntent() {
-		start();
-		assertTrue(spoke("下载桌面外壳"));
-		assertTrue(printed().matches("(?s).*START \\(other app\\): android.intent.action.VIEW file:\\S*DesktopShell.apk type=application/vnd.android.package-archive.*"));
-	}
-
-	@Test
-	public void failingStepStopsTheItemsThatDoNotOptIn() {
-		start();
-		// the desktop shell is still not installed after the install intent: the task's first item fails
-		assertTrue(spokenAt("点击安装") > spokenAt("检查桌面外壳"));
-		assertEquals(-1, spokenAt("打开桌面外壳"));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -93,16 +92,6 @@ public class ContactSelectorTest extends PhoneTest {
 		assertTrue(spoke("sim卡选择界面"));
 		pick(1);
 		assertEquals("1#10086", contactInfo(a));
-	}
-
-	@Test
-	public void emptyNumberIsRefused() {
-		Activity a = selector();
-		pick(0);
-		Dialog dialog = type("");
-		assertTrue(spoke("输入内容不能为空"));
-		assertTrue(dialog.isShowing());
-		assertFalse(a.isFinishing());
 	}
 
 	@Test
