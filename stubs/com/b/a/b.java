@@ -4,8 +4,6 @@ package com.b.a;
 import android.content.Context;
 
 public final class b {
-	private b() {}
-
 	public static void a(Context context) {}
 
 	public static void b(Context context) {}

@@ -32,14 +32,12 @@ final class MarketEndpoints {
       StubServer.json(ex, path(Integer.parseInt(p.get("tid")), Integer.parseInt(p.get("id"))).toJSONString());
     });
     StubServer.on("/api/stat.do", ex -> StubServer.json(ex, "{\"success\":true}"));
-    // SupportUtils.buildUrl puts "market/" before the names, the callers add another for some.
-    for (String prefix : new String[] {"/market//", "/market/"}) {
-      perPackage(prefix + "market/apkHistory.do", "packageName", "histories", null);
-      perPackage(prefix + "market/apkNote.do", "packageName", "notes", null);
-      perPackage(prefix + "market/apkContributor.do", "packageName", "contributors", null);
-      perPackage(prefix + "findMusicByPackage.do", "pkgname", "lectures", "music");
-      perPackage(prefix + "findTextByPackage.do", "pkgname", "tutorials", "books");
-    }
+    // SupportUtils.buildUrl joins "market.vendor.example/market/" and the name with another slash.
+    perPackage("/market//market/apkHistory.do", "packageName", "histories", null);
+    perPackage("/market//market/apkNote.do", "packageName", "notes", null);
+    perPackage("/market//market/apkContributor.do", "packageName", "contributors", null);
+    perPackage("/market//findMusicByPackage.do", "pkgname", "lectures", "music");
+    perPackage("/market//findTextByPackage.do", "pkgname", "tutorials", "books");
   }
 
   private static JSONObject catalogue() throws IOException {
