@@ -9,8 +9,6 @@ import android.os.RemoteException;
  * switch, arguments written in the order the stub reads them.
  */
 final class SpeakServiceProxy implements SpeakService {
-  private static final String DESCRIPTOR = "com.elvator.phoneapp.ISpeakService";
-
   public static SpeakService defaultImpl;
 
   private IBinder remote;
@@ -25,16 +23,13 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void speak(String p0) throws RemoteException {
+  public final void speak(String paramString) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      if (!this.remote.transact(1, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().speak(p0);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      this.remote.transact(1, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -43,16 +38,13 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void cancel(String p0) throws RemoteException {
+  public final void cancel(String paramString) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      if (!this.remote.transact(2, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().cancel(p0);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      this.remote.transact(2, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -61,17 +53,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void registerCallback(String p0, SpeakServiceCallback p1) throws RemoteException {
+  public final void registerCallback(String paramString, SpeakServiceCallback paramSpeakServiceCallback) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeStrongBinder(p1 != null ? p1.asBinder() : null);
-      if (!this.remote.transact(3, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().registerCallback(p0, p1);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      data.writeStrongBinder(paramSpeakServiceCallback != null ? paramSpeakServiceCallback.asBinder() : null);
+      this.remote.transact(3, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -84,11 +73,8 @@ final class SpeakServiceProxy implements SpeakService {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      if (!this.remote.transact(4, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().stop();
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      this.remote.transact(4, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -101,10 +87,8 @@ final class SpeakServiceProxy implements SpeakService {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      if (!this.remote.transact(5, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().getState();
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      this.remote.transact(5, data, reply, 0);
       reply.readException();
       return reply.readInt();
     } finally {
@@ -114,15 +98,13 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final int getFlag(boolean p0) throws RemoteException {
+  public final int getFlag(boolean paramBoolean) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeInt(p0 ? 1 : 0);
-      if (!this.remote.transact(6, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().getFlag(p0);
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeInt(paramBoolean ? 1 : 0);
+      this.remote.transact(6, data, reply, 0);
       reply.readException();
       return reply.readInt();
     } finally {
@@ -136,10 +118,8 @@ final class SpeakServiceProxy implements SpeakService {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      if (!this.remote.transact(7, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().getCurrentText();
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      this.remote.transact(7, data, reply, 0);
       reply.readException();
       return reply.readString();
     } finally {
@@ -153,10 +133,8 @@ final class SpeakServiceProxy implements SpeakService {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      if (!this.remote.transact(8, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().getLastText();
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      this.remote.transact(8, data, reply, 0);
       reply.readException();
       return reply.readString();
     } finally {
@@ -170,10 +148,8 @@ final class SpeakServiceProxy implements SpeakService {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      if (!this.remote.transact(9, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().isSpeaking();
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      this.remote.transact(9, data, reply, 0);
       reply.readException();
       return reply.readInt() != 0;
     } finally {
@@ -187,10 +163,8 @@ final class SpeakServiceProxy implements SpeakService {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      if (!this.remote.transact(10, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().getSpeakingText();
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      this.remote.transact(10, data, reply, 0);
       reply.readException();
       return reply.readString();
     } finally {
@@ -200,16 +174,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final int getParamInt(String p0, int p1) throws RemoteException {
+  public final int getParamInt(String paramString, int paramInt) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeInt(p1);
-      if (!this.remote.transact(11, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().getParamInt(p0, p1);
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      data.writeInt(paramInt);
+      this.remote.transact(11, data, reply, 0);
       reply.readException();
       return reply.readInt();
     } finally {
@@ -219,16 +191,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final boolean checkFlag(String p0, boolean p1) throws RemoteException {
+  public final boolean checkFlag(String paramString, boolean paramBoolean) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeInt(p1 ? 1 : 0);
-      if (!this.remote.transact(12, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().checkFlag(p0, p1);
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      data.writeInt(paramBoolean ? 1 : 0);
+      this.remote.transact(12, data, reply, 0);
       reply.readException();
       return reply.readInt() != 0;
     } finally {
@@ -238,16 +208,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final String queryText(String p0, String p1) throws RemoteException {
+  public final String queryText(String paramString1, String paramString2) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeString(p1);
-      if (!this.remote.transact(13, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().queryText(p0, p1);
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString1);
+      data.writeString(paramString2);
+      this.remote.transact(13, data, reply, 0);
       reply.readException();
       return reply.readString();
     } finally {
@@ -257,17 +225,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void setParamInt(String p0, int p1) throws RemoteException {
+  public final void setParamInt(String paramString, int paramInt) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeInt(p1);
-      if (!this.remote.transact(14, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().setParamInt(p0, p1);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      data.writeInt(paramInt);
+      this.remote.transact(14, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -276,17 +241,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void setParamFlag(String p0, boolean p1) throws RemoteException {
+  public final void setParamFlag(String paramString, boolean paramBoolean) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeInt(p1 ? 1 : 0);
-      if (!this.remote.transact(15, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().setParamFlag(p0, p1);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      data.writeInt(paramBoolean ? 1 : 0);
+      this.remote.transact(15, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -295,17 +257,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void setParamString(String p0, String p1) throws RemoteException {
+  public final void setParamString(String paramString1, String paramString2) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeString(p1);
-      if (!this.remote.transact(16, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().setParamString(p0, p1);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString1);
+      data.writeString(paramString2);
+      this.remote.transact(16, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -318,11 +277,8 @@ final class SpeakServiceProxy implements SpeakService {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      if (!this.remote.transact(17, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().reset();
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      this.remote.transact(17, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -331,16 +287,13 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void registerServiceCallback(SpeakServiceCallback p0) throws RemoteException {
+  public final void registerServiceCallback(SpeakServiceCallback paramSpeakServiceCallback) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeStrongBinder(p0 != null ? p0.asBinder() : null);
-      if (!this.remote.transact(18, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().registerServiceCallback(p0);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeStrongBinder(paramSpeakServiceCallback != null ? paramSpeakServiceCallback.asBinder() : null);
+      this.remote.transact(18, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -349,16 +302,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final int getCount(String p0, int p1) throws RemoteException {
+  public final int getCount(String paramString, int paramInt) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeInt(p1);
-      if (!this.remote.transact(19, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().getCount(p0, p1);
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      data.writeInt(paramInt);
+      this.remote.transact(19, data, reply, 0);
       reply.readException();
       return reply.readInt();
     } finally {
@@ -368,16 +319,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final boolean getFlagValue(String p0, boolean p1) throws RemoteException {
+  public final boolean getFlagValue(String paramString, boolean paramBoolean) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeInt(p1 ? 1 : 0);
-      if (!this.remote.transact(20, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().getFlagValue(p0, p1);
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      data.writeInt(paramBoolean ? 1 : 0);
+      this.remote.transact(20, data, reply, 0);
       reply.readException();
       return reply.readInt() != 0;
     } finally {
@@ -387,16 +336,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final String getStringParamValue(String p0, String p1) throws RemoteException {
+  public final String getStringParamValue(String paramString1, String paramString2) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeString(p1);
-      if (!this.remote.transact(21, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().getStringParamValue(p0, p1);
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString1);
+      data.writeString(paramString2);
+      this.remote.transact(21, data, reply, 0);
       reply.readException();
       return reply.readString();
     } finally {
@@ -406,17 +353,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void setIntSetting(String p0, int p1) throws RemoteException {
+  public final void setIntSetting(String paramString, int paramInt) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeInt(p1);
-      if (!this.remote.transact(22, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().setIntSetting(p0, p1);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      data.writeInt(paramInt);
+      this.remote.transact(22, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -425,17 +369,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void setFlagSetting(String p0, boolean p1) throws RemoteException {
+  public final void setFlagSetting(String paramString, boolean paramBoolean) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeInt(p1 ? 1 : 0);
-      if (!this.remote.transact(23, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().setFlagSetting(p0, p1);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      data.writeInt(paramBoolean ? 1 : 0);
+      this.remote.transact(23, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -444,17 +385,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void setStringSetting(String p0, String p1) throws RemoteException {
+  public final void setStringSetting(String paramString1, String paramString2) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeString(p1);
-      if (!this.remote.transact(24, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().setStringSetting(p0, p1);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString1);
+      data.writeString(paramString2);
+      this.remote.transact(24, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -463,15 +401,13 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final int getIndexState(int p0) throws RemoteException {
+  public final int getIndexState(int paramInt) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeInt(p0);
-      if (!this.remote.transact(25, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().getIndexState(p0);
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeInt(paramInt);
+      this.remote.transact(25, data, reply, 0);
       reply.readException();
       return reply.readInt();
     } finally {
@@ -485,10 +421,8 @@ final class SpeakServiceProxy implements SpeakService {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      if (!this.remote.transact(26, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().getProgress();
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      this.remote.transact(26, data, reply, 0);
       reply.readException();
       return reply.readInt();
     } finally {
@@ -502,11 +436,8 @@ final class SpeakServiceProxy implements SpeakService {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      if (!this.remote.transact(27, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().pause();
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      this.remote.transact(27, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -515,17 +446,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void speakItems(String p0, SpeakItemDataCallback p1) throws RemoteException {
+  public final void speakItems(String paramString, SpeakItemDataCallback paramSpeakItemDataCallback) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeStrongBinder(p1 != null ? p1.asBinder() : null);
-      if (!this.remote.transact(28, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().speakItems(p0, p1);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      data.writeStrongBinder(paramSpeakItemDataCallback != null ? paramSpeakItemDataCallback.asBinder() : null);
+      this.remote.transact(28, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -534,17 +462,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void unregisterCallback(String p0, SpeakServiceCallback p1) throws RemoteException {
+  public final void unregisterCallback(String paramString, SpeakServiceCallback paramSpeakServiceCallback) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeStrongBinder(p1 != null ? p1.asBinder() : null);
-      if (!this.remote.transact(29, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().unregisterCallback(p0, p1);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      data.writeStrongBinder(paramSpeakServiceCallback != null ? paramSpeakServiceCallback.asBinder() : null);
+      this.remote.transact(29, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -553,17 +478,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void setFlagParam(int p0, boolean p1) throws RemoteException {
+  public final void setFlagParam(int paramInt, boolean paramBoolean) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeInt(p0);
-      data.writeInt(p1 ? 1 : 0);
-      if (!this.remote.transact(30, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().setFlagParam(p0, p1);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeInt(paramInt);
+      data.writeInt(paramBoolean ? 1 : 0);
+      this.remote.transact(30, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -572,17 +494,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void putInt(String p0, int p1) throws RemoteException {
+  public final void putInt(String paramString, int paramInt) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeInt(p1);
-      if (!this.remote.transact(31, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().putInt(p0, p1);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      data.writeInt(paramInt);
+      this.remote.transact(31, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -591,19 +510,16 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void setProsody(int p0, float p1, float p2, boolean p3) throws RemoteException {
+  public final void setProsody(int paramInt, float paramFloat1, float paramFloat2, boolean paramBoolean) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeInt(p0);
-      data.writeFloat(p1);
-      data.writeFloat(p2);
-      data.writeInt(p3 ? 1 : 0);
-      if (!this.remote.transact(32, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().setProsody(p0, p1, p2, p3);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeInt(paramInt);
+      data.writeFloat(paramFloat1);
+      data.writeFloat(paramFloat2);
+      data.writeInt(paramBoolean ? 1 : 0);
+      this.remote.transact(32, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -612,16 +528,13 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void speakNow(String p0) throws RemoteException {
+  public final void speakNow(String paramString) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      if (!this.remote.transact(33, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().speakNow(p0);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      this.remote.transact(33, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -634,10 +547,8 @@ final class SpeakServiceProxy implements SpeakService {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      if (!this.remote.transact(34, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().getPendingText();
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      this.remote.transact(34, data, reply, 0);
       reply.readException();
       return reply.readString();
     } finally {
@@ -647,17 +558,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void setStringParam(int p0, String p1) throws RemoteException {
+  public final void setStringParam(int paramInt, String paramString) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeInt(p0);
-      data.writeString(p1);
-      if (!this.remote.transact(35, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().setStringParam(p0, p1);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeInt(paramInt);
+      data.writeString(paramString);
+      this.remote.transact(35, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -670,10 +578,8 @@ final class SpeakServiceProxy implements SpeakService {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      if (!this.remote.transact(36, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().getSpeakCount();
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      this.remote.transact(36, data, reply, 0);
       reply.readException();
       return reply.readInt();
     } finally {
@@ -687,11 +593,8 @@ final class SpeakServiceProxy implements SpeakService {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      if (!this.remote.transact(37, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().resume();
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      this.remote.transact(37, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -700,16 +603,13 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void setVolume(int p0) throws RemoteException {
+  public final void setVolume(int paramInt) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeInt(p0);
-      if (!this.remote.transact(38, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().setVolume(p0);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeInt(paramInt);
+      this.remote.transact(38, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -718,18 +618,16 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final int speakWithCallback(int p0, String p1, int p2, SpeakCallback p3) throws RemoteException {
+  public final int speakWithCallback(int paramInt1, String paramString, int paramInt2, SpeakCallback paramSpeakCallback) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeInt(p0);
-      data.writeString(p1);
-      data.writeInt(p2);
-      data.writeStrongBinder(p3 != null ? p3.asBinder() : null);
-      if (!this.remote.transact(39, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().speakWithCallback(p0, p1, p2, p3);
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeInt(paramInt1);
+      data.writeString(paramString);
+      data.writeInt(paramInt2);
+      data.writeStrongBinder(paramSpeakCallback != null ? paramSpeakCallback.asBinder() : null);
+      this.remote.transact(39, data, reply, 0);
       reply.readException();
       return reply.readInt();
     } finally {
@@ -739,17 +637,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final void setSpeakParam(int p0, int p1) throws RemoteException {
+  public final void setSpeakParam(int paramInt1, int paramInt2) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeInt(p0);
-      data.writeInt(p1);
-      if (!this.remote.transact(40, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        SpeakServiceStub.getDefaultImpl().setSpeakParam(p0, p1);
-        return;
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeInt(paramInt1);
+      data.writeInt(paramInt2);
+      this.remote.transact(40, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -758,16 +653,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final int registerActionCallback(int p0, ActionFinishedCallback p1) throws RemoteException {
+  public final int registerActionCallback(int paramInt, ActionFinishedCallback paramActionFinishedCallback) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeInt(p0);
-      data.writeStrongBinder(p1 != null ? p1.asBinder() : null);
-      if (!this.remote.transact(41, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().registerActionCallback(p0, p1);
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeInt(paramInt);
+      data.writeStrongBinder(paramActionFinishedCallback != null ? paramActionFinishedCallback.asBinder() : null);
+      this.remote.transact(41, data, reply, 0);
       reply.readException();
       return reply.readInt();
     } finally {
@@ -777,19 +670,17 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final boolean hasEntry(String p0, String p1, String p2, String p3, int p4) throws RemoteException {
+  public final boolean hasEntry(String paramString1, String paramString2, String paramString3, String paramString4, int paramInt) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeString(p1);
-      data.writeString(p2);
-      data.writeString(p3);
-      data.writeInt(p4);
-      if (!this.remote.transact(42, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().hasEntry(p0, p1, p2, p3, p4);
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString1);
+      data.writeString(paramString2);
+      data.writeString(paramString3);
+      data.writeString(paramString4);
+      data.writeInt(paramInt);
+      this.remote.transact(42, data, reply, 0);
       reply.readException();
       return reply.readInt() != 0;
     } finally {
@@ -799,22 +690,20 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final boolean speakWithOptions(String p0, int p1, String p2, int p3, String p4, String p5, int p6, int p7) throws RemoteException {
+  public final boolean speakWithOptions(String paramString1, int paramInt1, String paramString2, int paramInt2, String paramString3, String paramString4, int paramInt3, int paramInt4) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeInt(p1);
-      data.writeString(p2);
-      data.writeInt(p3);
-      data.writeString(p4);
-      data.writeString(p5);
-      data.writeInt(p6);
-      data.writeInt(p7);
-      if (!this.remote.transact(43, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().speakWithOptions(p0, p1, p2, p3, p4, p5, p6, p7);
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString1);
+      data.writeInt(paramInt1);
+      data.writeString(paramString2);
+      data.writeInt(paramInt2);
+      data.writeString(paramString3);
+      data.writeString(paramString4);
+      data.writeInt(paramInt3);
+      data.writeInt(paramInt4);
+      this.remote.transact(43, data, reply, 0);
       reply.readException();
       return reply.readInt() != 0;
     } finally {
@@ -824,16 +713,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final int registerNamedActionCallback(String p0, ActionFinishedCallback p1) throws RemoteException {
+  public final int registerNamedActionCallback(String paramString, ActionFinishedCallback paramActionFinishedCallback) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeStrongBinder(p1 != null ? p1.asBinder() : null);
-      if (!this.remote.transact(44, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().registerNamedActionCallback(p0, p1);
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      data.writeStrongBinder(paramActionFinishedCallback != null ? paramActionFinishedCallback.asBinder() : null);
+      this.remote.transact(44, data, reply, 0);
       reply.readException();
       return reply.readInt();
     } finally {
@@ -843,15 +730,13 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final String getItemText(int p0) throws RemoteException {
+  public final String getItemText(int paramInt) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeInt(p0);
-      if (!this.remote.transact(45, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().getItemText(p0);
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeInt(paramInt);
+      this.remote.transact(45, data, reply, 0);
       reply.readException();
       return reply.readString();
     } finally {
@@ -861,16 +746,14 @@ final class SpeakServiceProxy implements SpeakService {
   }
 
   @Override
-  public final String queryWithCallback(String p0, ActionFinishedCallback p1) throws RemoteException {
+  public final String queryWithCallback(String paramString, ActionFinishedCallback paramActionFinishedCallback) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      data.writeInterfaceToken(DESCRIPTOR);
-      data.writeString(p0);
-      data.writeStrongBinder(p1 != null ? p1.asBinder() : null);
-      if (!this.remote.transact(46, data, reply, 0) && SpeakServiceStub.getDefaultImpl() != null) {
-        return SpeakServiceStub.getDefaultImpl().queryWithCallback(p0, p1);
-      }
+      data.writeInterfaceToken("com.elvator.phoneapp.ISpeakService");
+      data.writeString(paramString);
+      data.writeStrongBinder(paramActionFinishedCallback != null ? paramActionFinishedCallback.asBinder() : null);
+      this.remote.transact(46, data, reply, 0);
       reply.readException();
       return reply.readString();
     } finally {
