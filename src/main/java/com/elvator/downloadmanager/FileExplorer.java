@@ -198,8 +198,9 @@ public class FileExplorer extends ListTouchFormActivity {
 							currentFiles = null;
 						}
 						// currentFiles may be null here if the directory vanished or is empty,
-						// unlike listAction, which is reached only after "open" was offered.
-						for(int i = 0; i < currentFiles.size(); i++) {
+						// unlike listAction, which is reached only after "open" was offered; the
+						// list then stays empty.
+						for(int i = 0; currentFiles != null && i < currentFiles.size(); i++) {
 							mItemList.add(new TextListItem(i, currentFiles.get(i).getName(), currentFiles.get(i).getPath()));
 						}
 					}

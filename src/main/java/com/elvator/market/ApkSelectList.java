@@ -124,7 +124,7 @@ public final class ApkSelectList extends ListLevel {
                     try {
                         String json = JSONObject.parseObject(rsp).getString("content");
                         remoteApks = JSON.parseArray(json, DMMarketApkInfo.class);
-                        return 200;
+                        return remoteApks != null ? 200 : 1002;
                     } catch (Exception e) {
                         e.printStackTrace();
                         return 1000;

@@ -854,6 +854,10 @@ public class AppMarket extends CommonListActivity implements
 			unregisterReceiver(downloadReceiver);
 		} catch (Exception ignore) {
 		}
+		try {
+			unbindService(SpeakServiceHelper.connection);
+		} catch (Exception ignore) {
+		}
 		super.onDestroy();
 	}
 	
@@ -873,7 +877,7 @@ public class AppMarket extends CommonListActivity implements
 							ApkItem appItem = (ApkItem)item;
 							if(appItem.isUpgradable()) {
 								if(appItem.getTask() != null) {
-									break;
+									continue;
 								} else {
 									MarketUtils.downloadOrOpenItem( AppMarket.this, appProvider, appItem, 3);
 									count++;

@@ -102,7 +102,7 @@ public class InstallService extends IntentService {
             PackageManager pm = getPackageManager();
             if (info != null) {
                 if (info.labelRes != 0) {
-                    appName = (String)res.getText(info.labelRes);
+                    appName = res.getText(info.labelRes).toString();
                 } else {
                     appName = info.loadLabel(pm).toString();
                     if (TextUtils.isEmpty(appName)) {

@@ -68,7 +68,7 @@ public final class MarketUtils {
 	public static void searchInMarket(Activity context, String name) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse("market://search?q=" + name));
+			intent.setData(Uri.parse("market://search?q=" + Uri.encode(name)));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
@@ -149,7 +149,7 @@ public final class MarketUtils {
 		List<Pair<String, String>> formParams = new ArrayList<Pair<String, String>>(1);
 		formParams.add(new Pair<String, String>("package_name", packageName));
 		
-		DownloadRequest request = new DownloadRequest(Uri.parse("http://market.example/market/getfullurl.do"), formParams);
+		DownloadRequest request = new DownloadRequest(Uri.parse("http://market.example/market/getfullurl.do?package=" + packageName), formParams);
 		request.setTitle(fileName);
 		request.setDestination(context, md5, context.getPackageName());
 		
@@ -319,7 +319,7 @@ public final class MarketUtils {
 			} catch (Exception e) {
 				if (getPackageVersionCode("com.dmrjkj.dmlive") >= 3247) {
 					// 生活伴侣在线播放
-					String path = String.format("life://music.play:8888/MusicPlayUI?url=%s&type=online&name=%s", url, songName);
+					String path = String.format("life://music.play:8888/MusicPlayUI?url=%s&type=online&name=%s", Uri.encode(url), songName);
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
 					intent.setPackage("com.dmrjkj.dmlive");
 					context.startActivity(intent);

@@ -53,6 +53,8 @@ final class PathFetchTask extends AsyncTask<Integer, Integer, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.close();
 		}
 		return null;
 	}

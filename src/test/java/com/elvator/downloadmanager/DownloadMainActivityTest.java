@@ -55,7 +55,8 @@ public class DownloadMainActivityTest extends PhoneTest {
 	@Test
 	public void downloadFolderIsChangedWithFileExplorer() {
 		File card = Environment.getExternalStorageDirectory();
-		new File(card, "音乐").mkdirs();
+		File classical = new File(card, "音乐/古典");
+		classical.mkdirs();
 		market(true);
 		open("下载管理");
 		waitPrinted("START: com.elvator.downloadmanager.DownloadMainActivity");
@@ -64,6 +65,12 @@ public class DownloadMainActivityTest extends PhoneTest {
 		open("存储卡1");
 		open("打开");
 		open("音乐");
+		open("打开");
+		open("古典");
+		// Back to a folder list whose only subfolder went away meanwhile: it lists nothing, and back again offers the folder itself.
+		classical.delete();
+		phone.key("BACK");
+		phone.key("BACK");
 		open("设为默认下载目录");
 		String chosen = new File(card, "音乐").getPath();
 		waitSpoken("下载目录已设为" + chosen);

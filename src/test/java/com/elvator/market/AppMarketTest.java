@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.elvator.PhoneTest;
 import com.elvator.common.ListTouchFormActivity;
@@ -193,7 +194,7 @@ public class AppMarketTest extends PhoneTest {
 		// Out of touch mode, as after the keys a user pressed, focus goes to the first focusable view.
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().requestFocusFromTouch();
 		phone.key("ENTER");
-		assertTrue(printed(), printed().contains("START (other app): android.intent.action.VIEW market://search?q=没有的东西"));
+		assertTrue(printed(), printed().contains("START (other app): android.intent.action.VIEW market://search?q=" + Uri.encode("没有的东西")));
 	}
 
 	private Activity voiceSearch(String key) {

@@ -15,7 +15,9 @@ import android.os.Looper;
 import com.elvator.PhoneTest;
 import com.elvator.common.FileDownloader;
 import com.elvator.market.AppMarket;
+import com.elvator.market.DownloadInfo;
 import com.elvator.market.InstallService;
+import com.elvator.market.MarketUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -162,6 +164,26 @@ public class DownloadJobsTest extends PhoneTest {
 			assertTrue(c.moveToFirst());
 			assertEquals(194, c.getInt(c.getColumnIndex("status")));
 			assertEquals(1, c.getInt(c.getColumnIndex("numfailed")));
+		}
+	}
+
+	@Test
+	public void packageDownloadsFromOtherAppsAreTrackedApart() {
+		for (String pkg : new String[] {"com.elvator.reader", "com.elvator.calculator"}) {
+			app().startService(new Intent("com.elvator.providers.downloads.AddMessionService").setPackage(app().getPackageName())
+					.putExtra("package", pkg).putExtra("title", pkg).putExtra("filename", pkg + ".apk"));
+		}
+		phone.settle();
+		List<Integer> tracked = new ArrayList<>();
+		for (DownloadInfo task : MarketUtils.downloadTasks.values()) {
+			tracked.add(task.getId());
+		}
+		try (Cursor c = rows()) {
+			assertEquals(2, c.getCount());
+			while (c.moveToNext()) {
+				int id = c.getInt(c.getColumnIndex("_id"));
+				assertTrue(tracked + " lacks " + id, tracked.contains(id));
+			}
 		}
 	}
 

@@ -156,6 +156,7 @@ public final class DownloadThread extends Thread {
                                 }
                             } else {
                                 try {
+                                    closeOutputFile(state);
                                     state.outputStream = openOutputStream(context, new File(state.filename));
                                 } catch (IOException exc) {
                                     throw new StopRequest(this, 492,
@@ -964,6 +965,8 @@ public final class DownloadThread extends Thread {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return null;
