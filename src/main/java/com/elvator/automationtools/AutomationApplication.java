@@ -17,7 +17,7 @@ public class AutomationApplication extends Application {
 
 	private Handler workerHandler;
 	PowerManager.WakeLock wakeLock;
-	IndependentTask currentTask = null;
+	volatile IndependentTask currentTask = null;
 
 	public static void showMessage(String sMsg) {
 		SpeakManager.getInstance().getIntOption(sMsg);
@@ -51,8 +51,9 @@ public class AutomationApplication extends Application {
 	 * Does nothing when no task is running, so late download callbacks after a batch are dropped.
 	 */
 	final void reportCurrentTaskResult(int loopId, int result) {
-		if (currentTask != null) {
-			currentTask.signalLoopTaskComplete(loopId, result);
+		IndependentTask task = currentTask;
+		if (task != null) {
+			task.signalLoopTaskComplete(loopId, result);
 		}
 	}
 }

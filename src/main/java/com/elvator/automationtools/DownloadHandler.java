@@ -8,6 +8,7 @@ import com.elvator.common.apk.ApkInfo;
 import com.elvator.common.apk.Md5;
 import com.elvator.tools.tasks.Conditions;
 import com.elvator.tools.tasks.DownloadInfo;
+import com.elvator.tools.tasks.IndependentTask;
 
 /**
  * Runs on the main thread and tracks one download at a time; a new 1000 message replaces any
@@ -67,11 +68,12 @@ final class DownloadHandler extends WeakHandler {
 			break;
 		// Poll until the condition for loop 1 or 2 is met
 		case (1200):
-			if (outerApp.currentTask != null) {
-				int loopId = outerApp.currentTask.getLoopId();
+			IndependentTask task = outerApp.currentTask;
+			if (task != null) {
+				int loopId = task.getLoopId();
 				if ((loopId == 1 || loopId == 2)) {
 					if (Conditions.ifByID(outerApp, 2)) {
-						outerApp.reportCurrentTaskResult(outerApp.currentTask.getLoopId(), -1);
+						outerApp.reportCurrentTaskResult(task.getLoopId(), -1);
 					} else {
 						// Rechecks every second while the current task is still loop 1 or 2;
 						// polling stops once it succeeds or the task changes.

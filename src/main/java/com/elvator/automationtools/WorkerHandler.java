@@ -85,6 +85,7 @@ final class WorkerHandler extends Handler {
 				}
 				outerApp.currentTask = null;
 			}
+			outerApp.currentTask = null;
 			// Only options that were on before are restored; ones already off stay off.
 			if(bOption3){
 				SpeakManager.getInstance().setBooleanOption("LruAFEnable", bOption3);

@@ -1,6 +1,7 @@
 package com.elvator.automationtools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,9 @@ public class AutomationStartTest extends PhoneTest {
 	public void runsTheTasksInOrderAndReadsThemFromTheCacheWithinADay() throws Exception {
 		// prepare tasks run once per process, and the tests share one
 		Conditions.setTaskPrepared(Conditions.PREPARE_HW_SYSTEM_MANAGER, false);
-		start();
+		Activity a = start();
+		// no home screen is set: the desktop is not the default one
+		assertFalse(Conditions.ifByID(a, Conditions.IS_DM_DESKTOP_DEFAULT));
 		// server order: group 0, group 2, group 12, then the prepare task, which goes behind group 0
 		int acc = spokenAt("打开无障碍设置"), prep = spokenAt("确认手机管家提示"), shell = spokenAt("检查桌面外壳"), all = spokenAt("下载应用包");
 		assertTrue(acc >= 0 && acc < prep && prep < shell && shell < all && all < spokenAt(DONE));
@@ -63,8 +66,11 @@ public class AutomationStartTest extends PhoneTest {
 	}
 
 	@Test
-	public void installerTaskRunsOnAMatchingRom() {
+	public void installerTaskRunsOnAMatchingRom() throws Exception {
+		// a file where the app bundle's folder goes: the bundle is not saved and the install-all task finds no folder
+		new File(Environment.getExternalStorageDirectory(), "示例软件").createNewFile();
 		Activity a = start();
+		assertTrue(spoke("读取文件失败"));
 		assertNull(new GetTaskDescRequest(a).getInstallTask());
 		ShadowBuild.setManufacturer("Xiaomi");
 		// the cached descriptions are this phone's; a Xiaomi phone fetches its own

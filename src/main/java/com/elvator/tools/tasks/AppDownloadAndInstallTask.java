@@ -202,8 +202,8 @@ public class AppDownloadAndInstallTask extends AsyncTask<Void, Void, Boolean> im
         while (counter > 0) {
             if (!TextUtils.isEmpty(mDownloadUrl))
                 break;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost request = new HttpPost(
                         "http://www.vendor.example:8080/MarketSite/getfullurl.do");
                 List<NameValuePair> params = new ArrayList<>();
@@ -231,6 +231,8 @@ public class AppDownloadAndInstallTask extends AsyncTask<Void, Void, Boolean> im
             } catch (Exception e) {
                 e.printStackTrace();
                 counter--;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return mDownloadUrl;
@@ -279,7 +281,7 @@ public class AppDownloadAndInstallTask extends AsyncTask<Void, Void, Boolean> im
                         localFile.getParentFile().mkdirs();
                     }
                     input = urlConnection.getInputStream();
-                    output = new FileOutputStream(localFile, true);
+                    output = new FileOutputStream(localFile, responseCode == HttpURLConnection.HTTP_PARTIAL);
                     int count;
                     while ((count = input.read(buf)) > 0) {
                         output.write(buf, 0, count);

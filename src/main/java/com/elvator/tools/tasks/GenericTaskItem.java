@@ -533,7 +533,9 @@ public class GenericTaskItem extends SingleTask
 				break;
 			} catch (Exception e) {
 				e.printStackTrace();
-			} 
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
@@ -611,6 +613,7 @@ public class GenericTaskItem extends SingleTask
 						e.printStackTrace();
 					}
 				}
+				client.getConnectionManager().shutdown();
 			}
 			try {
 				Thread.sleep(1000);
@@ -680,6 +683,8 @@ public class GenericTaskItem extends SingleTask
 			AutomationApplication.showMessage("文件解析失败，请稍候再试！");
 			e.printStackTrace();
 			return -1;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return 0;
 	}

@@ -49,8 +49,9 @@ public class GetTaskDescRequest implements IPhoneCheckRequest {
 
     private String getHttpResponse(HttpRequestBase httpRequestBase) {
         String resultString = null;
+        DefaultHttpClient client = new DefaultHttpClient(new BasicHttpParams());
         try {
-            HttpResponse response = new DefaultHttpClient(new BasicHttpParams()).execute(httpRequestBase);
+            HttpResponse response = client.execute(httpRequestBase);
             resultString = EntityUtils.toString(response.getEntity());
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -58,6 +59,8 @@ public class GetTaskDescRequest implements IPhoneCheckRequest {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return resultString;
     }

@@ -38,7 +38,7 @@ public class IndependentTask {
     @JSONField(serialize = false)
     private int mCheckState;
     @JSONField(serialize = false)
-	private CountDownLatch mCountDownLatch;
+	private volatile CountDownLatch mCountDownLatch;
     @JSONField(serialize = false)
 	private int mLoopResult;
     private int loopId;
@@ -198,7 +198,7 @@ public class IndependentTask {
     	if (item.canExecuteWhileError(-1)) {
     		int ret = item.execute(activity, sm, loopId);
 	    	if(ret == -1) {
-	    		result = item.isExecuteSuccess(-1);
+	    		result = item.isExecuteSuccess(0);
 	    	}else {
 				delayIfNeed(item);
 	    	}
@@ -616,9 +616,10 @@ public class IndependentTask {
 	}
 	
 	public void signalLoopTaskComplete(int id, int result) {
-		if(mCountDownLatch != null && loopId == id) {
+		CountDownLatch latch = mCountDownLatch;
+		if(latch != null && loopId == id) {
 			mLoopResult = result;
-			mCountDownLatch.countDown();
+			latch.countDown();
 		}
 	}
 	
