@@ -385,10 +385,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 					stateMachine.onTouchEvent(processedEvent);
 			} else if (lastPointerCount == 2)// 两根手指
 			{
-				if (pointerCount == 2 && processMotion(processedEvent))
-					dispatchGesture(26, processedEvent);
-				// processMotion runs twice per event, and each call can add the event to the
-				// recognizer.
+				// Within the swipe window the event is only collected; after it, two fingers move (26).
 				if ((pointerCount == 2) && (!processMotion(processedEvent))) {
 					dispatchGesture(26, processedEvent);
 				} else if (processedEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -412,7 +409,8 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 
 				pressState = 1;
 				handler.removeCallbacks(pressRunnable);
-				pendingEvent = processedEvent;
+				// A copy: the caller's event is recycled once onTouch returns, and ours below.
+				pendingEvent = MotionEvent.obtain(processedEvent);
 				// Without long click, a still single finger becomes a press (25) after 450 ms.
 				handler.postDelayed(pressRunnable, 450);
 			}

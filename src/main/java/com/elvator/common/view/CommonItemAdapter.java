@@ -127,7 +127,8 @@ public final class CommonItemAdapter extends CommonListAdapter {
 		if (viewType- 2 >= 0) {
 			viewType -= 2;
 			// Display the description view if necessary
-			vh.getDescView().setText(item.getCommonDescription().toString());
+			// Type 4 may have no first description; setText shows null as empty.
+			vh.getDescView().setText(item.getCommonDescription() == null ? null : item.getCommonDescription().toString());
 
 			TextStyle desStyle = item.getDesFont(context);
 			if (desStyle == null) {
@@ -179,6 +180,7 @@ public final class CommonItemAdapter extends CommonListAdapter {
 
 	private TextStyle selectedTitleStyle;
 	private TextStyle selectedDescStyle;
+	private TextStyle selectedDesc2Style;
 	@Override
 	public final void onItemFocused(Context context, int position, View focusedView) {
 		if (focusedView == null)
@@ -189,10 +191,8 @@ public final class CommonItemAdapter extends CommonListAdapter {
 		TextStyle style = item.getSelectedTitleFont(context);
 		selectedTitleStyle = applyStyle(vh.getTitleView(), style);
 
-		// The desc2 result overwrites the desc result, so on release both are restored from the
-		// desc2 style.
 		selectedDescStyle = applyStyle(vh.getDescView(), item.getSelectedDesFont(context));
-		selectedDescStyle = applyStyle(vh.getDesc2View(), item.getSelectedDesFont(context));
+		selectedDesc2Style = applyStyle(vh.getDesc2View(), item.getSelectedDesFont(context));
 	}
 
 	@Override
@@ -201,11 +201,12 @@ public final class CommonItemAdapter extends CommonListAdapter {
 			ItemViewHolder vh = (ItemViewHolder) focusedView.getTag();
 			applyStyle(vh.getTitleView(), selectedTitleStyle);
 			applyStyle(vh.getDescView(), selectedDescStyle);
-			applyStyle(vh.getDesc2View(), selectedDescStyle);
+			applyStyle(vh.getDesc2View(), selectedDesc2Style);
 		}
 
 		selectedTitleStyle = null;
 		selectedDescStyle = null;
+		selectedDesc2Style = null;
 	}
 
 	@Override

@@ -254,6 +254,10 @@ public class CommonListView extends ListView implements KeyPressListener {
 			}
 			this.highlightDrawable = d;
 			values.recycle();
+		} else {
+			// Made in code: the theme's focus colour and the default highlight, as with no attribute set.
+			applyTheme();
+			this.highlightDrawable = new ColorDrawable(getResources().getColor(ColorIds.itemHighlight));
 		}
 		this.setSelector(new ColorDrawable(getResources().getColor(
 				ColorIds.listBackground)));
@@ -950,10 +954,10 @@ public class CommonListView extends ListView implements KeyPressListener {
 		super.onDraw(canvas);
 		// columnCount is -1 after setAdapter until the first draw with children. It is then set to
 		// the number of visible children, and the page limits are derived from it. For example 8
-		// children and 30 items give maxColumn 3 and fullRowItemCount 24.
+		// children and 30 items give maxColumn 3 and fullRowItemCount 24; 24 items give 2 and 16.
 		if (columnCount < 0 && this.getChildCount() > 0) {
 			columnCount = this.getChildCount();
-			maxColumn = getAdapter().getCount() / columnCount;
+			maxColumn = (getAdapter().getCount() - 1) / columnCount;
 			fullRowItemCount = maxColumn * columnCount;
 		}
 	}

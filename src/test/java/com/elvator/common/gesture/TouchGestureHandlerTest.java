@@ -1,6 +1,8 @@
 package com.elvator.common.gesture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,13 +27,14 @@ public class TouchGestureHandlerTest extends PhoneTest {
 	private final List<Integer> ids = new ArrayList<>();
 	private Activity activity;
 	private View view;
+	private TouchGestureHandler handler;
 
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		view = new View(activity);
 		view.setLongClickable(true);
-		TouchGestureHandler handler = new TouchGestureHandler(activity, view);
+		handler = new TouchGestureHandler(activity, view);
 		// Swipe down (2) keeps no listener, so it goes on to the screen reader.
 		for (int id = -12; id <= 27; id++) {
 			final int gesture = id;
@@ -99,5 +102,39 @@ public class TouchGestureHandlerTest extends PhoneTest {
 		twoFingers(view, 150, 400, -60);
 		idle(10);
 		assertEquals(Arrays.asList(-11), taken());
+	}
+
+	@Test
+	public void aStillFingerWithoutLongClickIsAPressWhereItWentDown() {
+		handler.setLongClickEnabled(false);
+		List<String> presses = new ArrayList<>();
+		handler.registerListener(25, (event, info) -> presses.add(event.getActionMasked() + " " + event.getX() + "," + event.getY()));
+		touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(view, MotionEvent.ACTION_MOVE, 104, 103); // the resting finger trembles inside the touch slop
+		idle(500);
+		assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN + " 100.0,100.0"), presses);
+		touch(view, MotionEvent.ACTION_UP, 104, 103);
+	}
+
+	@Test
+	public void twoFingersMoveOnlyAfterTheSwipeWindow() {
+		// A quick two-finger swipe is collected and matched, with no two-finger move (26) on the way.
+		twoFingers(view, 150, 400, -60);
+		idle(10);
+		assertTrue(ids.toString(), ids.contains(-11));
+		assertFalse(ids.toString(), ids.contains(26));
+		ids.clear();
+
+		// Two fingers held past the window move (26) and make no swipe.
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(view, MotionEvent.ACTION_DOWN, 150, 400);
+		touch(view, MotionEvent.ACTION_POINTER_DOWN | second, 150, 400, 250, 400);
+		phone.waitFor(() -> false, 600); // the window is kept in real time
+		touch(view, MotionEvent.ACTION_MOVE, 150, 340, 250, 340);
+		assertEquals(Arrays.asList(26), ids);
+		touch(view, MotionEvent.ACTION_POINTER_UP | second, 150, 340, 250, 340);
+		touch(view, MotionEvent.ACTION_UP, 150, 340);
+		idle(10);
+		assertFalse(ids.toString(), ids.stream().anyMatch(id -> id < 0));
 	}
 }

@@ -2,22 +2,32 @@ package com.elvator.common.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elvator.PhoneTest;
+import com.elvator.common.BaseListItem;
 import com.elvator.common.GestureSettings;
 import com.elvator.common.TextListItem;
+import com.elvator.common.ViewIds;
 import com.elvator.phoneapp.SpeakServiceStandIn;
 import com.elvator.stub.Phone;
 import com.elvator.support.tts.InVoiceSettingActivity;
 import com.elvator.support.ui.CommonListActivity;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The voice settings list driven by keys and touch gestures, as a screen reader user does. */
 public class CommonListViewTest extends PhoneTest {
@@ -93,5 +103,52 @@ public class CommonListViewTest extends PhoneTest {
 		int target = list.getFirstVisiblePosition() + 2;
 		tapRow(2);
 		assertSpokenSelected(target);
+	}
+
+	/** A row with a title and descriptions; its description grows while the row is selected. */
+	private static BaseListItem row(String title, String description, String description2) {
+		return new BaseListItem() {
+			@Override
+			protected String getItem() {
+				return title;
+			}
+
+			@Override
+			protected String getDescription() {
+				return description;
+			}
+
+			@Override
+			protected String getDescription2() {
+				return description2;
+			}
+
+			@Override
+			public TextStyle getSelectedDesFont(Context context) {
+				return new TextStyle(60, Color.RED);
+			}
+		};
+	}
+
+	@Test
+	public void aListMadeInCodeShowsHighlightsAndRestoresItsRows() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		CommonListView made = new CommonListView(host);
+		host.setContentView(made);
+		// The second row has only a second description.
+		made.setItems(Arrays.asList(row("甲", "说明", null), row("乙", null, "第二说明")));
+		phone.waitFor(() -> made.getChildCount() == 2, 1000);
+		assertEquals(2, made.getChildCount());
+
+		made.selectItem(0, false, false);
+		View first = made.getSelectedItemView();
+		assertNotNull(first.getBackground());
+		TextView description = (TextView) first.findViewById(ViewIds.description);
+		assertEquals(60f, description.getTextSize(), 0f);
+
+		made.selectItem(1, false, false);
+		assertNotNull(made.getSelectedItemView().getBackground());
+		assertEquals(CommonListItem.getDefDesFont(host).size, description.getTextSize(), 0f);
+		assertEquals(CommonListItem.getDefDesFont(host).color, description.getCurrentTextColor());
 	}
 }
