@@ -71,7 +71,8 @@ public class Config extends Hashtable<String, Object>
 		try 
 		{
 			String filename = getConfigFilePath();
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(filename)) 
+			try (FileInputStream file = new FileInputStream(filename);
+					ObjectInputStream in = new ObjectInputStream(file) 
 			{
 			      @Override
 			      protected final ObjectStreamClass readClassDescriptor() throws IOException, ClassNotFoundException {
@@ -83,9 +84,10 @@ public class Config extends Hashtable<String, Object>
 			        return (localDesc == null || localDesc.getSerialVersionUID() == desc.getSerialVersionUID()) ? desc
 			            : localDesc;// 避免由于版本不同而不兼容的问题 以使用已经定义的类的版本为准
 			      }
-			    };
-			config = (Config)in.readObject();
-			in.close();
+			    })
+			{
+				config = (Config)in.readObject();
+			}
 		}
 		catch (Exception e) 
 		{
@@ -229,11 +231,13 @@ public class Config extends Hashtable<String, Object>
 	 */
 	public void PWrite() throws IOException
 	{
-		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getConfigFilePath()));
-		// The whole table is written, so every stored value must be Serializable or
-		// NotSerializableException is thrown.
-		out.writeObject(this);
-		out.close();
+		try (FileOutputStream file = new FileOutputStream(getConfigFilePath());
+				ObjectOutputStream out = new ObjectOutputStream(file))
+		{
+			// The whole table is written, so every stored value must be Serializable or
+			// NotSerializableException is thrown.
+			out.writeObject(this);
+		}
 	}
 	
 	public void dump()

@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
@@ -65,6 +66,7 @@ public final class FileDownloader extends Thread
 					return;
 				}
 				conn.setConnectTimeout(5000);
+				conn.setReadTimeout(5000);
 				conn.setUseCaches(false);
 				// Resuming asks for the bytes after those already written, e.g. "bytes=4096-"
 				// after 4096 bytes.
@@ -72,13 +74,14 @@ public final class FileDownloader extends Thread
 					conn.setRequestProperty("Range", String.format("bytes=%d-", downloadedBytes));
 				int code = conn.getResponseCode();
 				if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
-					// Up to 3 redirects retry the same url; the Location header is not read.
+					// Up to 3 redirects are followed to their Location.
 					if ((code == HttpURLConnection.HTTP_MOVED_PERM
 							|| code == HttpURLConnection.HTTP_MOVED_TEMP
 							|| code == HttpURLConnection.HTTP_SEE_OTHER
 							|| code == 307)
 							&& redirectCount < 3) {
 						redirectCount++;
+						url = new URL(u, conn.getHeaderField("Location")).toString();
 						conn.disconnect();
 						continue;// 重定向
 					} else
@@ -138,6 +141,14 @@ public final class FileDownloader extends Thread
 			} catch (Exception e) {
 				success = false;
 				postProgress(3, -1, e.getMessage());
+			}
+			// Every path that ends here lets go of the file and the body (closing twice does no harm).
+			try {
+				if (buffReader != null)
+					buffReader.close();
+				if (buffWriter != null)
+					buffWriter.close();
+			} catch (IOException e) {
 			}
 			return;
 		}

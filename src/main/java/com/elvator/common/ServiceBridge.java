@@ -69,18 +69,18 @@ public final class ServiceBridge
 			return result;
 		}
 		try {
-			result = service.speakWithCallback(0, 
-					text, mode, needResult?serviceCallback:null);
-			if (needResult){
-				if (result >= 0){
-					synchronized (lock){
+			// Held across the call, so a result reported at once finds its callback stored.
+			synchronized (lock){
+				result = service.speakWithCallback(0, 
+						text, mode, needResult?serviceCallback:null);
+				if (needResult){
+					if (result >= 0)
 						callbacks.put(result, callback);
-					}
+					else
+						// request was rejected, report it on the main thread
+						handler.obtainMessage(2,
+								callback).sendToTarget();
 				}
-				else
-					// request was rejected, report it on the main thread
-					handler.obtainMessage(2,
-							callback).sendToTarget();
 			}
 		}
 		catch (Exception e){

@@ -115,8 +115,8 @@ public final class UpgradeChecker {
 			WifiManager wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 			String imei = StorageUtil.getDeviceId2(activity);
 			String mac = wifiManager.getConnectionInfo()  == null ? null :wifiManager.getConnectionInfo().getMacAddress();
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
-				DefaultHttpClient client = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(checkUrl);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				// Sends only the last segment of the package name, e.g. "a.b.app" becomes "app".
@@ -154,6 +154,8 @@ public final class UpgradeChecker {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return false;

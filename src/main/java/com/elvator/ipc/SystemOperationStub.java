@@ -30,6 +30,10 @@ public abstract class SystemOperationStub extends Binder implements
 	
 	static final int TRANSACTION_querySystemState = IBinder.FIRST_CALL_TRANSACTION + 7;
 
+	public SystemOperationStub() {
+		attachInterface(this, SYSTEM_OPERATION);
+	}
+
 	@Override
 	public boolean onTransact(int code, Parcel data,
 			Parcel reply, int flags) throws RemoteException {

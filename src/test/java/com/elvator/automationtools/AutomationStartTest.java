@@ -14,10 +14,18 @@ import com.elvator.phoneapp.SpeakServiceStandIn;
 import com.elvator.tools.tasks.AppDownloadAndInstallTask;
 import com.elvator.tools.tasks.Conditions;
 import com.elvator.tools.tasks.GetTaskDescRequest;
+import com.elvator.stub.StubServer;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
@@ -78,5 +86,40 @@ public class AutomationStartTest extends PhoneTest {
 		assertTrue(spoke("开始自动安装，请勿触摸屏幕"));
 		assertTrue(spokenAt("点击安装") > spokenAt("开始自动安装"));
 		assertEquals(-1, spokenAt("安装失败"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void downloadThatStallsPartwayResumesAndInstalls() throws Exception {
+		String path = "/apk/desktopshell-1.0.apk";
+		Field routes = StubServer.class.getDeclaredField("ROUTES");
+		routes.setAccessible(true);
+		HttpHandler file = ((Map<?, HttpHandler>) routes.get(null)).get(path);
+		byte[] data = Files.readAllBytes(new File(StubServer.DIR, "files" + path).toPath());
+		CountDownLatch released = new CountDownLatch(1);
+		AtomicBoolean first = new AtomicBoolean(true);
+		// the first answer sends half the file and then nothing more; later ones are the stand-in's
+		StubServer.on(path, ex -> {
+			if (!first.getAndSet(false)) {
+				file.handle(ex);
+				return;
+			}
+			ex.sendResponseHeaders(200, data.length);
+			OutputStream out = ex.getResponseBody();
+			out.write(data, 0, data.length / 2);
+			out.flush();
+			try {
+				released.await(60, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			ex.close();
+		});
+		try {
+			start();
+			assertTrue(printed().matches("(?s).*START \\(other app\\): android.intent.action.VIEW file:\\S*DesktopShell.apk type=application/vnd.android.package-archive.*"));
+		} finally {
+			StubServer.on(path, file);
+			released.countDown();
+		}
 	}
 }

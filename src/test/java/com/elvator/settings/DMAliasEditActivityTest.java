@@ -17,6 +17,7 @@ import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.TextListItem;
 import com.elvator.phoneapp.SpeakServiceStandIn;
 import com.elvator.settings.appsmanager.AppInfo;
+import com.elvator.settings.appsmanager.AppInfoManager;
 
 import java.lang.reflect.Field;
 
@@ -92,6 +93,25 @@ public class DMAliasEditActivityTest extends PhoneTest {
 			assertEquals("星辰音乐", ((TextListItem) a.mItemList.get(0)).item);
 		} finally {
 			settings.set(null, saved);
+		}
+	}
+
+	@Test
+	public void appListKeepsNoClosedPicker() throws Exception {
+		Field instance = AppInfoManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		Object saved = instance.get(null);
+		instance.set(null, null);
+		try {
+			ListTouchFormActivity a = open(true);
+			phone.key("DPAD_DOWN");
+			phone.key("ENTER");
+			assertTrue(a.isFinishing());
+			Field context = AppInfoManager.class.getDeclaredField("context");
+			context.setAccessible(true);
+			assertFalse(context.get(instance.get(null)) instanceof Activity);
+		} finally {
+			instance.set(null, saved);
 		}
 	}
 }

@@ -35,7 +35,7 @@ public final class AppInfoManager {
 
 	private AppInfoManager(Context context) {
 		super();
-		this.context = context;
+		this.context = context.getApplicationContext();
 		workerThread = new HandlerThread("AppsManagerWorker");
 		// Thread priority 5 is the Java normal priority.
 		workerThread.setPriority(5);
@@ -55,8 +55,8 @@ public final class AppInfoManager {
 	}
 
 	/**
-	 * Not synchronized, so concurrent first calls may build two managers. The first context passed
-	 * is kept for the life of the process.
+	 * Not synchronized, so concurrent first calls may build two managers. The application context
+	 * of the first context passed is kept for the life of the process.
 	 */
 	public static AppInfoManager getInstance(Context context) {
 		if (instance == null) {
@@ -66,12 +66,12 @@ public final class AppInfoManager {
 	}
 
 	/**
-	 * Synchronized against getApps so a copy never sees the lists half cleared. The lists are
-	 * cleared in place, so references handed out earlier change too.
+	 * Scans into new lists and swaps them in under the lock, so getApps does not wait for the scan
+	 * and lists handed out earlier never change.
 	 */
-	final synchronized void reloadApps() {
-		dmApps.clear();
-		otherApps.clear();
+	final void reloadApps() {
+		final List<AppInfo> dmApps = new ArrayList<AppInfo>();
+		final List<AppInfo> otherApps = new ArrayList<AppInfo>();
 
 		final PackageManager pm = context.getPackageManager();
 
@@ -128,11 +128,15 @@ public final class AppInfoManager {
 		// Always appended last, whether or not that package is installed.
 		final AppInfo desktopApp = new AppInfo("应用管理", "com.elvator.desktop", "com.elvator.desktop.AppList");
 		dmApps.add(desktopApp);
-		if (callback != null) {
-			// One-shot: the callback is cleared so a later reload does not notify a caller that is
-			// gone. It receives the live list, not a copy.
-			callback.onAppListReady(useDm ? dmApps : otherApps);
-			callback = null;
+		synchronized (this) {
+			this.dmApps = dmApps;
+			this.otherApps = otherApps;
+			if (callback != null) {
+				// One-shot: the callback is cleared so a later reload does not notify a caller that
+				// is gone.
+				callback.onAppListReady(useDm ? dmApps : otherApps);
+				callback = null;
+			}
 		}
 	}
 
@@ -144,7 +148,7 @@ public final class AppInfoManager {
 
 	public final synchronized List<AppInfo> getApps(final boolean useDm,
 			final AppListCallback callback) {
-		// A copy is returned so the caller's list is not cleared by the next reload.
+		// A copy is returned so the caller's list is its own.
 		final List<AppInfo> r = new ArrayList<AppInfo>();
 		r.addAll(useDm ? dmApps : otherApps);
 		this.useDm = useDm;
