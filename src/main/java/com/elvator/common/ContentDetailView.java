@@ -405,11 +405,12 @@ public class ContentDetailView extends TouchFormActivity {
                             String spokenSelection = selection;
                             if(!pinyinHints.isEmpty()){
                                 // Each tagged character is replaced by its full "字[=pinyinN]"
-                                // match, so the speech engine gets the reading hint. replaceAll
-                                // treats the character as a regex, which works because the keys
-                                // are only CJK ideographs.
+                                // match, so the speech engine gets the reading hint. Only its
+                                // first occurrence runs replaceAll, which tags every occurrence.
+                                // replaceAll treats the character as a regex, which works because
+                                // the keys are only CJK ideographs.
                                 for(int index = 0; index < selection.length(); index++){
-                                    if(pinyinHints.containsKey(selection.charAt(index))){
+                                    if(pinyinHints.containsKey(selection.charAt(index)) && selection.indexOf(selection.charAt(index)) == index){
                                         spokenSelection = spokenSelection.replaceAll("" + selection.charAt(index), pinyinHints.get(selection.charAt(index)));
                                     }
                                 }
@@ -737,7 +738,9 @@ public class ContentDetailView extends TouchFormActivity {
                 }
                 wordEnd++;
             }
-            wordEnd--;
+            do {
+                wordEnd--;
+            } while (contentText.charAt(wordEnd) == ' ');
             String number = getSelectedWord();
             if (isPhoneNumber(number)) {
                 highlightRange(Color.rgb(0, 204, 0), wordStart, wordEnd + 1);
@@ -807,7 +810,9 @@ public class ContentDetailView extends TouchFormActivity {
                         }
                         wordStart--;
                     }
-                    wordStart++;
+                    do {
+                        wordStart++;
+                    } while (contentText.charAt(wordStart) == ' ');
                     wordEnd = cursorIndex + 1;
                     lastIsSpace = false;
                     while (wordEnd < textLength
@@ -823,7 +828,9 @@ public class ContentDetailView extends TouchFormActivity {
                         }
                         wordEnd++;
                     }
-                    wordEnd--;
+                    do {
+                        wordEnd--;
+                    } while (contentText.charAt(wordEnd) == ' ');
                     String number = getSelectedWord();
                     if (isPhoneNumber(number)) {
                         highlightRange(Color.rgb(0, 204, 0), wordStart, wordEnd + 1);
@@ -867,7 +874,7 @@ public class ContentDetailView extends TouchFormActivity {
         String spokenLine = lineText;
         if(!pinyinHints.isEmpty()){
             for(int index = 0; index < lineText.length(); index++){
-                if(pinyinHints.containsKey(lineText.charAt(index))){
+                if(pinyinHints.containsKey(lineText.charAt(index)) && lineText.indexOf(lineText.charAt(index)) == index){
                     spokenLine = spokenLine.replaceAll("" + lineText.charAt(index), pinyinHints.get(lineText.charAt(index)));
                 }
             }
@@ -926,7 +933,9 @@ public class ContentDetailView extends TouchFormActivity {
                         }
                         wordStart--;
                     }
-                    wordStart++;
+                    do {
+                        wordStart++;
+                    } while (contentText.charAt(wordStart) == ' ');
 
                     wordEnd = cursorIndex + 1;
                     lastIsSpace = false;
@@ -943,7 +952,9 @@ public class ContentDetailView extends TouchFormActivity {
                         }
                         wordEnd++;
                     }
-                    wordEnd--;
+                    do {
+                        wordEnd--;
+                    } while (contentText.charAt(wordEnd) == ' ');
 
                     String number = getSelectedWord();
                     if (isPhoneNumber(number)) {
@@ -1004,7 +1015,7 @@ public class ContentDetailView extends TouchFormActivity {
                 String spokenRest = rest;
                 if (!pinyinHints.isEmpty()) {
                     for (int index = 0; index < rest.length(); index++) {
-                        if (pinyinHints.containsKey(rest.charAt(index))) {
+                        if (pinyinHints.containsKey(rest.charAt(index)) && rest.indexOf(rest.charAt(index)) == index) {
                             spokenRest = spokenRest.replaceAll("" + rest.charAt(index), pinyinHints.get(rest.charAt(index)));
                         }
                     }

@@ -618,4 +618,12 @@ public class SelectorWidget extends TouchFormActivity{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(tts != null) {
+			tts.shutdown();
+		}
+		super.onDestroy();
+	}
+	
 }

@@ -3,8 +3,11 @@ package com.elvator.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -47,12 +50,59 @@ public class CommonScreensTest extends PhoneTest {
 	@Test
 	public void readerFindsSpacedPhoneNumberWithZeros() {
 		Activity a = start("ContentDetailView", "ContentDetail", "138 0013 8000，谢谢");
+		longPress(a);
+		assertTrue(spoke("快捷操作列表"));
+	}
+
+	/** The number is found where a cursor move or a line change lands on it, with text after it. */
+	@Test
+	public void readerFindsSpacedPhoneNumberAfterMoves() {
+		start("ContentDetailView", "ContentDetail", "电话138 0013 8000，谢谢");
+		phone.key("DPAD_RIGHT");
+		phone.key("DPAD_RIGHT");
+		phone.key("DPAD_RIGHT");
+		assertTrue(last(), last().endsWith("138 0013 8000"));
+		// Spaces around the number are not part of it.
+		start("ContentDetailView", "ContentDetail", "号码 138 0013 8000 谢谢");
+		for (int i = 0; i < 4; i++) {
+			phone.key("DPAD_RIGHT");
+		}
+		assertTrue(last(), last().endsWith("138 0013 8000"));
+		Activity a = start("ContentDetailView", "ContentDetail", "你好吗\n138 0013 8000，谢谢");
+		phone.key("DPAD_DOWN");
+		longPress(a);
+		assertTrue(spoke("快捷操作列表"));
+	}
+
+	/** A character that occurs twice carries its reading once each time: in a line, the rest and a selection. */
+	@Test
+	public void readerSpeaksEachPinyinHintOnce() {
+		Activity a = start("ContentDetailView", "ContentDetail", "你好\n行[=hang2]行好\n完");
+		phone.key("DPAD_DOWN");
+		assertTrue(last(), last().endsWith("行[=hang2]行[=hang2]好\n"));
+		View v = a.findViewById(ViewIds.contentText);
+		touch(v, MotionEvent.ACTION_DOWN, 100, 50);
+		touch(v, MotionEvent.ACTION_UP, 300, 50); // a flick right reads on to the end
+		phone.settle();
+		assertTrue(last(), last().endsWith("行[=hang2]行[=hang2]好\n完"));
+		longPress(a); // the anchor on the first 行
+		phone.key("DPAD_RIGHT");
+		phone.key("DPAD_RIGHT");
+		for (int i = 0; i < 2; i++) {
+			touch(v, MotionEvent.ACTION_DOWN, 100, 50);
+			touch(v, MotionEvent.ACTION_UP, 100, 50);
+		}
+		phone.settle();
+		assertTrue(last(), last().endsWith("您已选中:行[=hang2]行[=hang2]"));
+	}
+
+	/** Center held down: the tenth repeat is a long press. */
+	private void longPress(Activity a) {
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i < 10; i++) {
 			a.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, i));
 		}
 		phone.settle();
-		assertTrue(spoke("快捷操作列表"));
 	}
 
 	@Test
@@ -87,6 +137,38 @@ public class CommonScreensTest extends PhoneTest {
 		assertFalse(spoke("[n2]4"));
 		swipe(a, 150);
 		assertTrue(spoke("[n2]4"));
+	}
+
+	/** In volume mode a back flick on the first selector cancels and puts the volume back, as BACK does. */
+	@Test
+	public void selectorBackFlickRestoresVolume() {
+		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		Activity a = start("SelectorWidget", "SpecialForVoiceSize", true, "SpecialForStreamType", AudioManager.STREAM_MUSIC,
+				"CurrentValue1", 5, "EndValue1", 15);
+		phone.key("DPAD_DOWN");
+		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		View v = a.findViewById(ViewIds.touchArea);
+		touch(v, MotionEvent.ACTION_DOWN, 300, 300);
+		touch(v, MotionEvent.ACTION_UP, 100, 300);
+		phone.settle();
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	/** With gesture settings on, the picker's own speech engine is shut down when it closes. */
+	@Test
+	public void selectorShutsDownItsSpeechWhenClosed() {
+		GestureSettings.getInstance().setEnabled(true);
+		try {
+			SelectorWidget a = (SelectorWidget) start("SelectorWidget");
+			phone.key("ENTER");
+			assertTrue(a.isDestroyed());
+			assertTrue(shadowOf(a.tts).isShutdown());
+		} finally {
+			GestureSettings.getInstance().setEnabled(false);
+		}
 	}
 
 	private void swipe(Activity a, long millis) {
