@@ -23,6 +23,10 @@ public abstract class FileOperationStub extends Binder implements FileOperation 
 	static final int TRANSACTION_readFileData = IBinder.FIRST_CALL_TRANSACTION + 1;
 	
 	static final int TRANSACTION_queryFileState = IBinder.FIRST_CALL_TRANSACTION + 2;
+
+	public FileOperationStub() {
+		attachInterface(this, FILE_OPERATION);
+	}
 	
 	public static FileOperation asInterface(IBinder binder) {
         if (binder == null) {
