@@ -1,6 +1,6 @@
 package com.elvator.market;
 
-public abstract interface MarketCallback
+public interface MarketCallback
 {
- public abstract void onResult(int paramInt1, int paramInt2);
+ void onResult(int categoryId, int result);
 }
