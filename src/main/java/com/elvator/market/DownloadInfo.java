@@ -8,14 +8,14 @@ public final class DownloadInfo
 	private int state;
 	private long downloadedSize;
 
-	public DownloadInfo(int paramInt1, int paramInt2, String paramString,
-			long paramLong1, long paramLong2)
+	public DownloadInfo(int id, int state, String path,
+			long totalSize, long downloadedSize)
     {
-		this.id = paramInt1;
-    	this.state = paramInt2;
-    	this.path = paramString;
-    	this.totalSize = paramLong1;
-    	this.downloadedSize = paramLong2;
+		this.id = id;
+    	this.state = state;
+    	this.path = path;
+    	this.totalSize = totalSize;
+    	this.downloadedSize = downloadedSize;
     }
 
 	public final int getId()
@@ -23,9 +23,9 @@ public final class DownloadInfo
 		return this.id;
 	}
 
-	  public final void setTotalSize(long paramLong)
+	  public final void setTotalSize(long totalSize)
 	  {
-	    this.totalSize = paramLong;
+	    this.totalSize = totalSize;
 	  }
 
 	  public final int getState()
@@ -33,9 +33,9 @@ public final class DownloadInfo
 	    return this.state;
 	  }
 
-	  public final void setDownloadedSize(long paramLong)
+	  public final void setDownloadedSize(long downloadedSize)
 	  {
-	    this.downloadedSize = paramLong;
+	    this.downloadedSize = downloadedSize;
 	  }
 
 	  public final String getPath()
