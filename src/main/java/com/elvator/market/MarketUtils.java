@@ -145,13 +145,13 @@ public final class MarketUtils {
 	/**
 	 * 按包名加入应用下载任务
 	 */
-	public static void enqueueApkDownload(Context context, DownloadManager m, String packageName, String fileName, String md5, int subType) {
+	public static void enqueueApkDownload(Context context, DownloadManager m, String packageName, String title, String fileName, int subType) {
 		List<Pair<String, String>> formParams = new ArrayList<Pair<String, String>>(1);
 		formParams.add(new Pair<String, String>("package_name", packageName));
 		
 		DownloadRequest request = new DownloadRequest(Uri.parse("http://market.example/market/getfullurl.do?package=" + packageName), formParams);
-		request.setTitle(fileName);
-		request.setDestination(context, md5, context.getPackageName());
+		request.setTitle(title);
+		request.setDestination(context, fileName, context.getPackageName());
 		
 		long id = insertDownloadTask(m, request, subType);
 		MarketUtils.refreshTask(m, id);
@@ -188,7 +188,7 @@ public final class MarketUtils {
 	public static PathFetchTask fetchAuditionPath(ResultCallback callback, int id) {
 		SpeakManager.getInstance().getIntValue("正在获取试听链接");
 		PathFetchTask task = new PathFetchTask(callback);
-		task.execute(new Integer[] { Integer.valueOf(2), Integer.valueOf(id) });
+		task.execute(2, id);
 		return task;
 	}
 	
@@ -488,8 +488,8 @@ public final class MarketUtils {
 	public static long insertDownloadTask(DownloadManager m, DownloadRequest request, int subType) {
 		long downloadId = -1;
 		try {
-			Field contextField = DownloadManager.class.getDeclaredField("packageName");
-			contextField.setAccessible(true);
+			Field packageNameField = DownloadManager.class.getDeclaredField("packageName");
+			packageNameField.setAccessible(true);
 			
 			Field resolverField = DownloadManager.class.getDeclaredField("resolver");
 			resolverField.setAccessible(true);
@@ -497,7 +497,7 @@ public final class MarketUtils {
 			
 			Method valuesMethod = DownloadRequest.class.getDeclaredMethod("toContentValues", String.class);
 			valuesMethod.setAccessible(true);
-			ContentValues values = (ContentValues) valuesMethod.invoke(request, contextField.get(m));
+			ContentValues values = (ContentValues) valuesMethod.invoke(request, packageNameField.get(m));
 			values.put("auto_install", subType);
 			Uri downloadUri = contentResolver.insert(Downloads.CONTENT_URI, values);
 			downloadId = Long.parseLong(downloadUri.getLastPathSegment());
@@ -540,9 +540,9 @@ public final class MarketUtils {
 		}
 	}
 	
-	public static void refreshTask(DownloadManager m, long TaskId) {
+	public static void refreshTask(DownloadManager m, long taskId) {
 		DownloadQuery query = new DownloadQuery();
-		query.setFilterById(new long[] { TaskId });
+		query.setFilterById(new long[] { taskId });
 		loadDownloadTasks(m, query);
 	}
 
