@@ -222,11 +222,11 @@ public class AppMarket extends CommonListActivity implements
 				}
 
 			} else {
-				String CategoryJsonString = MarketUtils
-						.getCachedCategoryId(0);
-				if (CategoryJsonString != null) {
+				String categoryJsonString = MarketUtils
+						.getCachedCategoryJson(0);
+				if (categoryJsonString != null) {
 					try {
-						JSONObject http = new JSONObject(CategoryJsonString);
+						JSONObject http = new JSONObject(categoryJsonString);
 						MarketRequestTask.push(http);
 						int type = http.getInt("content_type");
 						JSONArray content = http.getJSONArray("content");
@@ -487,12 +487,12 @@ public class AppMarket extends CommonListActivity implements
 			} else if (mItemList.get(position) instanceof CategoryItem) {
 				// Category should be loaded
 				CategoryItem cate = (CategoryItem) mItemList.get(position);
-				String CategoryJsonString = MarketUtils
-						.getCachedCategoryId(cate.getId());
+				String categoryJsonString = MarketUtils
+						.getCachedCategoryJson(cate.getId());
 				currentCategory = cate.getName();
-				if (CategoryJsonString != null) {
+				if (categoryJsonString != null) {
 					try {
-						JSONObject http = new JSONObject(CategoryJsonString);
+						JSONObject http = new JSONObject(categoryJsonString);
 						MarketRequestTask.push(http);
 						ListConfig config = new ListConfig(null,
 								mainClickListener, itemLoader, itemLoader);
@@ -631,7 +631,7 @@ public class AppMarket extends CommonListActivity implements
 	 */
 	@Override
 	public final void showHistoryVersions(String packageName) {
-		String cachedJson = MarketUtils.getCachedCategoryId(2);
+		String cachedJson = MarketUtils.getCachedCategoryJson(2);
 		if (cachedJson != null) {
 			try {
 				final List<ApkItem> versions = historyVersions(this, cachedJson, packageName);

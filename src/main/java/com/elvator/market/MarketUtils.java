@@ -113,31 +113,31 @@ public final class MarketUtils {
 	}
 
 	/**
-	 * 获取资源分类缓存的id，缓存超过30分钟或版本变化时返回null
+	 * 获取资源分类缓存的json，缓存超过30分钟或版本变化时返回null
 	 * @param category
 	 */
-	public static String getCachedCategoryId(int category) {
+	public static String getCachedCategoryJson(int category) {
 		if (category != 2) {
 			return null;
 		}
-		String id = "";
+		String json = "";
 		int oldCode = Config.getInstance().GInt(new StringBuilder().append("cachedversioncodekey_").append(category).toString(), 0);
-		id = Config.getInstance().GString(new StringBuilder().append("categoryidkey_").append(category).toString(), "");
+		json = Config.getInstance().GString(new StringBuilder().append("categoryidkey_").append(category).toString(), "");
 		String time = Config.getInstance().GString(new StringBuilder().append("categorytimekey_").append(category).toString(), "");
-		if ("".equals(id) || AppMarket.appVersionCode != oldCode) {
+		if ("".equals(json) || AppMarket.appVersionCode != oldCode) {
 			return null;
 		}
 		long ts = Long.valueOf(time);
 		long diff = Math.abs(System.currentTimeMillis() - ts);
 		if (diff < 30 * 60 * 1000) {
-			return id;
+			return json;
 		}
 		return null;
 	}
 
-	public static void saveCategoryCache(int category, String id) {
+	public static void saveCategoryCache(int category, String json) {
 		Config.getInstance().PInt(new StringBuilder().append("cachedversioncodekey_").append(category).toString(), AppMarket.appVersionCode);
-		Config.getInstance().PString(new StringBuilder().append("categoryidkey_").append(category).toString(), id);
+		Config.getInstance().PString(new StringBuilder().append("categoryidkey_").append(category).toString(), json);
 		Config.getInstance().PString(new StringBuilder().append("categorytimekey_").append(category).toString(), String.valueOf(System.currentTimeMillis()));
 		Config.getInstance().saveToFile();
 	}

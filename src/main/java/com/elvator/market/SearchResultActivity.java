@@ -80,7 +80,7 @@ public class SearchResultActivity extends CommonListActivity implements ActionHa
 	 */
 	@Override
 	public void showHistoryVersions(String packageName) {
-		String cachedJson = MarketUtils.getCachedCategoryId(2);
+		String cachedJson = MarketUtils.getCachedCategoryJson(2);
 		List<ApkItem> versions = null;
 		try {
 			versions = cachedJson == null ? null : AppMarket.historyVersions(this, cachedJson, packageName);
