@@ -56,9 +56,9 @@ public class AppMarket extends CommonListActivity implements
 	 */
 	com.elvator.providers.AppProvider appProvider;
 	/**
-	 * Application updateChecker
+	 * Apps to select for the batch upgrade
 	 */
-	ApkSelectList updateChecker;
+	ApkSelectList batchUpgradeList;
 	/**
 	 * Checks for updates of this market itself
 	 */
@@ -174,8 +174,8 @@ public class AppMarket extends CommonListActivity implements
 							apps.add(new ApkItem(jsonObj, AppMarket.this));
 						}
 						Collections.sort(apps, new Comparator<ApkItem>() {
-							public int compare(ApkItem arg0, ApkItem arg1) {
-								return arg1.getStatus() - arg0.getStatus();
+							public int compare(ApkItem first, ApkItem second) {
+								return second.getStatus() - first.getStatus();
 							}
 						});
 						mItemList.addAll(apps);
@@ -204,7 +204,7 @@ public class AppMarket extends CommonListActivity implements
 								R.string.dmapps_batch_update,
 								getString(R.string.dmapps_batch_update)));
 					} else {
-						final int upgradeCount = updateChecker
+						final int upgradeCount = batchUpgradeList
 								.loadApkList(MarketRequestTask.cachedContent);
 						if (upgradeCount > 0) {
 							mItemList.add(
@@ -248,8 +248,8 @@ public class AppMarket extends CommonListActivity implements
 								apps.add(new ApkItem(jsonObj, AppMarket.this));
 							}
 							Collections.sort(apps, new Comparator<ApkItem>() {
-								public int compare(ApkItem arg0, ApkItem arg1) {
-									return arg1.getStatus() - arg0.getStatus();
+								public int compare(ApkItem first, ApkItem second) {
+									return second.getStatus() - first.getStatus();
 								}
 							});
 							mItemList.addAll(apps);
@@ -275,7 +275,7 @@ public class AppMarket extends CommonListActivity implements
 										R.string.dmapps_batch_update,
 										getString(R.string.dmapps_batch_update)));
 							} else {
-								final int upgradeCount = updateChecker
+								final int upgradeCount = batchUpgradeList
 										.loadApkList(MarketRequestTask.cachedContent);
 								if (upgradeCount > 0) {
 									mItemList.add(
@@ -464,9 +464,9 @@ public class AppMarket extends CommonListActivity implements
 									}
 
 									public boolean onSuccess() {
-										if (updateChecker
+										if (batchUpgradeList
 												.loadApkList(MarketRequestTask.cachedContent) > 0) {
-											enterLevel(updateChecker);
+											enterLevel(batchUpgradeList);
 										} else {
 											mItemList.remove(1);
 											mListAdapter.notifyDataSetChanged();
@@ -481,7 +481,7 @@ public class AppMarket extends CommonListActivity implements
 									}
 								});
 					} else {
-						enterLevel(updateChecker);
+						enterLevel(batchUpgradeList);
 					}
 				}
 			} else if (mItemList.get(position) instanceof CategoryItem) {
@@ -686,16 +686,16 @@ public class AppMarket extends CommonListActivity implements
 			SpeakManager.getInstance().queueSpeak("没有找到任何历史版本");
 		}
 		Collections.sort(versions, new Comparator<ApkItem>() {
-			public int compare(ApkItem arg0, ApkItem arg1) {
-				return arg1.getVersionCode() - arg0.getVersionCode();
+			public int compare(ApkItem first, ApkItem second) {
+				return second.getVersionCode() - first.getVersionCode();
 			}
 		});
 		return versions;
 	}
 
 	@Override
-	public final void onResult(String result, int param) {
-		if (param == 4) {
+	public final void onResult(String result, int callbackType) {
+		if (callbackType == 4) {
 			MarketUtils.playOnlineMusic(AppMarket.this,
 					selectedMusic.getName(), result);
 		}
@@ -717,7 +717,7 @@ public class AppMarket extends CommonListActivity implements
 			this.finish();
 		} else {
 			appProvider = new com.elvator.providers.AppProvider(getContentResolver(), getPackageName());
-			updateChecker = new ApkSelectList(this, appProvider);
+			batchUpgradeList = new ApkSelectList(this, appProvider);
 			MarketUtils.reloadDownloadTasks(appProvider,this);
 			MarketRequestTask.reset();
 			ListConfig config = new ListConfig(null, mainClickListener, itemLoader, itemLoader);

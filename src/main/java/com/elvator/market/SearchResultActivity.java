@@ -104,8 +104,8 @@ public class SearchResultActivity extends CommonListActivity implements ActionHa
 	}
 
 	@Override
-	public void onResult(String result, int param) {
-		if (param == 4) {
+	public void onResult(String result, int callbackType) {
+		if (callbackType == 4) {
 			MarketUtils.playOnlineMusic(this, selectedMusic.getName(), result);
 		}
 	}
