@@ -421,7 +421,7 @@ public class AppMarket extends CommonListActivity implements
 								}
 							});
 				} else if (listItem.code == R.string.privacy_clause) {
-					android.content.Intent intent = new android.content.Intent(
+					Intent intent = new Intent(
 							AppMarket.this, ContentDetailView.class);
 					intent.putExtra("TextSize", 20);
 					intent.putExtra("ContentDetail", "本隐私政策介绍本公司的隐私数据相关政策和惯例，这将涵盖我们如何收集、使用、处理、存储和/或披露那些通过本公司的移动App收集的关于您的个人信息。请你仔细阅读我们的隐私政策。\n" + 
@@ -549,7 +549,7 @@ public class AppMarket extends CommonListActivity implements
 				break;
 			case R.string.audition:
 				downloadHelper = MarketUtils.fetchAuditionPath(
-						(ResultCallback)AppMarket.this, selectedMusic.getId());
+						AppMarket.this, selectedMusic.getId());
 				break;
 			case R.string.open: {
 				MarketUtils.openMusicFile(AppMarket.this, selectedMusic.getLocalFile());
@@ -559,11 +559,11 @@ public class AppMarket extends CommonListActivity implements
 				MarketUtils.openDownloadManager(AppMarket.this);// 跳转到下载管理界面
 				break;
 			case R.string.detailview:
-				android.content.Intent intentmusic = new android.content.Intent(
+				Intent intent = new Intent(
 						AppMarket.this, ContentDetailView.class);
-				intentmusic.putExtra("ContentDetail",
+				intent.putExtra("ContentDetail",
 				selectedMusic.toString());
-				startActivity(intentmusic);
+				startActivity(intent);
 				break;
 			}
 		}
@@ -592,11 +592,11 @@ public class AppMarket extends CommonListActivity implements
 				MarketUtils.openDownloadManager(AppMarket.this);// 跳转到下载管理界面
 				break;
 			case R.string.detailview:
-				android.content.Intent intentmusic = new android.content.Intent(
+				Intent intent = new Intent(
 						AppMarket.this, ContentDetailView.class);
-				intentmusic.putExtra("ContentDetail",
+				intent.putExtra("ContentDetail",
 				selectedBook.toString());
-				startActivity(intentmusic);
+				startActivity(intent);
 				break;
 			}
 		}
