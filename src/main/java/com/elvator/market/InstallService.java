@@ -90,7 +90,7 @@ public class InstallService extends IntentService {
             if (appInfoField.get(packageObj) == null) {
                 return null;
             }
-            android.content.pm.ApplicationInfo info = (android.content.pm.ApplicationInfo) appInfoField.get(packageObj);
+            ApplicationInfo info = (ApplicationInfo) appInfoField.get(packageObj);
             Class<?> assetMagCls = Class.forName("android.content.res.AssetManager");
             Object assetMag = assetMagCls.newInstance();
             Method assetMagPathMethod = assetMagCls.getDeclaredMethod("addAssetPath", new Class[] {String.class});
@@ -188,8 +188,8 @@ public class InstallService extends IntentService {
                     boolean screenLocked = keyguardManager.inKeyguardRestrictedInputMode();
                     boolean screenOn = powerManager.isScreenOn();
                     String lastScreenPackageName = SpeakManager.getInstance().queryStringOption("com.elvator.phoneapp.lastscreen.packagename");
-                    boolean lscreenVisible = TextUtils.equals("com.elvator.lockscreen", lastScreenPackageName);
-                    if (!screenLocked && screenOn && !lscreenVisible) {
+                    boolean lockScreenVisible = TextUtils.equals("com.elvator.lockscreen", lastScreenPackageName);
+                    if (!screenLocked && screenOn && !lockScreenVisible) {
                         SpeakManager.getInstance().queueSpeak("开始自动安装，请勿触摸屏幕");
                         try {
 								Thread.sleep(500); //停了500ms之后开始
@@ -276,14 +276,14 @@ public class InstallService extends IntentService {
                     	if (!AppUtil.isDmOptionDevice()) {
                             if (installTask != null && !autoConfigPackages.isEmpty()) {
                                 // 设置不为空，并且设置版本支持的时候才显示对话框
-                                int setttingsVersion = -1;
+                                int settingsVersion = -1;
                                 try {
                                     PackageInfo pkgInfo = getPackageManager().getPackageInfo("com.elvator.settings", 0);
-                                    setttingsVersion = pkgInfo.versionCode;
+                                    settingsVersion = pkgInfo.versionCode;
                                 } catch (PackageManager.NameNotFoundException e) {
                                     // ignore
                                 }
-                                if (setttingsVersion > 3241) {
+                                if (settingsVersion > 3241) {
                                     AutoConfigurationConfirmActivity.start(this, JSON.toJSONString(autoConfigPackages), pendingFile);
                                 } else {
                                     installPending();
