@@ -4,11 +4,4 @@ final class ApkInfo
 {
   String appName;
   String packageName;
-
-  ApkInfo(InstallService service)
-  {
-    installService = service;
-  }
-  
-  final InstallService installService;
 }

@@ -112,7 +112,7 @@ public class InstallService extends IntentService {
             } else {
                 return null;
             }
-            ApkInfo apkInfo = new ApkInfo(this);
+            ApkInfo apkInfo = new ApkInfo();
             apkInfo.packageName = info.packageName;
             apkInfo.appName = appName;
             return apkInfo;
