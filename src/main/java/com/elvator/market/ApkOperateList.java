@@ -48,7 +48,7 @@ public final class ApkOperateList extends ListLevel {
 	}
 
 	@Override
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public final void onCommonItemClick(TextListItem item) {
 		// Menu codes come from ApkItem.getMenuItems; each install kind maps to a numeric action
 		// passed to downloadOrOpenItem.

@@ -47,7 +47,7 @@ public final class MarketRequestTask extends AsyncTask<Integer, Object, Integer>
 	@SuppressLint("NewApi")
 	public static MarketRequestTask start(Context context, MarketCallback listener, int type) {
 		MarketRequestTask task = new MarketRequestTask(context, listener);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			task.executeOnExecutor(Executors.newCachedThreadPool(), type);
 		} else {
 			task.execute(type);

@@ -675,7 +675,7 @@ public final class DownloadThread extends Thread {
                     parent.isDirectory();
                 } else {
                     if (!parent.mkdirs()) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             Uri filesUri = MediaStore.Files.getContentUri("external");
                             ContentResolver contentResolver = context.getContentResolver();
                             ContentValues values = new ContentValues();
@@ -692,7 +692,7 @@ public final class DownloadThread extends Thread {
             }
             return new FileOutputStream(file, true);
         } catch (Exception e) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 Uri filesUri = MediaStore.Files.getContentUri("external");
                 ContentResolver contentResolver = context.getContentResolver();
                 contentResolver.delete(filesUri, MediaStore.MediaColumns.DATA + "=?", new String[]
