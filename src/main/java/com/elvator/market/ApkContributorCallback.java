@@ -28,7 +28,7 @@ final class ApkContributorCallback extends DefaultResponseHandler {
 		boolean parsed = false;
 
 		// An empty response or a failed parse counts as not parsed.
-		if (!SupportUtils.isEmpty2((Object) response)) {
+		if (!SupportUtils.isEmpty2(response)) {
 			this.contributorList.contributorActivity.contributors = JSON.parseArray(response, ApkContributor.class);
 			if (this.contributorList.contributorActivity.contributors != null) {
 				parsed = true;

@@ -26,7 +26,7 @@ final class ApkHistoryCallback extends DefaultResponseHandler {
 	public final boolean validate(String response) {
 		boolean parsed = false;
 
-		if (!SupportUtils.isEmpty2((Object) response)) {
+		if (!SupportUtils.isEmpty2(response)) {
 			this.historyList.historyActivity.histories = JSON.parseArray(response, ApkHistory.class);
 			if (this.historyList.historyActivity.histories != null) {
 				parsed = true;

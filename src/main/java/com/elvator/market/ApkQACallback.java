@@ -27,7 +27,7 @@ final class ApkQACallback extends DefaultResponseHandler {
 	public final boolean validate(String response) {
 		boolean parsed = false;
 
-		if (!SupportUtils.isEmpty2((Object) response)) {
+		if (!SupportUtils.isEmpty2(response)) {
 			this.noteList.noteActivity.notes = JSON.parseArray(response, ApkNote.class);
 			if (this.noteList.noteActivity.notes != null) {
 				parsed = true;
