@@ -20,10 +20,10 @@ final class DownloadTaskItem extends TextListItem {
 	public String localPath;
 	public String mimeType;
 
-	public DownloadTaskItem(DownloadMainActivity m_activity, int id,
+	public DownloadTaskItem(DownloadMainActivity mainActivity, int id,
 			String file, int stat, int flag, long total, long downloaded,
-			long start, String cur_uri, String path, String mime) {
-		activity = m_activity;
+			long start, String taskUri, String path, String mime) {
+		activity = mainActivity;
 		taskId = id;
 		fileName = file;
 		status = stat;
@@ -31,7 +31,7 @@ final class DownloadTaskItem extends TextListItem {
 		totalBytes = total;
 		downloadedBytes = downloaded;
 		startTime = start;
-		uri = cur_uri;
+		uri = taskUri;
 		localPath = path;
 		mimeType = mime;
 	}
