@@ -121,11 +121,9 @@ public class FileExplorer extends ListTouchFormActivity {
 					currentFiles = Arrays.asList(files);					
 					// Orders directories by name with String.compareTo, which is case-sensitive.
 					// For example, "Zeta" sorts before "alpha".
-					Collections.sort(currentFiles, new Comparator() {
+					Collections.sort(currentFiles, new Comparator<File>() {
 						@Override
-						public int compare(Object arg0, Object arg1) {
-							File file1 = (File) arg0;
-							File file2 = (File) arg1;
+						public int compare(File file1, File file2) {
 							return file1.getName().compareTo(file2.getName());
 						}
 					});
@@ -185,11 +183,9 @@ public class FileExplorer extends ListTouchFormActivity {
 								currentFiles = null;
 							} else {
 								currentFiles = Arrays.asList(files);					
-								Collections.sort(currentFiles, new Comparator() {
+								Collections.sort(currentFiles, new Comparator<File>() {
 									@Override
-									public int compare(Object arg0, Object arg1) {
-										File file1 = (File) arg0;
-										File file2 = (File) arg1;
+									public int compare(File file1, File file2) {
 										return file1.getName().compareTo(file2.getName());
 									}
 								});
