@@ -27,8 +27,8 @@ public final class ApkSelectList extends ListLevel {
             activity.getString(R.string.unselect_all));
     private final DownloadManager downloadManager;
 
-    public ApkSelectList(CommonListActivity paramCommonListActivity, DownloadManager dm) {
-        super(paramCommonListActivity);
+    public ApkSelectList(CommonListActivity commonListActivity, DownloadManager dm) {
+        super(commonListActivity);
         this.downloadManager = dm;
     }
 
