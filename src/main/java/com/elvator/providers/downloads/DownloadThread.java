@@ -123,7 +123,7 @@ public final class DownloadThread extends Thread {
                 HttpUriRequest request = new HttpGet(state.url);
 
                 try {
-                    RequestParams params = new RequestParams((byte) 0);
+                    RequestParams params = new RequestParams();
                     // resume from an existing partial file if possible
                     if ((!TextUtils.isEmpty(state.filename)) && new File(state.filename).exists()) {
                         File f = new File(state.filename);

@@ -12,7 +12,4 @@ final class RequestParams {
     String contentLocation;
     long lastProgressBytes;
     long lastProgressTime;
-
-    RequestParams(byte unused) {
-    }
 }
