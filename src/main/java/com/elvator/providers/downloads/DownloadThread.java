@@ -113,7 +113,7 @@ public final class DownloadThread extends Thread {
                         resolveUrl = requestDownloadUrl(state.url.substring(0, positionV2));
                     }
                     if (resolveUrl == null) {
-                        throw new StopRequest(this, getRetryStatusCode(state),
+                        throw new StopRequest(getRetryStatusCode(state),
                                 "couldn't resolve the download url");
                     }
                     state.url = resolveUrl;
@@ -150,7 +150,7 @@ public final class DownloadThread extends Thread {
                                     }
 
                                 } catch (RemoteException e) {
-                                    throw new StopRequest(this, 492,
+                                    throw new StopRequest(492,
                                             "while opening destination for resuming: "
                                                     + e.toString(), e);
                                 }
@@ -159,7 +159,7 @@ public final class DownloadThread extends Thread {
                                     closeOutputFile(state);
                                     state.outputStream = openOutputStream(context, new File(state.filename));
                                 } catch (IOException exc) {
-                                    throw new StopRequest(this, 492,
+                                    throw new StopRequest(492,
                                             "while opening destination for resuming: "
                                                     + exc.toString(), exc);
                                 }
@@ -180,7 +180,7 @@ public final class DownloadThread extends Thread {
                                     e.printStackTrace();
                                 }
                             }
-                            throw new StopRequest(this, 489,
+                            throw new StopRequest(489,
                                     "Trying to resume a download that can't be resumed");
                         }
                     }
@@ -225,19 +225,19 @@ public final class DownloadThread extends Thread {
                                 // ignored
                             }
                         }
-                        throw new StopRequest(this, 194,
+                        throw new StopRequest(194,
                                 "got 503 Service Unavailable, will retry later");
                     } else if (statusCode == 301 || statusCode == 302 || statusCode == 303
                             || statusCode == 307) {
                         if (!SupportUtils.isEmpty2(downloadInfo.md5)) {
-                            throw new RetryDownload(this, true);
+                            throw new RetryDownload(true);
                         }
                         if (LogConfig.debug) {
                             AppUtil
                                     .log("Util_", "got HTTP redirect " + statusCode);
                         }
                         if (state.redirectCount >= 5) {
-                            throw new StopRequest(this, 497,
+                            throw new StopRequest(497,
                                     "too many redirects");
                         }
                         Header header = response.getFirstHeader("Location");
@@ -256,7 +256,7 @@ public final class DownloadThread extends Thread {
                                     Log.d("DownloadManager", "Couldn't resolve redirect URI "
                                             + header.getValue() + " for " + downloadInfo.uri);
                                 }
-                                throw new StopRequest(this, 495,
+                                throw new StopRequest(495,
                                         "Couldn't resolve redirect URI");
                             }
                             ++state.redirectCount;
@@ -265,7 +265,7 @@ public final class DownloadThread extends Thread {
                                 // remember the new URI for future requests
                                 state.redirectUri = newUri;
                             }
-                            throw new RetryDownload(this);
+                            throw new RetryDownload();
                         }
                     }
 
@@ -288,7 +288,7 @@ public final class DownloadThread extends Thread {
                         } else {
                             status = 494;
                         }
-                        throw new StopRequest(this, status, "http error " + statusCode);
+                        throw new StopRequest(status, "http error " + statusCode);
                     }
 
                     if (LogConfig.verbose) {
@@ -355,7 +355,7 @@ public final class DownloadThread extends Thread {
                                 && (transferEncoding == null || !transferEncoding
                                 .equalsIgnoreCase("chunked"));
                         if (!downloadInfo.allowUnknownSize && noSizeInfo) {
-                            throw new StopRequest(this, 495,
+                            throw new StopRequest(495,
                                     "can't know size of download, giving up");
                         }
 
@@ -367,7 +367,7 @@ public final class DownloadThread extends Thread {
                                     downloadInfo.extra,
                                     downloadInfo.packageName);
                         } catch (Helpers.GenerateSaveFileError exc) {
-                            throw new StopRequest(this, exc.mStatus, exc.mMessage);
+                            throw new StopRequest(exc.mStatus, exc.mMessage);
                         }
 
                         if (DownloadService.isRemoteWriteEnabled()) {
@@ -386,14 +386,14 @@ public final class DownloadThread extends Thread {
                             }
 
                             if (openFailed) {
-                                throw new StopRequest(this, 492,
+                                throw new StopRequest(492,
                                         "while opening remote destination file", new Exception());
                             }
                         } else {
                             try {
                                 state.outputStream = openOutputStream(context, new File(state.filename));
                             } catch (IOException exc) {
-                                throw new StopRequest(this, 492,
+                                throw new StopRequest(492,
                                         "while opening destination file: " + exc.toString(),
                                         exc);
                             }
@@ -431,7 +431,7 @@ public final class DownloadThread extends Thread {
                     request.abort();
                 }
                 if (bDeleteDB) {
-                    throw new StopRequest(this, 491,
+                    throw new StopRequest(491,
                             "the length of the Apk file is not correct");
                 }
             }
@@ -655,7 +655,7 @@ public final class DownloadThread extends Thread {
         try {
             return response.getEntity().getContent();
         } catch (IOException ex) {
-            throw new StopRequest(this, getRetryStatusCode(state),
+            throw new StopRequest(getRetryStatusCode(state),
                     "while getting entity: " + ex.toString(), ex);
         }
     }
@@ -719,10 +719,10 @@ public final class DownloadThread extends Thread {
         try {
             response = httpClient.execute(request);
         } catch (IllegalArgumentException ex) {
-            throw new StopRequest(this, 495,
+            throw new StopRequest(495,
                     "while trying to execute request: " + ex.toString(), ex);
         } catch (IOException ex) {
-            throw new StopRequest(this, getRetryStatusCode(state),
+            throw new StopRequest(getRetryStatusCode(state),
                     "while trying to execute request: " + ex.toString(), ex);
         }
         return response;
@@ -781,7 +781,7 @@ public final class DownloadThread extends Thread {
                     message = "unknown error with network connectivity";
                     break;
             }
-            throw new StopRequest(this, status, message);
+            throw new StopRequest(status, message);
         }
     }
 
@@ -1025,10 +1025,10 @@ public final class DownloadThread extends Thread {
         boolean lengthMismatched = (params.contentLength != null) && (params.bytesRead != Integer.parseInt(params.contentLength));
         if (lengthMismatched) {
             if (cannotResumeDownload(params)) {
-                throw new StopRequest(this, 489,
+                throw new StopRequest(489,
                         "mismatched content length");
             } else {
-                throw new StopRequest(this, getRetryStatusCode(state),
+                throw new StopRequest(getRetryStatusCode(state),
                         "closed socket before end of file");
             }
         }
@@ -1056,11 +1056,11 @@ public final class DownloadThread extends Thread {
             context.getContentResolver().update(downloadInfo.getDownloadUri(), values, null, null);
             boolean cannotResume = cannotResumeDownload(params);
             if (cannotResume) {
-                throw new StopRequest(this, 489,
+                throw new StopRequest(489,
                         "while reading response: " + ex.toString() + ", can't resume interrupted "
                                 + "download with no ETag", ex);
             } else {
-                throw new StopRequest(this, getRetryStatusCode(state),
+                throw new StopRequest(getRetryStatusCode(state),
                         "while reading response: " + ex.toString(), ex);
             }
         }
@@ -1127,18 +1127,18 @@ public final class DownloadThread extends Thread {
             innerException.printStackTrace();
             if (!StorageUtil.hasExternalStorage(context)) {
                 SpeakManager.getInstance().queueSpeak("存储卡未准备好，请检查储存卡状态!");
-                throw new StopRequest(this, 499,
+                throw new StopRequest(499,
                         "external media not mounted while writing destination file");
 
             }
             if (Helpers.getAvailableBytes(Helpers.getFilesystemRoot(context, state.filename)) < bytesRead) {
                 SpeakManager.getInstance().queueSpeak("存储卡空间不足,请释放部分空间后再重新尝试下载任务");
-                throw new StopRequest(this, 498,
+                throw new StopRequest(498,
                         "insufficient space while writing destination file", innerException);
 
             }
             SpeakManager.getInstance().queueSpeak("写文件出错，请检查下载路径!");
-            throw new StopRequest(this, 492, "while writing destination file: " + innerException.toString(), innerException);
+            throw new StopRequest(492, "while writing destination file: " + innerException.toString(), innerException);
         }
     }
 
@@ -1292,11 +1292,11 @@ public final class DownloadThread extends Thread {
     private void checkControlState() throws StopRequest {
         synchronized (downloadInfo) {
             if (downloadInfo.pauseFlag == 1) {
-                throw new StopRequest(this, 193, "download paused by owner");
+                throw new StopRequest(193, "download paused by owner");
             }
         }
         if (downloadInfo.status == 490) {
-            throw new StopRequest(this, 490, "download canceled");
+            throw new StopRequest(490, "download canceled");
         }
     }
 

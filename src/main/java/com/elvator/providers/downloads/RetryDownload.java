@@ -6,11 +6,11 @@ package com.elvator.providers.downloads;
 final class RetryDownload extends Throwable {
     private final boolean apkSizeError;
 
-    RetryDownload(DownloadThread thread) {
-        this(thread, false);
+    RetryDownload() {
+        this(false);
     }
 
-    RetryDownload(DownloadThread thread, boolean apkSizeError) {
+    RetryDownload(boolean apkSizeError) {
         this.apkSizeError = apkSizeError;
     }
 

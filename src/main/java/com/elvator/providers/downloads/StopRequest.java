@@ -6,12 +6,12 @@ package com.elvator.providers.downloads;
 final class StopRequest extends Throwable {
     final int mFinalStatus;
 
-    StopRequest(DownloadThread thread, int finalStatus, String message) {
+    StopRequest(int finalStatus, String message) {
         super(message);
         mFinalStatus = finalStatus;
     }
 
-    StopRequest(DownloadThread thread, int finalStatus, String message, Throwable cause) {
+    StopRequest(int finalStatus, String message, Throwable cause) {
         super(message, cause);
         mFinalStatus = finalStatus;
     }
