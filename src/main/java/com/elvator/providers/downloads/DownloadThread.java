@@ -105,12 +105,12 @@ public final class DownloadThread extends Thread {
             boolean finished = false;
             while (!finished) {
                 if (state.needsResolve) {
-                    int positionV2 = state.url.indexOf("&tid=");
+                    int tidIndex = state.url.indexOf("&tid=");
                     String resolveUrl;
-                    if (positionV2 == -1) {
+                    if (tidIndex == -1) {
                         resolveUrl = requestPackageUrl(downloadInfo.getPostParams().get(0).getValue(), state.url);
                     } else {
-                        resolveUrl = requestDownloadUrl(state.url.substring(0, positionV2));
+                        resolveUrl = requestDownloadUrl(state.url.substring(0, tidIndex));
                     }
                     if (resolveUrl == null) {
                         throw new StopRequest(getRetryStatusCode(state),
@@ -574,8 +574,8 @@ public final class DownloadThread extends Thread {
 
             // update the status
             boolean retry = state.retry;
-            int method = state.retryAfter;
-            boolean otherFail = state.hasData;
+            int retryAfter = state.retryAfter;
+            boolean gotData = state.hasData;
             String filename = state.filename;
             String newUri = state.redirectUri;
             String newMimeType = state.mimeType;
@@ -588,10 +588,10 @@ public final class DownloadThread extends Thread {
             }
             values.put("mimetype", newMimeType);
             values.put("lastmod", clock.now());
-            values.put("method", method);
+            values.put("method", retryAfter);
             if (!retry) {
                 values.put("numfailed", 0);
-            } else if (otherFail) {
+            } else if (gotData) {
                 values.put("numfailed", 1);
             } else {
                 values.put("numfailed", downloadInfo.numFailed + 1);
@@ -680,11 +680,11 @@ public final class DownloadThread extends Thread {
                             ContentResolver contentResolver = context.getContentResolver();
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.MediaColumns.DATA, parent.getAbsolutePath());
-                            Uri fil = contentResolver.insert(filesUri, values);
+                            Uri insertedUri = contentResolver.insert(filesUri, values);
                             ContentValues mkvalues = new ContentValues();
                             mkvalues.put(MediaStore.MediaColumns.DATA, parent.getAbsolutePath() + "/temp.jpg");
-                            fil = contentResolver.insert(imageContentUri, mkvalues);
-                            contentResolver.delete(fil, null, null);
+                            insertedUri = contentResolver.insert(imageContentUri, mkvalues);
+                            contentResolver.delete(insertedUri, null, null);
                             parent.exists();
                         }
                     }
@@ -924,8 +924,8 @@ public final class DownloadThread extends Thread {
 
             String body = EntityUtils.toString(response.getEntity());
             JSONObject obj = JSON.parseObject(body);
-            boolean judge = obj.containsKey("success");
-            if (!judge) {
+            boolean hasSuccess = obj.containsKey("success");
+            if (!hasSuccess) {
                 // 服务器可能会返回增量文件下载地址
                 MarketApkInfo info = JSON.parseObject(body, MarketApkInfo.class);
                 String urlDownload = info.getMirror();
