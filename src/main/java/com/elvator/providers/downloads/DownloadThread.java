@@ -1202,10 +1202,8 @@ public final class DownloadThread extends Thread {
                 flag = true;
             } else {
                 // 直接复制失败时尝试通过远程服务写入
-                SystemOperation systemAPI = DownloadService.getSystemOperation();
-                FileOperation fileAPI = DownloadService.getFileOperation();
-                FileOperation fileObject = fileAPI;
-                SystemOperation systemObject = systemAPI;
+                SystemOperation systemObject = DownloadService.getSystemOperation();
+                FileOperation fileObject = DownloadService.getFileOperation();
                 if (DownloadService.isRemoteWriteEnabled()) {
                     int nHandle = -1;
                     if (fileObject != null) {
