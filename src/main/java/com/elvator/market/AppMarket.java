@@ -56,9 +56,9 @@ public class AppMarket extends CommonListActivity implements
 	 */
 	com.elvator.providers.AppProvider appProvider;
 	/**
-	 * Application updateChecker
+	 * Apps to select for the batch upgrade
 	 */
-	ApkSelectList updateChecker;
+	ApkSelectList batchUpgradeList;
 	/**
 	 * Checks for updates of this market itself
 	 */
@@ -174,8 +174,8 @@ public class AppMarket extends CommonListActivity implements
 							apps.add(new ApkItem(jsonObj, AppMarket.this));
 						}
 						Collections.sort(apps, new Comparator<ApkItem>() {
-							public int compare(ApkItem arg0, ApkItem arg1) {
-								return arg1.getStatus() - arg0.getStatus();
+							public int compare(ApkItem first, ApkItem second) {
+								return second.getStatus() - first.getStatus();
 							}
 						});
 						mItemList.addAll(apps);
@@ -204,7 +204,7 @@ public class AppMarket extends CommonListActivity implements
 								R.string.dmapps_batch_update,
 								getString(R.string.dmapps_batch_update)));
 					} else {
-						final int upgradeCount = updateChecker
+						final int upgradeCount = batchUpgradeList
 								.loadApkList(MarketRequestTask.cachedContent);
 						if (upgradeCount > 0) {
 							mItemList.add(
@@ -222,11 +222,11 @@ public class AppMarket extends CommonListActivity implements
 				}
 
 			} else {
-				String CategoryJsonString = MarketUtils
-						.getCachedCategoryId(0);
-				if (CategoryJsonString != null) {
+				String categoryJsonString = MarketUtils
+						.getCachedCategoryJson(0);
+				if (categoryJsonString != null) {
 					try {
-						JSONObject http = new JSONObject(CategoryJsonString);
+						JSONObject http = new JSONObject(categoryJsonString);
 						MarketRequestTask.push(http);
 						int type = http.getInt("content_type");
 						JSONArray content = http.getJSONArray("content");
@@ -248,8 +248,8 @@ public class AppMarket extends CommonListActivity implements
 								apps.add(new ApkItem(jsonObj, AppMarket.this));
 							}
 							Collections.sort(apps, new Comparator<ApkItem>() {
-								public int compare(ApkItem arg0, ApkItem arg1) {
-									return arg1.getStatus() - arg0.getStatus();
+								public int compare(ApkItem first, ApkItem second) {
+									return second.getStatus() - first.getStatus();
 								}
 							});
 							mItemList.addAll(apps);
@@ -275,7 +275,7 @@ public class AppMarket extends CommonListActivity implements
 										R.string.dmapps_batch_update,
 										getString(R.string.dmapps_batch_update)));
 							} else {
-								final int upgradeCount = updateChecker
+								final int upgradeCount = batchUpgradeList
 										.loadApkList(MarketRequestTask.cachedContent);
 								if (upgradeCount > 0) {
 									mItemList.add(
@@ -421,7 +421,7 @@ public class AppMarket extends CommonListActivity implements
 								}
 							});
 				} else if (listItem.code == R.string.privacy_clause) {
-					android.content.Intent intent = new android.content.Intent(
+					Intent intent = new Intent(
 							AppMarket.this, ContentDetailView.class);
 					intent.putExtra("TextSize", 20);
 					intent.putExtra("ContentDetail", "本隐私政策介绍本公司的隐私数据相关政策和惯例，这将涵盖我们如何收集、使用、处理、存储和/或披露那些通过本公司的移动App收集的关于您的个人信息。请你仔细阅读我们的隐私政策。\n" + 
@@ -464,9 +464,9 @@ public class AppMarket extends CommonListActivity implements
 									}
 
 									public boolean onSuccess() {
-										if (updateChecker
+										if (batchUpgradeList
 												.loadApkList(MarketRequestTask.cachedContent) > 0) {
-											enterLevel(updateChecker);
+											enterLevel(batchUpgradeList);
 										} else {
 											mItemList.remove(1);
 											mListAdapter.notifyDataSetChanged();
@@ -481,18 +481,18 @@ public class AppMarket extends CommonListActivity implements
 									}
 								});
 					} else {
-						enterLevel(updateChecker);
+						enterLevel(batchUpgradeList);
 					}
 				}
 			} else if (mItemList.get(position) instanceof CategoryItem) {
 				// Category should be loaded
 				CategoryItem cate = (CategoryItem) mItemList.get(position);
-				String CategoryJsonString = MarketUtils
-						.getCachedCategoryId(cate.getId());
+				String categoryJsonString = MarketUtils
+						.getCachedCategoryJson(cate.getId());
 				currentCategory = cate.getName();
-				if (CategoryJsonString != null) {
+				if (categoryJsonString != null) {
 					try {
-						JSONObject http = new JSONObject(CategoryJsonString);
+						JSONObject http = new JSONObject(categoryJsonString);
 						MarketRequestTask.push(http);
 						ListConfig config = new ListConfig(null,
 								mainClickListener, itemLoader, itemLoader);
@@ -549,7 +549,7 @@ public class AppMarket extends CommonListActivity implements
 				break;
 			case R.string.audition:
 				downloadHelper = MarketUtils.fetchAuditionPath(
-						(ResultCallback)AppMarket.this, selectedMusic.getId());
+						AppMarket.this, selectedMusic.getId());
 				break;
 			case R.string.open: {
 				MarketUtils.openMusicFile(AppMarket.this, selectedMusic.getLocalFile());
@@ -559,11 +559,11 @@ public class AppMarket extends CommonListActivity implements
 				MarketUtils.openDownloadManager(AppMarket.this);// 跳转到下载管理界面
 				break;
 			case R.string.detailview:
-				android.content.Intent intentmusic = new android.content.Intent(
+				Intent intent = new Intent(
 						AppMarket.this, ContentDetailView.class);
-				intentmusic.putExtra("ContentDetail",
+				intent.putExtra("ContentDetail",
 				selectedMusic.toString());
-				startActivity(intentmusic);
+				startActivity(intent);
 				break;
 			}
 		}
@@ -592,11 +592,11 @@ public class AppMarket extends CommonListActivity implements
 				MarketUtils.openDownloadManager(AppMarket.this);// 跳转到下载管理界面
 				break;
 			case R.string.detailview:
-				android.content.Intent intentmusic = new android.content.Intent(
+				Intent intent = new Intent(
 						AppMarket.this, ContentDetailView.class);
-				intentmusic.putExtra("ContentDetail",
+				intent.putExtra("ContentDetail",
 				selectedBook.toString());
-				startActivity(intentmusic);
+				startActivity(intent);
 				break;
 			}
 		}
@@ -631,7 +631,7 @@ public class AppMarket extends CommonListActivity implements
 	 */
 	@Override
 	public final void showHistoryVersions(String packageName) {
-		String cachedJson = MarketUtils.getCachedCategoryId(2);
+		String cachedJson = MarketUtils.getCachedCategoryJson(2);
 		if (cachedJson != null) {
 			try {
 				final List<ApkItem> versions = historyVersions(this, cachedJson, packageName);
@@ -686,16 +686,16 @@ public class AppMarket extends CommonListActivity implements
 			SpeakManager.getInstance().queueSpeak("没有找到任何历史版本");
 		}
 		Collections.sort(versions, new Comparator<ApkItem>() {
-			public int compare(ApkItem arg0, ApkItem arg1) {
-				return arg1.getVersionCode() - arg0.getVersionCode();
+			public int compare(ApkItem first, ApkItem second) {
+				return second.getVersionCode() - first.getVersionCode();
 			}
 		});
 		return versions;
 	}
 
 	@Override
-	public final void onResult(String result, int param) {
-		if (param == 4) {
+	public final void onResult(String result, int callbackType) {
+		if (callbackType == 4) {
 			MarketUtils.playOnlineMusic(AppMarket.this,
 					selectedMusic.getName(), result);
 		}
@@ -717,7 +717,7 @@ public class AppMarket extends CommonListActivity implements
 			this.finish();
 		} else {
 			appProvider = new com.elvator.providers.AppProvider(getContentResolver(), getPackageName());
-			updateChecker = new ApkSelectList(this, appProvider);
+			batchUpgradeList = new ApkSelectList(this, appProvider);
 			MarketUtils.reloadDownloadTasks(appProvider,this);
 			MarketRequestTask.reset();
 			ListConfig config = new ListConfig(null, mainClickListener, itemLoader, itemLoader);
