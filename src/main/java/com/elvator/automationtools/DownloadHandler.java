@@ -14,7 +14,7 @@ import com.elvator.tools.tasks.IndependentTask;
  * Runs on the main thread and tracks one download at a time; a new 1000 message replaces any
  * pending one.
  */
-final class DownloadHandler extends WeakHandler {
+final class DownloadHandler extends WeakHandler<AutomationApplication> {
 
 	public DownloadHandler(AutomationApplication app) {
 		super(app);
@@ -22,8 +22,7 @@ final class DownloadHandler extends WeakHandler {
 
 	private DownloadInfo pendingDownload = null;
 	@Override
-	protected final void dispatchMessage(Message msg, Object outer) {
-		AutomationApplication outerApp = (AutomationApplication) outer;
+	protected final void dispatchMessage(Message msg, AutomationApplication outerApp) {
 		switch(msg.what) {
 		// A download has been started
 		case(1000):
@@ -55,10 +54,10 @@ final class DownloadHandler extends WeakHandler {
 			break;
 		// The connection failed
 		case(3):
-			DownloadInfo sdnJingYong = pendingDownload;
+			DownloadInfo failedDownload = pendingDownload;
 			AutomationApplication.showMessage("\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u518d\u8bd5\uff01");
-			if(sdnJingYong != null) {
-				outerApp.reportCurrentTaskResult(sdnJingYong.mLoopId, 0);
+			if(failedDownload != null) {
+				outerApp.reportCurrentTaskResult(failedDownload.mLoopId, 0);
 			}
 			pendingDownload = null;
 			break;
@@ -71,8 +70,8 @@ final class DownloadHandler extends WeakHandler {
 			IndependentTask task = outerApp.currentTask;
 			if (task != null) {
 				int loopId = task.getLoopId();
-				if ((loopId == 1 || loopId == 2)) {
-					if (Conditions.ifByID(outerApp, 2)) {
+				if ((loopId == Conditions.IS_ACCESSIBILITY_ENABLED || loopId == Conditions.IS_ACCESSIBILITY_SERVICE_ENABLED)) {
+					if (Conditions.ifByID(outerApp, Conditions.IS_ACCESSIBILITY_SERVICE_ENABLED)) {
 						outerApp.reportCurrentTaskResult(task.getLoopId(), -1);
 					} else {
 						// Rechecks every second while the current task is still loop 1 or 2;
@@ -84,7 +83,6 @@ final class DownloadHandler extends WeakHandler {
 			break;
 		// All tasks have been run
 		case 1100:
-			Object oDone = msg.obj;
 			break;
 		}
 	}
