@@ -35,44 +35,44 @@ final class WorkerHandler extends Handler {
 				outerApp.wakeLock.acquire();
 			}
 			// Temporarily switch these options off while the tasks run
-			boolean bOption2 = SpeakManager.getInstance().queryBoolean("FirstOpenInputMethod", true);
+			boolean firstOpenInputMethod = SpeakManager.getInstance().queryBoolean("FirstOpenInputMethod", true);
 			SpeakManager.getInstance().setBooleanOption("FirstOpenInputMethod", false);
-			boolean bOption3 = SpeakManager.getInstance().queryBoolean("LruAFEnable", true);
+			boolean lruAFEnable = SpeakManager.getInstance().queryBoolean("LruAFEnable", true);
 			SpeakManager.getInstance().setBooleanOption("LruAFEnable", false);
-			boolean hasDownEr = false;
-			List<IndependentTask> activeTasks = new ArrayList<IndependentTask>();
+			boolean installFailed = false;
+			List<IndependentTask> prepareTasks = new ArrayList<IndependentTask>();
 			Iterator<IndependentTask> iterator = taskList.iterator();
 			while (iterator.hasNext()) {
 				IndependentTask task = iterator.next();
-				int checkState = task.getPrepareId();
+				int prepareId = task.getPrepareId();
 				// Tasks with a prepare id from 30 to 50 inclusive are taken out here and
 				// reinserted as one block below.
-				if(checkState >= 30 && checkState <= 50) {
+				if(prepareId >= Conditions.PREPARED_TASK_MIN && prepareId <= Conditions.PREPARED_TASK_MAX) {
 					iterator.remove();
-					activeTasks.add(task);
+					prepareTasks.add(task);
 				}
 			}
 
 			// Move the extracted tasks behind the leading tasks of group 0
-			if(!activeTasks.isEmpty()) {
+			if(!prepareTasks.isEmpty()) {
 				Iterator<IndependentTask> iterator1 = taskList.iterator();
 				int pos = 0;
 				while(iterator1.hasNext()) {
 					int groupId = Conditions.getGroupIdByTaskId(iterator1.next().getTaskId());
-					if (groupId == 0)
+					if (groupId == Conditions.GID_DMPHONEAPP)
 						pos++;
 					else
 						break;
 				}
 				// If every task is in group 0, pos equals the size and the block goes at the end.
-				taskList.addAll(pos, activeTasks);
+				taskList.addAll(pos, prepareTasks);
 			}
 
 			for(int i = 0; i < taskList.size(); ++i) {
 				this.outerApp.currentTask = taskList.get(i);
 				int loopId = this.outerApp.currentTask.getLoopId();
-				if((loopId == 1 || loopId == 2)
-					&& !Conditions.ifByID(this.outerApp, 2)) {
+				if((loopId == Conditions.IS_ACCESSIBILITY_ENABLED || loopId == Conditions.IS_ACCESSIBILITY_SERVICE_ENABLED)
+					&& !Conditions.ifByID(this.outerApp, Conditions.IS_ACCESSIBILITY_SERVICE_ENABLED)) {
 					// Starts the 1200 polling loop in DownloadHandler, first check after two
 					// seconds.
 					this.outerApp.taskHandler.sendEmptyMessageDelayed(1200, 2000);
@@ -80,23 +80,23 @@ final class WorkerHandler extends Handler {
 				if(this.outerApp.currentTask.execute(SpeakManager.getInstance())) {
 					this.outerApp.currentTask.setCheckState(this.outerApp.currentTask.isIgnoreCheckState() ? 2 : 1);
 				} else if(Conditions.isInstallTask(loopId)) {
-					hasDownEr = true;
+					installFailed = true;
 					break;
 				}
 				outerApp.currentTask = null;
 			}
 			outerApp.currentTask = null;
 			// Only options that were on before are restored; ones already off stay off.
-			if(bOption3){
-				SpeakManager.getInstance().setBooleanOption("LruAFEnable", bOption3);
+			if(lruAFEnable){
+				SpeakManager.getInstance().setBooleanOption("LruAFEnable", lruAFEnable);
 			}
-			if(bOption2){
-				SpeakManager.getInstance().setBooleanOption("FirstOpenInputMethod", bOption2);
+			if(firstOpenInputMethod){
+				SpeakManager.getInstance().setBooleanOption("FirstOpenInputMethod", firstOpenInputMethod);
 			}
 			if(outerApp.wakeLock.isHeld()) {
 				outerApp.wakeLock.release();
 			}
-			SpeakManager.getInstance().queueIntOption(hasDownEr ? "\u4e0b\u8f7d\u5b89\u88c5\u51fa\u9519\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01" : "\u81ea\u52a8\u5316\u914d\u7f6e\u5b8c\u6210");
+			SpeakManager.getInstance().queueIntOption(installFailed ? "\u4e0b\u8f7d\u5b89\u88c5\u51fa\u9519\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01" : "\u81ea\u52a8\u5316\u914d\u7f6e\u5b8c\u6210");
 			outerApp.taskHandler.obtainMessage(1100, args).sendToTarget();
 			break;
 		}
