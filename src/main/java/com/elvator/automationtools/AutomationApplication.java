@@ -30,7 +30,7 @@ public class AutomationApplication extends Application {
 		PowerManager mgr = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// The lock is created but not acquired here; WorkerHandler acquires it before a batch and
 		// releases it after.
-		wakeLock = mgr.newWakeLock(0x20000006, "MainApplication");
+		wakeLock = mgr.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_DIM_WAKE_LOCK, "MainApplication");
 
 		HandlerThread taskThread = new HandlerThread("TaskWorker");
 		taskThread.start();
