@@ -270,7 +270,7 @@ public class GenericTaskItem extends SingleTask
 		return errorIndex < 0 || errorIndex > executeWhileErrorIndexMin;
 	}
 	
-	public int execute(Activity activity, SpeakManager sm, int timeout)
+	public int execute(Activity activity, SpeakManager sm, int loopId)
 	{
 		if(!TextUtils.isEmpty(speakHint))
 			sm.queueSpeak(speakHint);
@@ -281,7 +281,7 @@ public class GenericTaskItem extends SingleTask
 			List<GenericTaskItem> items = null;
 			if(null != condItem)
 			{
-				int ret = condItem.realExecute(activity, sm, timeout);
+				int ret = condItem.realExecute(activity, sm, loopId);
 				items = ret == 0 ? elseItems : thenItems;
 			}
 			else
@@ -319,19 +319,19 @@ public class GenericTaskItem extends SingleTask
 				return 0;
 			return Conditions.ifByID(activity, flags) ? 0 : -1;
 		}
-		return realExecute(activity, sm, timeout);
+		return realExecute(activity, sm, loopId);
 	}
 	
-	private int realExecute(Activity activity, SpeakManager sm, int timeout)
+	private int realExecute(Activity activity, SpeakManager sm, int loopId)
 	{
 		int ret = 0;
 		switch(getType())
 		{
 		case launchActivity:
-			ret = executeLaunchActivity(activity, timeout);
+			ret = executeLaunchActivity(activity, loopId);
 			break;
 		case downloadInstall:
-			ret = executeDownloadInstall(activity, timeout);
+			ret = executeDownloadInstall(activity, loopId);
 			break;
 		case suspendTouchExplore:
 			ret = executeTouchExploreTask(sm, false);
@@ -343,7 +343,7 @@ public class GenericTaskItem extends SingleTask
 			ret = executeDownloadUnzip(activity);
 			break;
 		case showInputMethodPicker:
-			ret = executeShowInputMethodPicker(activity, timeout);
+			ret = executeShowInputMethodPicker(activity, loopId);
 			break;
 		case clickInstallButtonWhenNextButtonAppear:
 			ret = executeclickInstallButtonWhenNextButtonAppear(sm);
@@ -358,7 +358,7 @@ public class GenericTaskItem extends SingleTask
 			ret = executeClearDefaultLauncherTask(activity, sm);
 			break;
 		default:
-			ret = executeJsonTask(sm, timeout);
+			ret = executeJsonTask(sm, loopId);
 			break;
 		}
 		return ret;
@@ -412,14 +412,14 @@ public class GenericTaskItem extends SingleTask
 		return -1;
 	}
 	
-	private int executeShowInputMethodPicker(Activity activity, int timeout)
+	private int executeShowInputMethodPicker(Activity activity, int loopId)
 	{
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showInputMethodPicker();
 		return 0;
 	}
 	
-	private int executeJsonTask(SpeakManager sm, int timeout)
+	private int executeJsonTask(SpeakManager sm, int loopId)
 	{
 		String taskJson = JSON.toJSONString(this, false);
 		int ret = sm.queryIntOption(taskJson);
@@ -465,7 +465,7 @@ public class GenericTaskItem extends SingleTask
 		return 0;
 	}
 
-	private int executeLaunchActivity(Activity activity, int timeout)
+	private int executeLaunchActivity(Activity activity, int loopId)
 	{
 		try {
 			Intent intent = new Intent();
@@ -491,8 +491,8 @@ public class GenericTaskItem extends SingleTask
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if(flags != -1)
 				intent.setFlags(flags);
-			if(timeout > 0)
-				activity.startActivityForResult(intent, timeout);
+			if(loopId > 0)
+				activity.startActivityForResult(intent, loopId);
 			else
 				activity.startActivity(intent);
 		}catch(Exception e) {
@@ -630,11 +630,11 @@ public class GenericTaskItem extends SingleTask
 		return ret;
 	}
 	
-	private int executeDownloadInstall(Activity activity, int timeout)
+	private int executeDownloadInstall(Activity activity, int loopId)
 	{
 		AutomationApplication appl = (AutomationApplication) activity.getApplication();
-		String pkgName = Conditions.getPkgNameByID(timeout);
-		String apkName = Conditions.getApkNameByID(timeout);
+		String pkgName = Conditions.getPkgNameByID(loopId);
+		String apkName = Conditions.getApkNameByID(loopId);
 		if(TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(apkName)) {
 			return -1;
 		}
@@ -648,7 +648,7 @@ public class GenericTaskItem extends SingleTask
 			post.setEntity(new UrlEncodedFormEntity(params));
 			HttpResponse response = client.execute(post);
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				downloadInfo = new DownloadInfo(activity, timeout);
+				downloadInfo = new DownloadInfo(activity, loopId);
 				String json = EntityUtils.toString(response.getEntity());
 				JSONObject jo = new JSONObject(json);
 				downloadInfo.mPkgName = pkgName;
