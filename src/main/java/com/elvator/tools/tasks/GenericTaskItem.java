@@ -276,7 +276,7 @@ public class GenericTaskItem extends SingleTask
 			sm.queueSpeak(speakHint);
 		if(getType() == TaskType.ifThenElse)
 		{
-			if(null == condItem && flags != 15)
+			if(null == condItem && flags != Conditions.IS_DM_DESKTOPSHELL_INSTALLED)
 				return -1;
 			List<GenericTaskItem> items = null;
 			if(null != condItem)
@@ -295,7 +295,7 @@ public class GenericTaskItem extends SingleTask
 				if(item.canExecuteWhileError(retIndex))
 				{
 					int ret = item.execute(activity, sm, 
-							flags == 15 && item.getType() == TaskType.downloadInstall ? flags : 0);
+							flags == Conditions.IS_DM_DESKTOPSHELL_INSTALLED && item.getType() == TaskType.downloadInstall ? flags : 0);
 					if(ret == -1)
 					{
 						if(retIndex == -1)
@@ -381,7 +381,7 @@ public class GenericTaskItem extends SingleTask
 							.click(null));
 				taskJson = JSON.toJSONString(
 						new GenericTaskItem(TaskType.performActionWithNode, nodeJson), false);
-				return ret = sm.queryIntOption(taskJson);
+				return sm.queryIntOption(taskJson);
 			}
 			nodeJson = JSON.toJSONString(
 					new CmdNode("android.widget.Button", -1, -1, "下一步", null)
@@ -437,15 +437,14 @@ public class GenericTaskItem extends SingleTask
 	
 	private int executeClearDefaultLauncherTask(Activity activity, SpeakManager sm)
 	{
-		CharSequence dloLabel = Conditions.getDefaultLauncherLabel(activity);
-		if(!TextUtils.isEmpty(dloLabel) && !"Android系统".equals(dloLabel)) 
+		CharSequence launcherLabel = Conditions.getDefaultLauncherLabel(activity);
+		if(!TextUtils.isEmpty(launcherLabel) && !"Android系统".equals(launcherLabel)) 
 		{
 			GenericTaskItem clickDesktop = GenericTaskItem.clickNode(
 					"{\"childCount\":0,\"className\":\"android.widget.TextView\",\"index\":-1,\"matcheWithEquals\":false,\"msTimeout\":0,\"needTryScroll\":false,\"text\":\"示例桌面\"}"
-					.replace("示例桌面", dloLabel), new int[] {-1});
+					.replace("示例桌面", launcherLabel), new int[] {-1});
 			
-			int ret = clickDesktop.execute(activity, sm, 0);
-			return ret;
+			return clickDesktop.execute(activity, sm, 0);
 		}
 		else {
 			
@@ -566,15 +565,15 @@ public class GenericTaskItem extends SingleTask
 					file.getParentFile().mkdirs();
 				}
 				
-				HttpResponse entity = client.execute(request);
-				int code = entity.getStatusLine().getStatusCode();
+				HttpResponse response = client.execute(request);
+				int code = response.getStatusLine().getStatusCode();
 				if(code == HttpStatus.SC_OK || code == HttpStatus.SC_PARTIAL_CONTENT) {
-					Header contentLength = entity.getFirstHeader("Content-Length");
+					Header contentLength = response.getFirstHeader("Content-Length");
 					if(contentLength != null)
 						DOWNLOAD_DMAPP_CONTENT_LEN = Integer.valueOf(contentLength.getValue());
 					
 					fos = new FileOutputStream(file, code == HttpStatus.SC_PARTIAL_CONTENT);
-					is = entity.getEntity().getContent();
+					is = response.getEntity().getContent();
 					byte[] buf = new byte[1024 * 10];
 					int len = -1;
 					long lastTick = System.currentTimeMillis();
