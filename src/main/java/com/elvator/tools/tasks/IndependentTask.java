@@ -356,7 +356,7 @@ public class IndependentTask {
         }
         
         if("设置点明桌面".equals(desc)) {
-        	ret = Conditions.ifByID(activity, 8);
+        	ret = Conditions.ifByID(activity, Conditions.IS_DM_DESKTOP_DEFAULT);
         }
 
         return ret;
@@ -512,18 +512,18 @@ public class IndependentTask {
         boolean ret = false;
         
         if(loopId > 0) {
-        	if(loopId == 20) {
+        	if(loopId == Conditions.IS_JUDGE_CONDITION) {
         		ret = executeJudgeConditionLoopTask(sm);
-        	}else if(loopId == 19) {
+        	}else if(loopId == Conditions.IS_LOOP_ONLY_ONCE_CONDITION) {
         		ret = executeLoopOnlyOnceTask(sm);
         	}else {
         		ret = executeLoopTask(sm);
         	}
-        }else if(prepareId >= 30 && prepareId <= 50) {
+        }else if(prepareId >= Conditions.PREPARED_TASK_MIN && prepareId <= Conditions.PREPARED_TASK_MAX) {
         	ret = executePrepareTask(sm);
         }else {
         	int groupId = Conditions.getGroupIdByTaskId(taskId);
-        	if(groupId == 12) {
+        	if(groupId == Conditions.GID_INSTALL_DMAPPS) {
         		ret = executeInstallDMApps(sm);
         	}else if((desc.startsWith("全部") || desc.equals("忽略电池优化")) && executeBatchTask(sm)) {
         		ret = true;
