@@ -24,8 +24,8 @@ public class DownloadInfo {
 
     public String mPkgName;
 
-    public DownloadInfo(Activity action, int loopId) {
-        mActivity = action;
+    public DownloadInfo(Activity activity, int loopId) {
+        mActivity = activity;
         mLoopId = loopId;
     }
 }
