@@ -774,7 +774,7 @@ public class Conditions {
      */
     public static boolean needScriptInjectionTask() {
         String model = AppUtil.getDeviceInfo();
-        return !(Build.VERSION.SDK_INT >= 19 || ("KJ_KONKA K77_msm8x25q_n378_k77".equals(model)));
+        return !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || ("KJ_KONKA K77_msm8x25q_n378_k77".equals(model)));
     }
 
     public static void setTaskPrepared(int taskId, boolean prepared) {
@@ -816,7 +816,7 @@ public class Conditions {
      */
     @SuppressLint("NewApi")
     private static boolean isDmPhoneDefault(Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return DMTELCOMM_PKG_NAME.equals(Telephony.Sms.getDefaultSmsPackage(context));
         }
 
@@ -878,7 +878,6 @@ public class Conditions {
 
         try {
             PackageInfo pi = pm.getPackageInfo(pkgName, 0);
-            pi.packageName = pi.packageName;
             result = true;
         } catch (PackageManager.NameNotFoundException e) {
             AppUtil.log("UtilLauncherActivity", "Can not found package:" + pkgName);
