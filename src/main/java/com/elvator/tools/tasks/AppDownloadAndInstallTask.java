@@ -99,7 +99,7 @@ public class AppDownloadAndInstallTask extends AsyncTask<Void, Void, Boolean> im
             SpeakManager.getInstance().queueSpeak("开始下载");
             INSTANCE = new AppDownloadAndInstallTask(activity, packageName,
                     appName);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 INSTANCE.executeOnExecutor(Executors.newCachedThreadPool());
             } else {
                 INSTANCE.execute();
@@ -340,7 +340,7 @@ public class AppDownloadAndInstallTask extends AsyncTask<Void, Void, Boolean> im
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setComponent(componentName);
-            intent.setFlags(805339136);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("LaunchMode", 7);
             intent.putExtra("LaunchParams", appName);
             context.startActivity(intent);
