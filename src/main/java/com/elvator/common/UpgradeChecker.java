@@ -113,7 +113,7 @@ public final class UpgradeChecker {
 		// Checks at most once per 86400000 ms (24 hours), and only while a network is available.
 		if (AppUtil.isNetworkAvailable(activity) && currentTime - lastCheckTime > 86400000L) {
 			WifiManager wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
-			String imei = StorageUtil.getDeviceId2(activity);
+			String imei = StorageUtil.getDeviceId(activity);
 			String mac = wifiManager.getConnectionInfo()  == null ? null :wifiManager.getConnectionInfo().getMacAddress();
 			DefaultHttpClient client = new DefaultHttpClient();
 			try {

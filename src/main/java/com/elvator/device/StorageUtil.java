@@ -66,14 +66,14 @@ public final class StorageUtil {
 		return volumePaths;
 	}
 
-	public static String getDeviceId2(Context context){
-		String deviceId2 = null;
+	public static String getDeviceId(Context context){
+		String deviceId = null;
 
 		try {
-			deviceId2 = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			deviceId = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		} catch (Exception e) {}
 		
-		return deviceId2;
+		return deviceId;
 	}
 
 	/**
