@@ -84,7 +84,7 @@ public class IndependentTask {
     	List<GenericTaskItem> taskList = taskItems;
     	List<GenericTaskItem> executedTaskList = new ArrayList<>();
     	Map<String, List<GenericTaskItem>> executeListMap = new HashMap<>();
-    	String act = null;
+    	String triggerText = null;
     	List<GenericTaskItem> executeList = new ArrayList<>();
     	boolean isFirst = true;
     	List<CmdNode> triggerNodeList = new ArrayList<>();
@@ -102,23 +102,23 @@ public class IndependentTask {
 				continue;
 			}
 			if (type == TaskType.scrollBackwardUntil) { // 向后滚动一页直到存在一项
-				if(act != null) {
-					executeListMap.put(act, executeList);
+				if(triggerText != null) {
+					executeListMap.put(triggerText, executeList);
 				}
-				act = null;
+				triggerText = null;
 				executeList = new ArrayList<>();
 				continue;
 			}
 
-			if(act == null && (type == TaskType.performActionWithNode || type == TaskType.ifThenElse)) {
+			if(triggerText == null && (type == TaskType.performActionWithNode || type == TaskType.ifThenElse)) {
 				CmdNode triggerNode = JSON.parseObject(type == TaskType.ifThenElse ? genericTaskItem.getCondItem().getParameter() : genericTaskItem.getParameter(), CmdNode.class);
-				act = triggerNode.keyNode().getText();
+				triggerText = triggerNode.keyNode().getText();
 				triggerNodeList.add(triggerNode);
     		}
     		executeList.add(genericTaskItem);
     		
-    		if (act != null && !(type == TaskType.scrollBackwardUntil)) {
-    			executeListMap.put(act, executeList);
+    		if (triggerText != null && !(type == TaskType.scrollBackwardUntil)) {
+    			executeListMap.put(triggerText, executeList);
     		}
 		}
     	
