@@ -270,18 +270,18 @@ public class GenericTaskItem extends SingleTask
 		return errorIndex < 0 || errorIndex > executeWhileErrorIndexMin;
 	}
 	
-	public int execute(Activity activity, SpeakManager sm, int timeout)
+	public int execute(Activity activity, SpeakManager sm, int loopId)
 	{
 		if(!TextUtils.isEmpty(speakHint))
 			sm.queueSpeak(speakHint);
 		if(getType() == TaskType.ifThenElse)
 		{
-			if(null == condItem && flags != 15)
+			if(null == condItem && flags != Conditions.IS_DM_DESKTOPSHELL_INSTALLED)
 				return -1;
 			List<GenericTaskItem> items = null;
 			if(null != condItem)
 			{
-				int ret = condItem.realExecute(activity, sm, timeout);
+				int ret = condItem.realExecute(activity, sm, loopId);
 				items = ret == 0 ? elseItems : thenItems;
 			}
 			else
@@ -295,7 +295,7 @@ public class GenericTaskItem extends SingleTask
 				if(item.canExecuteWhileError(retIndex))
 				{
 					int ret = item.execute(activity, sm, 
-							flags == 15 && item.getType() == TaskType.downloadInstall ? flags : 0);
+							flags == Conditions.IS_DM_DESKTOPSHELL_INSTALLED && item.getType() == TaskType.downloadInstall ? flags : 0);
 					if(ret == -1)
 					{
 						if(retIndex == -1)
@@ -319,19 +319,19 @@ public class GenericTaskItem extends SingleTask
 				return 0;
 			return Conditions.ifByID(activity, flags) ? 0 : -1;
 		}
-		return realExecute(activity, sm, timeout);
+		return realExecute(activity, sm, loopId);
 	}
 	
-	private int realExecute(Activity activity, SpeakManager sm, int timeout)
+	private int realExecute(Activity activity, SpeakManager sm, int loopId)
 	{
 		int ret = 0;
 		switch(getType())
 		{
 		case launchActivity:
-			ret = executeLaunchActivity(activity, timeout);
+			ret = executeLaunchActivity(activity, loopId);
 			break;
 		case downloadInstall:
-			ret = executeDownloadInstall(activity, timeout);
+			ret = executeDownloadInstall(activity, loopId);
 			break;
 		case suspendTouchExplore:
 			ret = executeTouchExploreTask(sm, false);
@@ -343,7 +343,7 @@ public class GenericTaskItem extends SingleTask
 			ret = executeDownloadUnzip(activity);
 			break;
 		case showInputMethodPicker:
-			ret = executeShowInputMethodPicker(activity, timeout);
+			ret = executeShowInputMethodPicker(activity, loopId);
 			break;
 		case clickInstallButtonWhenNextButtonAppear:
 			ret = executeclickInstallButtonWhenNextButtonAppear(sm);
@@ -358,7 +358,7 @@ public class GenericTaskItem extends SingleTask
 			ret = executeClearDefaultLauncherTask(activity, sm);
 			break;
 		default:
-			ret = executeJsonTask(sm, timeout);
+			ret = executeJsonTask(sm, loopId);
 			break;
 		}
 		return ret;
@@ -381,7 +381,7 @@ public class GenericTaskItem extends SingleTask
 							.click(null));
 				taskJson = JSON.toJSONString(
 						new GenericTaskItem(TaskType.performActionWithNode, nodeJson), false);
-				return ret = sm.queryIntOption(taskJson);
+				return sm.queryIntOption(taskJson);
 			}
 			nodeJson = JSON.toJSONString(
 					new CmdNode("android.widget.Button", -1, -1, "下一步", null)
@@ -412,14 +412,14 @@ public class GenericTaskItem extends SingleTask
 		return -1;
 	}
 	
-	private int executeShowInputMethodPicker(Activity activity, int timeout)
+	private int executeShowInputMethodPicker(Activity activity, int loopId)
 	{
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showInputMethodPicker();
 		return 0;
 	}
 	
-	private int executeJsonTask(SpeakManager sm, int timeout)
+	private int executeJsonTask(SpeakManager sm, int loopId)
 	{
 		String taskJson = JSON.toJSONString(this, false);
 		int ret = sm.queryIntOption(taskJson);
@@ -437,15 +437,14 @@ public class GenericTaskItem extends SingleTask
 	
 	private int executeClearDefaultLauncherTask(Activity activity, SpeakManager sm)
 	{
-		CharSequence dloLabel = Conditions.getDefaultLauncherLabel(activity);
-		if(!TextUtils.isEmpty(dloLabel) && !"Android系统".equals(dloLabel)) 
+		CharSequence launcherLabel = Conditions.getDefaultLauncherLabel(activity);
+		if(!TextUtils.isEmpty(launcherLabel) && !"Android系统".equals(launcherLabel)) 
 		{
 			GenericTaskItem clickDesktop = GenericTaskItem.clickNode(
 					"{\"childCount\":0,\"className\":\"android.widget.TextView\",\"index\":-1,\"matcheWithEquals\":false,\"msTimeout\":0,\"needTryScroll\":false,\"text\":\"示例桌面\"}"
-					.replace("示例桌面", dloLabel), new int[] {-1});
+					.replace("示例桌面", launcherLabel), new int[] {-1});
 			
-			int ret = clickDesktop.execute(activity, sm, 0);
-			return ret;
+			return clickDesktop.execute(activity, sm, 0);
 		}
 		else {
 			
@@ -465,7 +464,7 @@ public class GenericTaskItem extends SingleTask
 		return 0;
 	}
 
-	private int executeLaunchActivity(Activity activity, int timeout)
+	private int executeLaunchActivity(Activity activity, int loopId)
 	{
 		try {
 			Intent intent = new Intent();
@@ -491,8 +490,8 @@ public class GenericTaskItem extends SingleTask
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if(flags != -1)
 				intent.setFlags(flags);
-			if(timeout > 0)
-				activity.startActivityForResult(intent, timeout);
+			if(loopId > 0)
+				activity.startActivityForResult(intent, loopId);
 			else
 				activity.startActivity(intent);
 		}catch(Exception e) {
@@ -566,15 +565,15 @@ public class GenericTaskItem extends SingleTask
 					file.getParentFile().mkdirs();
 				}
 				
-				HttpResponse entity = client.execute(request);
-				int code = entity.getStatusLine().getStatusCode();
+				HttpResponse response = client.execute(request);
+				int code = response.getStatusLine().getStatusCode();
 				if(code == HttpStatus.SC_OK || code == HttpStatus.SC_PARTIAL_CONTENT) {
-					Header contentLength = entity.getFirstHeader("Content-Length");
+					Header contentLength = response.getFirstHeader("Content-Length");
 					if(contentLength != null)
 						DOWNLOAD_DMAPP_CONTENT_LEN = Integer.valueOf(contentLength.getValue());
 					
 					fos = new FileOutputStream(file, code == HttpStatus.SC_PARTIAL_CONTENT);
-					is = entity.getEntity().getContent();
+					is = response.getEntity().getContent();
 					byte[] buf = new byte[1024 * 10];
 					int len = -1;
 					long lastTick = System.currentTimeMillis();
@@ -630,11 +629,11 @@ public class GenericTaskItem extends SingleTask
 		return ret;
 	}
 	
-	private int executeDownloadInstall(Activity activity, int timeout)
+	private int executeDownloadInstall(Activity activity, int loopId)
 	{
 		AutomationApplication appl = (AutomationApplication) activity.getApplication();
-		String pkgName = Conditions.getPkgNameByID(timeout);
-		String apkName = Conditions.getApkNameByID(timeout);
+		String pkgName = Conditions.getPkgNameByID(loopId);
+		String apkName = Conditions.getApkNameByID(loopId);
 		if(TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(apkName)) {
 			return -1;
 		}
@@ -648,7 +647,7 @@ public class GenericTaskItem extends SingleTask
 			post.setEntity(new UrlEncodedFormEntity(params));
 			HttpResponse response = client.execute(post);
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				downloadInfo = new DownloadInfo(activity, timeout);
+				downloadInfo = new DownloadInfo(activity, loopId);
 				String json = EntityUtils.toString(response.getEntity());
 				JSONObject jo = new JSONObject(json);
 				downloadInfo.mPkgName = pkgName;
