@@ -20,7 +20,7 @@ public class AutomationApplication extends Application {
 	volatile IndependentTask currentTask = null;
 
 	public static void showMessage(String sMsg) {
-		SpeakManager.getInstance().getIntOption(sMsg);
+		SpeakManager.getInstance().speakText(sMsg);
 	}
 
 	@Override

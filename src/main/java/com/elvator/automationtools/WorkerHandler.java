@@ -96,7 +96,7 @@ final class WorkerHandler extends Handler {
 			if(outerApp.wakeLock.isHeld()) {
 				outerApp.wakeLock.release();
 			}
-			SpeakManager.getInstance().queueIntOption(hasDownEr ? "\u4e0b\u8f7d\u5b89\u88c5\u51fa\u9519\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01" : "\u81ea\u52a8\u5316\u914d\u7f6e\u5b8c\u6210");
+			SpeakManager.getInstance().queueSpeakText(hasDownEr ? "\u4e0b\u8f7d\u5b89\u88c5\u51fa\u9519\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01" : "\u81ea\u52a8\u5316\u914d\u7f6e\u5b8c\u6210");
 			outerApp.taskHandler.obtainMessage(1100, args).sendToTarget();
 			break;
 		}

@@ -126,7 +126,7 @@ public class ContentDetailView extends TouchFormActivity {
      * its action runs.
      */
     private void showMenu(final List<TextListItem> list) {
-        SpeakManager.getInstance().getIntValue("快捷操作列表");
+        SpeakManager.getInstance().speak("快捷操作列表");
         final Dialog dialog = new Dialog(ContentDetailView.this, android.R.style.Theme_NoTitleBar_Fullscreen);
         dialog.setContentView(LayoutIds.listDialog);
         CommonGestureListView lvItems = (CommonGestureListView) dialog.findViewById(ViewIds.listView);
@@ -209,7 +209,7 @@ public class ContentDetailView extends TouchFormActivity {
                     break;
                 case 13:
                     Util2.copyToClipboard(contentText, ContentDetailView.this);
-                    SpeakManager.getInstance().getIntValue("已复制");
+                    SpeakManager.getInstance().speak("已复制");
                     break;
                 }
 
@@ -393,9 +393,9 @@ public class ContentDetailView extends TouchFormActivity {
                         longPressCount = 0;
                         if(selectionAnchor == -1){
                             if(wordEnd - wordStart > 0){
-                                SpeakManager.getInstance().getIntValue(getSelectedWord());
+                                SpeakManager.getInstance().speak(getSelectedWord());
                             }else{
-                                SpeakManager.getInstance().getIntValue("您没有选择任何内容");
+                                SpeakManager.getInstance().speak("您没有选择任何内容");
                             }
                         }else{
                             String selection = safeSubstring(
@@ -415,7 +415,7 @@ public class ContentDetailView extends TouchFormActivity {
                                     }
                                 }
                             }
-                            SpeakManager.getInstance().getIntValue("您已选中:" + spokenSelection);
+                            SpeakManager.getInstance().speak("您已选中:" + spokenSelection);
                         }
                     }
                 } else if (mGestureId == 266) { // 连续两次时列出链接
@@ -537,7 +537,7 @@ public class ContentDetailView extends TouchFormActivity {
     final void explainChar(char chr) {
         String hint = AppUtil.getCharExplanation(chr, true, true);
         if (hint != null) {
-            SpeakManager.getInstance().getIntValue(hint);
+            SpeakManager.getInstance().speak(hint);
         } else {
             Intent i = SpeakManager.createSpeakIntent();
             i.putExtra("speakNowWithExplanation", String.valueOf(chr));
@@ -564,7 +564,7 @@ public class ContentDetailView extends TouchFormActivity {
             if (newIndex > contentText.length() - 1) {
                 if (canSpeakEdge) {
                     canSpeakEdge = false;
-                    SpeakManager.getInstance().getIntValue("已到航尾,共" + contentText.length() + "个字符");
+                    SpeakManager.getInstance().speak("已到航尾,共" + contentText.length() + "个字符");
                     atLineEnd = true;
                 }
                 newIndex = contentText.length() - 1;
@@ -578,7 +578,7 @@ public class ContentDetailView extends TouchFormActivity {
             if (newIndex < 0) {
                 if (canSpeakEdge) {
                     canSpeakEdge = false;
-                    SpeakManager.getInstance().getIntValue("已到航首");
+                    SpeakManager.getInstance().speak("已到航首");
                     atLineStart = true;
                 }
                 newIndex = 0;
@@ -610,7 +610,7 @@ public class ContentDetailView extends TouchFormActivity {
                 }
             } else {
                 highlightRange(Color.RED, cursorIndex, cursorIndex + 1);
-                SpeakManager.getInstance().getIntValue("设为复制起始点");
+                SpeakManager.getInstance().speak("设为复制起始点");
             }
         }else{
             showMenu(selectionMenu);
@@ -635,9 +635,9 @@ public class ContentDetailView extends TouchFormActivity {
                     canSpeakLine = false;
                     cursorIndex = charOffsetForX(newIndex);
                     if(pinyinHints.containsKey(contentText.charAt(cursorIndex))){
-                        SpeakManager.getInstance().getIntValue(pinyinHints.get(contentText.charAt(cursorIndex)));
+                        SpeakManager.getInstance().speak(pinyinHints.get(contentText.charAt(cursorIndex)));
                     }else{
-                        SpeakManager.getInstance().getIntValue(AppUtil.getCharSpeakText(contentText.charAt(cursorIndex)));
+                        SpeakManager.getInstance().speak(AppUtil.getCharSpeakText(contentText.charAt(cursorIndex)));
                     }
                 }
             }
@@ -649,9 +649,9 @@ public class ContentDetailView extends TouchFormActivity {
                     canSpeakLine = false;
                     cursorIndex = charOffsetForX(newIndex);
                     if(pinyinHints.containsKey(contentText.charAt(cursorIndex))){
-                        SpeakManager.getInstance().getIntValue(pinyinHints.get(contentText.charAt(cursorIndex)));
+                        SpeakManager.getInstance().speak(pinyinHints.get(contentText.charAt(cursorIndex)));
                     }else{
-                        SpeakManager.getInstance().getIntValue(AppUtil.getCharSpeakText(contentText.charAt(cursorIndex)));
+                        SpeakManager.getInstance().speak(AppUtil.getCharSpeakText(contentText.charAt(cursorIndex)));
                     }
                 }
             }
@@ -847,13 +847,13 @@ public class ContentDetailView extends TouchFormActivity {
         if (wordStart != wordEnd && (cursorIndex == wordStart || cursorIndex == wordEnd)) {
             String targetWord = getSelectedWord();
             if (targetWord.length() > 0) {
-                SpeakManager.getInstance().getIntValue(targetWord);
+                SpeakManager.getInstance().speak(targetWord);
             }
         } else {
             if (pinyinHints.containsKey(contentText.charAt(cursorIndex))) {
-                SpeakManager.getInstance().getIntValue(pinyinHints.get(contentText.charAt(cursorIndex)));
+                SpeakManager.getInstance().speak(pinyinHints.get(contentText.charAt(cursorIndex)));
             } else {
-                SpeakManager.getInstance().getIntValue(AppUtil.getCharSpeakText(contentText.charAt(cursorIndex)));
+                SpeakManager.getInstance().speak(AppUtil.getCharSpeakText(contentText.charAt(cursorIndex)));
 
             }
         }
@@ -879,7 +879,7 @@ public class ContentDetailView extends TouchFormActivity {
                 }
             }
         }
-        SpeakManager.getInstance().getIntValue(spokenLine);
+        SpeakManager.getInstance().speak(spokenLine);
         AppUtil.playFeedback(mContext);
 
         Util2.EffectType effectType = Util2.EffectType.EFFECT_TYPE_LINE_SWITCH;
@@ -995,7 +995,7 @@ public class ContentDetailView extends TouchFormActivity {
             }
         }
         if(itemList.isEmpty()){
-            SpeakManager.getInstance().getIntValue("没有找到链接或电话号码");
+            SpeakManager.getInstance().speak("没有找到链接或电话号码");
         } else {
             showMenu(itemList);
         }
@@ -1020,7 +1020,7 @@ public class ContentDetailView extends TouchFormActivity {
                         }
                     }
                 }
-                SpeakManager.getInstance().getIntValue(spokenRest);
+                SpeakManager.getInstance().speak(spokenRest);
             }
         }
     }
@@ -1041,7 +1041,7 @@ public class ContentDetailView extends TouchFormActivity {
         selectionEnd = cursorIndex;
         String text = getSelectedText();
         Util2.copyToClipboard(text, context);
-        SpeakManager.getInstance().getIntValue("已复制:" + AppUtil.getSpeakText(text) + " 共" + text.length() + "个字符");
+        SpeakManager.getInstance().speak("已复制:" + AppUtil.getSpeakText(text) + " 共" + text.length() + "个字符");
         selectionAnchor = -1;
         selectionEnd = -1;
         highlightRange(Color.rgb(0, 204, 0), cursorIndex, cursorIndex + 1);
@@ -1051,18 +1051,18 @@ public class ContentDetailView extends TouchFormActivity {
         selectionAnchor = -1;
         selectionEnd = -1;
         highlightRange(Color.rgb(0, 204, 0), cursorIndex, cursorIndex + 1);
-        SpeakManager.getInstance().getIntValue("已取消选择");
+        SpeakManager.getInstance().speak("已取消选择");
     }
 
     public static void announceCancelled() {
-        SpeakManager.getInstance().getIntValue("已取消");
+        SpeakManager.getInstance().speak("已取消");
     }
 
     public final void appendSelection(Context context) {
         selectionEnd = cursorIndex;
         String text = getSelectedText();
         Util2.appendToClipboard(text, context);
-        SpeakManager.getInstance().getIntValue("已追加复制:" + AppUtil.getSpeakText(text) + " 共" + text.length() + "个字符");
+        SpeakManager.getInstance().speak("已追加复制:" + AppUtil.getSpeakText(text) + " 共" + text.length() + "个字符");
         selectionAnchor = -1;
         selectionEnd = -1;
         highlightRange(Color.rgb(0, 204, 0), cursorIndex, cursorIndex + 1);
@@ -1071,7 +1071,7 @@ public class ContentDetailView extends TouchFormActivity {
     public final void copyWord(Context context) {
         String word = getSelectedWord();
         Util2.copyToClipboard(word, context);
-        SpeakManager.getInstance().getIntValue("已复制:" + AppUtil.getSpeakText(word) + " 共" + word.length() + "个字符");
+        SpeakManager.getInstance().speak("已复制:" + AppUtil.getSpeakText(word) + " 共" + word.length() + "个字符");
         selectionAnchor = -1;
         selectionEnd = -1;
         highlightRange(Color.rgb(0, 204, 0), cursorIndex, cursorIndex + 1);
@@ -1081,14 +1081,14 @@ public class ContentDetailView extends TouchFormActivity {
      * Only the anchor is cleared here, and the red highlight stays until the next redraw.
      */
     public final void clearSelectionAnchor() {
-        SpeakManager.getInstance().getIntValue("已取消");
+        SpeakManager.getInstance().speak("已取消");
         selectionAnchor = -1;
     }
 
     public final void appendWord(Context context) {
         String word = getSelectedWord();
         Util2.appendToClipboard(word, context);
-        SpeakManager.getInstance().getIntValue("已追加复制:" + AppUtil.getSpeakText(word) + " 共" + word.length() + "个字符");
+        SpeakManager.getInstance().speak("已追加复制:" + AppUtil.getSpeakText(word) + " 共" + word.length() + "个字符");
         selectionAnchor = -1;
         selectionEnd = -1;
         highlightRange(Color.rgb(0, 204, 0), cursorIndex, cursorIndex + 1);
@@ -1157,13 +1157,13 @@ public class ContentDetailView extends TouchFormActivity {
         // indices refer to the stripped text, and the hints are rebuilt from the raw text.
         contentText = contentRaw != null ? contentRaw.replaceAll("\\[=[A-Za-z]{1,6}[1-4]\\]", "") : null;
         if(contentText == null || contentText.length() <= 0){
-            SpeakManager.getInstance().getIntValue(getString(StringIds.noContent));
+            SpeakManager.getInstance().speak(getString(StringIds.noContent));
             finish();
             return;
         }
         String statisticString = ",共" + contentText.length() + "个字符";
         // The raw string, tags included, is spoken on entry so the readings apply.
-        SpeakManager.getInstance().getIntValue(contentRaw + statisticString);
+        SpeakManager.getInstance().speak(contentRaw + statisticString);
         loadPinyinHints(contentRaw);
         contentContainer = (LinearLayout) findViewById(ViewIds.contentContainer);
         contentContainer.setOnKeyListener(keyListener);

@@ -31,7 +31,7 @@ public class DialogActivity extends TouchFormActivity {
 	
 	@Override
 	public void onBackPressed() {
-		SpeakManager.getInstance().getIntValue("取消,返回");
+		SpeakManager.getInstance().speak("取消,返回");
 		setResult(Activity.RESULT_CANCELED);
 		super.onBackPressed();
 	}
@@ -124,7 +124,7 @@ public class DialogActivity extends TouchFormActivity {
 					if (phoneNumber.length() > 0)
 						AppUtil.callPhone(DialogActivity.this, mContext, phoneNumber);
 				} else {
-					SpeakManager.getInstance().getIntValue("确定");
+					SpeakManager.getInstance().speak("确定");
 					setResult(Activity.RESULT_OK);
 				}
 
@@ -135,7 +135,7 @@ public class DialogActivity extends TouchFormActivity {
 		gestureController.registerListener(3, new GestureListener() {
 			@Override
 			public void onGesture(MotionEvent event, GestureInfo gesture) {
-				SpeakManager.getInstance().getIntValue("取消,返回");
+				SpeakManager.getInstance().speak("取消,返回");
 				setResult(Activity.RESULT_CANCELED);
 				finish();
 			}
@@ -145,7 +145,7 @@ public class DialogActivity extends TouchFormActivity {
 			@Override
 			public void onGesture(MotionEvent event, GestureInfo gesture) {
 				if (promptString != null) {
-					SpeakManager.getInstance().getIntValue("[n1]" + promptString);
+					SpeakManager.getInstance().speak("[n1]" + promptString);
 				}
 			}
 		});
@@ -164,7 +164,7 @@ public class DialogActivity extends TouchFormActivity {
 			}
 			else
 			{
-				SpeakManager.getInstance().getIntValue("确定");
+				SpeakManager.getInstance().speak("确定");
 				setResult(Activity.RESULT_OK);
 			}
 
@@ -182,9 +182,9 @@ public class DialogActivity extends TouchFormActivity {
 		// 界面恢复时播报提示
 		if (speakPrompt != null) {
 			// This runs every time the dialog returns to the foreground, not just on creation.
-			SpeakManager.getInstance().getIntValue("[n1]" + speakPrompt);
+			SpeakManager.getInstance().speak("[n1]" + speakPrompt);
 		} else if (promptString != null) {
-			SpeakManager.getInstance().getIntValue("[n1]" + promptString);
+			SpeakManager.getInstance().speak("[n1]" + promptString);
 		}
 	}
 }

@@ -151,7 +151,7 @@ public void notifyBackToPreviousLevel(ListTouchFormActivity ltfInstance, int nPo
 				mListView.setSelectionFromTop(listConfig.lastIndex, listConfig.pendingIndex);
 			}
 			if(listConfig.title != null)
-				SpeakManager.getInstance().getIntValue(listConfig.title + mListView.getCurrentItemText());
+				SpeakManager.getInstance().speak(listConfig.title + mListView.getCurrentItemText());
 			else {
 				// A level without a title gets no announcement, except the first level, which
 				// replays the enter prompt through postOnCreate.
@@ -200,7 +200,7 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 			//第一层的提示由onResume中的postOnCreate负责
 			if (mCurrentLevel != 1 && lc.title != null) {
 				SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_BACK_TO_PREVIOUS_LEVEL);
-				SpeakManager.getInstance().getIntValue(lc.title);
+				SpeakManager.getInstance().speak(lc.title);
 			}
 		}
 	}

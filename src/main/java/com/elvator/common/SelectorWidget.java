@@ -160,9 +160,9 @@ public class SelectorWidget extends TouchFormActivity{
 		} else if(voiceSpeedBMode) {
 			SpeakManager.getInstance().sendCommand("[s" + value + "]");
 		} else if(voiceVolumeMode) {
-			SpeakManager.getInstance().getIntValue("[v" + value + "]这是一段语音的测试");
+			SpeakManager.getInstance().speak("[v" + value + "]这是一段语音的测试");
 		} else if(voicePitchMode) {
-			SpeakManager.getInstance().getIntValue("[t" + value + "]这是一段语音的测试");
+			SpeakManager.getInstance().speak("[t" + value + "]这是一段语音的测试");
 		} else if(voiceSizeMode) {
 			Uri sound = null;
 			switch (specialStreamType) {
@@ -206,7 +206,7 @@ public class SelectorWidget extends TouchFormActivity{
 			}
 		} else if(callVolumeMode){
 			audioManager.setStreamVolume(3, currentValues[0], 0);
-			SpeakManager.getInstance().getIntValue("[v10]这是一段语音的测试");
+			SpeakManager.getInstance().speak("[v10]这是一段语音的测试");
 		}
 	}
 	
@@ -242,7 +242,7 @@ public class SelectorWidget extends TouchFormActivity{
 			if (promptSuffixes[currentIndex] != null) {
 				text = text + promptSuffixes[currentIndex];
 			}
-			SpeakManager.getInstance().getIntValue(text);        		
+			SpeakManager.getInstance().speak(text);        		
 		} else {
 			Intent result = new Intent();
 			AppUtil.log("UtilBug", "currentSelector:" + currentIndex + ", 0:" + currentValues[0] + ", 1:" + currentValues[1]);
@@ -346,7 +346,7 @@ public class SelectorWidget extends TouchFormActivity{
 			if (promptSuffixes[currentIndex] != null) {
 				text = text + promptSuffixes[currentIndex];
 			}
-			SpeakManager.getInstance().getIntValue(text);        		
+			SpeakManager.getInstance().speak(text);        		
 		} else {
 			if(voiceSizeMode) {
 				// Cancelling in volume mode restores the volume from slot 1. With a single
@@ -499,7 +499,7 @@ public class SelectorWidget extends TouchFormActivity{
                     		if (promptSuffixes[currentIndex] != null) {
                     			text = text + promptSuffixes[currentIndex];
                     		}
-                    		SpeakManager.getInstance().getIntValue(text);        		
+                    		SpeakManager.getInstance().speak(text);        		
                         } else {
                         	SpeakManager.getInstance().queueSpeak("返回");
                         	onBackPressed();
@@ -526,7 +526,7 @@ public class SelectorWidget extends TouchFormActivity{
                     	if (nextValue >= 0 && nextValue != currentValues[0]) {
                 			currentValues[0] = nextValue;
                 			valueText.setText(nextValue + (promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
-                			SpeakManager.getInstance().getIntValue("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));        		
+                			SpeakManager.getInstance().speak("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));        		
                 			AppUtil.playFeedback(mContext);
                 			SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
                 			// The origin moves to the point where the value last changed, so the
@@ -580,7 +580,7 @@ public class SelectorWidget extends TouchFormActivity{
         	if (nextValue >= 0 && nextValue != currentValues[0]) {
     			currentValues[0] = nextValue;
     			valueText.setText(nextValue + (promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
-    			SpeakManager.getInstance().getIntValue("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));        		
+    			SpeakManager.getInstance().speak("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));        		
     			AppUtil.playFeedback(mContext);
     			SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
     			speakCurrentValue();
@@ -595,7 +595,7 @@ public class SelectorWidget extends TouchFormActivity{
         	if (nextValue >= 0 && nextValue != currentValues[0]) {
     			currentValues[0] = nextValue;
     			valueText.setText(nextValue + (promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
-    			SpeakManager.getInstance().getIntValue("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
+    			SpeakManager.getInstance().speak("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
     			AppUtil.playFeedback(mContext);
     			SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
     			speakCurrentValue();

@@ -218,13 +218,12 @@ public final class SpeakManager {
         return false;
     }
 
-    public final int getIntValue(String key){
-        return getIntOption(key);
+    public final int speak(String text){
+        return speakText(text);
     }
 
     public final int queueSpeak(String text){
-        int ret = queueIntOption(text);
-        return ret;
+        return queueSpeakText(text);
     }
 
     public final String queryStringWithCallback(String key){
@@ -302,13 +301,12 @@ public final class SpeakManager {
         return serialNumberPromptAtFirst;
     }
 
-    public final int getIntOption(String key){
-        // Despite the name, this queues the key text as speech with the app tag prefixed, and
-        // returns the bridge's result.
-        return serviceBridge.sendRequest(DMApkIds.getCurrentName() + key, null);
+    public final int speakText(String text){
+        // Sends the text as speech with the app tag prefixed, and returns the bridge's result.
+        return serviceBridge.sendRequest(DMApkIds.getCurrentName() + text, null);
     }
 
-    public final int queueIntOption(String text){
+    public final int queueSpeakText(String text){
         return serviceBridge.sendRequestMode3(DMApkIds.getCurrentName() + text, null);
     }
 

@@ -172,7 +172,7 @@ public class TouchFormActivity extends Activity {
 	public boolean onKeyUp(int keyCode, KeyEvent event){
 		// The menu key without Alt speaks the help text for the current screen.
 		if (keyCode == KeyEvent.KEYCODE_MENU && !event.isAltPressed()) {
-			SpeakManager.getInstance().getIntValue(getContextHelpString());
+			SpeakManager.getInstance().speak(getContextHelpString());
 		}
 		if (keyCode == 1000) {
 			return true;

@@ -255,13 +255,13 @@ public final class UpgradeChecker {
 						SpeakManager.getInstance().queueSpeak("下载成功,开始安装...");
 						AppUtil.installApk(checker.activity, new File(apkPath));
 					} else {
-						SpeakManager.getInstance().getIntValue("下载失败，文件校验失败，请稍候再试！");
+						SpeakManager.getInstance().speak("下载失败，文件校验失败，请稍候再试！");
 						apkFile.delete();
 					}
 					break;
 				case 3: // 下载失败
 					String result = (String) msg.obj;
-					SpeakManager.getInstance().getIntValue("下载失败，请稍候再试！");
+					SpeakManager.getInstance().speak("下载失败，请稍候再试！");
 					android.widget.Toast.makeText(checker.activity, "Fail:" + result, android.widget.Toast.LENGTH_LONG).show();
 					break;
 				case 2: // 下载进度

@@ -78,7 +78,7 @@ public class DownloadMainActivity extends ListTouchFormActivity {
 			if (((TextListItem) mItemList.get(position)).code == R.string.download_folder) {
 				startActivityForResult(new Intent(DownloadMainActivity.this, FileExplorer.class), 1);
 			} else if (queryTasks() == 0) {
-				SpeakManager.getInstance().getIntValue("没有下载任务");
+				SpeakManager.getInstance().speak("没有下载任务");
 			} else {
 				ListConfig config = new ListConfig(null, taskClickListener, taskListLoader, taskListReloader);
 				config.setTexts(getString(R.string.download_tasks), getString(R.string.download_tasks)

@@ -66,7 +66,7 @@ public final class ApkOperateList extends ListLevel {
 						this.activity.startActivity(intent);
 					}
 				} catch (Exception e) {
-					SpeakManager.getInstance().getIntValue("无法卸载此应用!");
+					SpeakManager.getInstance().speak("无法卸载此应用!");
 				}
 				break;
 			}

@@ -83,7 +83,7 @@ public final class ApkSelectList extends ListLevel {
                 app.setMultiSelected(selected);
             }
 
-            SpeakManager.getInstance().getIntValue("已" + item.item);
+            SpeakManager.getInstance().speak("已" + item.item);
             selectAllItem.code = selected ? R.string.unselect_all : R.string.select_all;
             selectAllItem.item = activity.getString(selectAllItem.code);
             this.notifyDataChanged();
@@ -110,7 +110,7 @@ public final class ApkSelectList extends ListLevel {
         this.selectAllItem.code = selectAll ? R.string.unselect_all : R.string.select_all;
         this.selectAllItem.item = activity.getString(this.selectAllItem.code);
         this.notifyDataChanged();
-        SpeakManager.getInstance().getIntValue(item.getCommonSpeakString(activity));
+        SpeakManager.getInstance().speak(item.getCommonSpeakString(activity));
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class ApkSelectList extends ListLevel {
                         activity.goBack();
                     } else {
                         refreshList();
-                        SpeakManager.getInstance().getIntValue("获取成功，请选择！");
+                        SpeakManager.getInstance().speak("获取成功，请选择！");
                     }
 
                     return true;
@@ -216,10 +216,10 @@ public final class ApkSelectList extends ListLevel {
         }
 
         if (count > 0) {
-            SpeakManager.getInstance().getIntValue(count + "个应用已加入下载列表！");
+            SpeakManager.getInstance().speak(count + "个应用已加入下载列表！");
             activity.goBack();
         } else {
-            SpeakManager.getInstance().getIntValue("您还未选择任何应用！");
+            SpeakManager.getInstance().speak("您还未选择任何应用！");
         }
     }
 }

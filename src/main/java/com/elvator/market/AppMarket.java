@@ -508,7 +508,7 @@ public class AppMarket extends CommonListActivity implements
 					loadList(cate.getId());
 				} else {
 					// Category has no content
-					SpeakManager.getInstance().getIntValue("本类别中没有内容");
+					SpeakManager.getInstance().speak("本类别中没有内容");
 				}
 			} else if (mItemList.get(position) instanceof ApkItem) {
 				selectedApp = (ApkItem) mItemList.get(position);
@@ -889,7 +889,7 @@ public class AppMarket extends CommonListActivity implements
 							break;
 						}
 					}
-					SpeakManager.getInstance().getIntValue(count + "个应用已加入下载列表,下载完成后将自动安装！");
+					SpeakManager.getInstance().speak(count + "个应用已加入下载列表,下载完成后将自动安装！");
 					mListAdapter.notifyDataSetChanged();
 				}
 			}

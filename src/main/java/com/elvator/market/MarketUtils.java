@@ -72,7 +72,7 @@ public final class MarketUtils {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			SpeakManager.getInstance().getIntValue("星光市场上未找到此应用，您可以下载应用宝或其他应用市场再试！");
+			SpeakManager.getInstance().speak("星光市场上未找到此应用，您可以下载应用宝或其他应用市场再试！");
 		}
 	}
 
@@ -186,7 +186,7 @@ public final class MarketUtils {
 	}
 	
 	public static PathFetchTask fetchAuditionPath(ResultCallback callback, int id) {
-		SpeakManager.getInstance().getIntValue("正在获取试听链接");
+		SpeakManager.getInstance().speak("正在获取试听链接");
 		PathFetchTask task = new PathFetchTask(callback);
 		task.execute(new Integer[] { Integer.valueOf(2), Integer.valueOf(id) });
 		return task;
@@ -230,7 +230,7 @@ public final class MarketUtils {
 
 	public static boolean isFetching(PathFetchTask task) {
 		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
-			SpeakManager.getInstance().getIntValue("正在获取试听链接");
+			SpeakManager.getInstance().speak("正在获取试听链接");
 			return true;
 		}
 		return false;
@@ -273,7 +273,7 @@ public final class MarketUtils {
 						intent.setPackage("com.dmrjkj.dmlive");
 						activity.startActivity(intent);
 					} else {
-						SpeakManager.getInstance().getIntValue(
+						SpeakManager.getInstance().speak(
 								"请先在星光市场下载安装星光音乐或星光生活伴侣后再来打开");
 					}
 				}
@@ -293,7 +293,7 @@ public final class MarketUtils {
 				}
 			}
 		} else {
-			SpeakManager.getInstance().getIntValue("文件不存在或已经被删除");
+			SpeakManager.getInstance().speak("文件不存在或已经被删除");
 		}
 	}
 	
@@ -324,7 +324,7 @@ public final class MarketUtils {
 					intent.setPackage("com.dmrjkj.dmlive");
 					context.startActivity(intent);
 				} else {
-					SpeakManager.getInstance().getIntValue(
+					SpeakManager.getInstance().speak(
 							"请先在星光市场下载安装星光音乐或星光生活伴侣后再来试听");
 				}
 			}
@@ -372,7 +372,7 @@ public final class MarketUtils {
 						intent.setPackage("com.dmrjkj.dmlive");
 						activity.startActivity(intent);
 					} else {
-						SpeakManager.getInstance().getIntValue(
+						SpeakManager.getInstance().speak(
 								"请先在星光市场下载安装星光读书或星光生活伴侣后再来打开");
 					}
 				}
@@ -392,7 +392,7 @@ public final class MarketUtils {
 				}
 			}
 		} else {
-			SpeakManager.getInstance().getIntValue("文件不存在或已经被删除");
+			SpeakManager.getInstance().speak("文件不存在或已经被删除");
 		}
 	}
 
@@ -413,7 +413,7 @@ public final class MarketUtils {
 				AppUtil.installApk(activity, file);
 				toastShown = false;
 			} else {
-				SpeakManager.getInstance().getIntValue("文件不存在或已经被删除");
+				SpeakManager.getInstance().speak("文件不存在或已经被删除");
 			}
 		} else {
 			DownloadRequest request;

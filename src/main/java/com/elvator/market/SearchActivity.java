@@ -44,14 +44,14 @@ public class SearchActivity extends TouchFormActivity {
 		    intent.putExtra("success", msg.what == 1);
             sendBroadcast(intent);
             switch(msg.what){
-			   case 0:SpeakManager.getInstance().getIntValue("搜索失败");break;
+			   case 0:SpeakManager.getInstance().speak("搜索失败");break;
 			   case 1:{SpeakManager.getInstance().queueSpeak("搜索成功");
 			   
 			   SearchResultActivity.start(SearchActivity.this, resultJson);
 				finish();
 			   }break;
-			   case 2:SpeakManager.getInstance().getIntValue("搜索不到相关内容");break;
-			   case 3:SpeakManager.getInstance().getIntValue("服务器忙,请稍后再试");break;
+			   case 2:SpeakManager.getInstance().speak("搜索不到相关内容");break;
+			   case 3:SpeakManager.getInstance().speak("服务器忙,请稍后再试");break;
 			   default:break;
 			}
 		}	
@@ -137,7 +137,7 @@ public class SearchActivity extends TouchFormActivity {
 		    }
 		    startSearch();
 		}else {
-		    SpeakManager.getInstance().getIntValue(mContextHelpString);
+		    SpeakManager.getInstance().speak(mContextHelpString);
 		}
 	}
 
@@ -154,13 +154,13 @@ public class SearchActivity extends TouchFormActivity {
 	private void startSearch(){
 		searchKey = searchInput.getText().toString().replaceAll("[\\p{Punct}]","");
 		if(searchKey!=null && searchKey.length()>0){
-			SpeakManager.getInstance().getIntValue("正在搜索");
+			SpeakManager.getInstance().speak("正在搜索");
 			if(searchThread == null || (searchThread != null && !searchThread.isAlive())){
 				searchThread = new Thread(searchRunnable);
 				searchThread.start();
 			}
 		}else{
-			SpeakManager.getInstance().getIntValue("搜索关键字不能为空，请输入搜索关键字");
+			SpeakManager.getInstance().speak("搜索关键字不能为空，请输入搜索关键字");
 		}
 	}
 

@@ -91,7 +91,7 @@ public final class SupportUtils {
 	 */
 	public static void speakIfEnabled(final String text) {
 		if(ttsMissing){
-			SpeakManager.getInstance().getIntValue(text);
+			SpeakManager.getInstance().speak(text);
 		}
 		
 	}

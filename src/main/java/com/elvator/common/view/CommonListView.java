@@ -530,7 +530,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 
 	final void clickSelectedItem() {
 		if (this.selectedPosition == -1) {
-			SpeakManager.getInstance().getIntValue("没有选中项");
+			SpeakManager.getInstance().speak("没有选中项");
 		} else {
 			SpeakManager.getInstance().playEffect(
 					EffectType.EFFECT_TYPE_TB_VIEW_CLICKED);
@@ -830,13 +830,13 @@ public class CommonListView extends ListView implements KeyPressListener {
 					// tenth item.
 					if (numberKeysEnabled && selectedPosition < 10) {
 						int num = selectedPosition == 9 ? 0 : selectedPosition + 1;
-						SpeakManager.getInstance().getIntValue(
+						SpeakManager.getInstance().speak(
 								itemText + "[p2000]按数字" + num + "键打开");
 					} else {
-						SpeakManager.getInstance().getIntValue(itemText);
+						SpeakManager.getInstance().speak(itemText);
 					}
 				} else {
-					SpeakManager.getInstance().getIntValue(itemText);
+					SpeakManager.getInstance().speak(itemText);
 				}
 			}
 		}

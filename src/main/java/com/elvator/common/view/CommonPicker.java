@@ -162,7 +162,7 @@ public class CommonPicker extends TextView {
 
 				});
 			} else {
-				SpeakManager.getInstance().getIntValue(speakString);
+				SpeakManager.getInstance().speak(speakString);
 			}
 		}
 	}
@@ -316,7 +316,7 @@ public class CommonPicker extends TextView {
 				return false;
 			}
 
-			SpeakManager.getInstance().getIntValue(String.valueOf(digit));
+			SpeakManager.getInstance().speak(String.valueOf(digit));
 			appendDigit(digit);
 			return true;
 		}

@@ -59,10 +59,10 @@ public class BaseProgressDialog extends ProgressDialog implements
         // A progress of 0 or less is announced without a percentage, for example "正在下载" instead of
         // "正在下载,进度:40%".
         if (progress > 0) {
-            SpeakManager.getInstance().getIntValue(
+            SpeakManager.getInstance().speak(
                     "正在" + taskName + ",进度:" + progress + "%");
         } else {
-            SpeakManager.getInstance().getIntValue("正在" + taskName);
+            SpeakManager.getInstance().speak("正在" + taskName);
         }
     }
 

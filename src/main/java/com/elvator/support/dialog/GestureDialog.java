@@ -153,7 +153,7 @@ public abstract class GestureDialog extends Dialog implements
 	 * 用户选择确认；
 	 */
 	public void onConfirm() {
-		SpeakManager.getInstance().getIntValue(getConfirmText());
+		SpeakManager.getInstance().speak(getConfirmText());
 		if (resultListener != null) {
 			resultListener.onResult(true);
 		}
@@ -169,7 +169,7 @@ public abstract class GestureDialog extends Dialog implements
 
 	@Override
 	public void onBackPressed() {
-		SpeakManager.getInstance().getIntValue(getBackText());
+		SpeakManager.getInstance().speak(getBackText());
 		if (resultListener != null) {
 			resultListener.onResult(false);
 		}
@@ -182,7 +182,7 @@ public abstract class GestureDialog extends Dialog implements
 		// The detector exists only after onCreate, so touch events that arrive earlier would fail
 		// in onTouchEvent.
 		this.gestureDetector = new GestureDetector(getContext(), this);
-		SpeakManager.getInstance().getIntValue(this.getDescription());
+		SpeakManager.getInstance().speak(this.getDescription());
 		this.keyHandler.setListener(this);
 	}
 

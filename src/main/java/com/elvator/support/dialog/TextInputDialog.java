@@ -135,7 +135,7 @@ public final class TextInputDialog extends GestureDialog implements
 				onConfirm();
 				break;
 			case 1000:
-				SpeakManager.getInstance().getIntValue(getBackText());
+				SpeakManager.getInstance().speak(getBackText());
 				// Reports a cancelled result before dismissing, so listeners see false when edits
 				// are discarded.
 				if (resultListener != null)

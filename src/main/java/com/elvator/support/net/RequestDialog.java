@@ -64,7 +64,7 @@ public final class RequestDialog extends ProgressDialog implements android.conte
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		if (hint != null) {
 			// The dialog cannot be cancelled, so a touch only repeats the progress hint.
-			SpeakManager.getInstance().getIntValue("正在" + hint);
+			SpeakManager.getInstance().speak("正在" + hint);
 		}
 		return super.dispatchTouchEvent(event);
 	}
@@ -77,7 +77,7 @@ public final class RequestDialog extends ProgressDialog implements android.conte
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (hint != null) {
-			SpeakManager.getInstance().getIntValue("正在" + hint);
+			SpeakManager.getInstance().speak("正在" + hint);
 		}
 		return super.onKeyUp(keyCode, event);
 	}

@@ -110,6 +110,6 @@ public final class RequestTask extends AsyncTask {
 	@Override
 	protected void onPreExecute() {
 		// This runs on the calling thread before the background work starts.
-		SpeakManager.getInstance().getIntValue("正在" + dialog.hint);
+		SpeakManager.getInstance().speak("正在" + dialog.hint);
 	}
 }

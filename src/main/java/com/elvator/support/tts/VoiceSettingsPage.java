@@ -314,7 +314,7 @@ public final class VoiceSettingsPage extends ListLevel {
 						prefs.getInt("volume", 8));
 				prefs.edit().putInt("volume", vol).commit();
 				PrefsSaver.buildTags(prefs);
-				SpeakManager.getInstance().getIntValue("音量设置成功");
+				SpeakManager.getInstance().speak("音量设置成功");
 				volumeItem.description = String.valueOf(prefs.getInt("volume",
 						8));
 				notifyDataChanged();
@@ -330,7 +330,7 @@ public final class VoiceSettingsPage extends ListLevel {
 						prefs.getInt("speed", 4));
 				prefs.edit().putInt("speed", speedWith1Limit).commit();
 				PrefsSaver.buildTags(prefs);
-				SpeakManager.getInstance().getIntValue("语速设置成功");
+				SpeakManager.getInstance().speak("语速设置成功");
 				// The description is re-read from prefs rather than taken from the local value, so
 				// the list shows whatever was actually stored.
 				speedItem.description = String.valueOf(prefs.getInt("speed", 4));
@@ -347,7 +347,7 @@ public final class VoiceSettingsPage extends ListLevel {
 						prefs.getInt("pitch", 5));
 				prefs.edit().putInt("pitch", pitch).commit();
 				PrefsSaver.buildTags(prefs);
-				SpeakManager.getInstance().getIntValue("音调设置成功");
+				SpeakManager.getInstance().speak("音调设置成功");
 				pitchItem.description = String.valueOf(prefs.getInt("pitch", 5));
 				notifyDataChanged();
 			} else {
