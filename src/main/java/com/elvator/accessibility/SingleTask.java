@@ -25,7 +25,7 @@ public class SingleTask {
 	}
 
 	public void run() {
-		SpeakManager.getInstance().queryIntOption(JSON.toJSONString(this, false));
+		SpeakManager.getInstance().runNamedAction(JSON.toJSONString(this, false));
 	}
 
 	public TaskType getType() {

@@ -30,10 +30,11 @@ public final class InputMethodHelper
 	       {
 	         if (!text.hasFocus())
 	           text.requestFocus();
-	         // The soft keyboard is shown only for other input methods, with a sound effect first.
+	         // The soft keyboard is shown only for other input methods, after the screen reader is asked
+	         // for action 1 (resume touch exploration).
 	         if (!InputMethodHelper.isElvatorInputMethod(ctx))
 	         {
-	           SpeakManager.getInstance().playEffectByIndex(1);
+	           SpeakManager.getInstance().runAction(1);
 	           if (!text.hasFocus())
 	             text.requestFocus();
 	           text.setFocusable(true);

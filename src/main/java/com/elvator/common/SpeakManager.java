@@ -277,7 +277,7 @@ public final class SpeakManager {
         return vibrateWithVoice;
     }
 
-    public final int queryIntOption(String key){
+    public final int runNamedAction(String actionJson){
 
         SpeakService speakService = serviceBridge.getService();
         int ret = -1;
@@ -285,7 +285,7 @@ public final class SpeakManager {
         if(speakService != null){
 
             try{
-                ret = speakService.registerNamedActionCallback(key, new ResultCallbackD(this));
+                ret = speakService.registerNamedActionCallback(actionJson, new ResultCallbackD(this));
             }catch (RemoteException remoteException){
                 remoteException.printStackTrace();
             }
@@ -314,7 +314,7 @@ public final class SpeakManager {
         return serviceBridge.sendRequestMode3(DMApkIds.getCurrentName() + text, new RunOnSuccessListener(this, onSuccess));
     }
 
-    public final int playEffectByIndex(int index){
+    public final int runAction(int action){
 
         SpeakService speakService = serviceBridge.getService();
         int ret = -1;
@@ -322,7 +322,7 @@ public final class SpeakManager {
         if(speakService != null){
 
             try{
-                ret = speakService.registerActionCallback(index, new ResultCallbackC(this));
+                ret = speakService.registerActionCallback(action, new ResultCallbackC(this));
             }catch (RemoteException remoteException){
                 remoteException.printStackTrace();
             }

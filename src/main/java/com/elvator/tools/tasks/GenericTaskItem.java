@@ -373,7 +373,7 @@ public class GenericTaskItem extends SingleTask
 					.setCmdIfThen(new CmdIfThen().AddIfCluster(IfCluster.textContains, "安装")), false);
 			String taskJson = JSON.toJSONString(
 					new GenericTaskItem(TaskType.judgeCondition, nodeJson), false);
-			int ret = sm.queryIntOption(taskJson);
+			int ret = sm.runNamedAction(taskJson);
 			if(ret == 0)
 			{
 				nodeJson = JSON.toJSONString(
@@ -381,14 +381,14 @@ public class GenericTaskItem extends SingleTask
 							.click(null));
 				taskJson = JSON.toJSONString(
 						new GenericTaskItem(TaskType.performActionWithNode, nodeJson), false);
-				return ret = sm.queryIntOption(taskJson);
+				return ret = sm.runNamedAction(taskJson);
 			}
 			nodeJson = JSON.toJSONString(
 					new CmdNode("android.widget.Button", -1, -1, "下一步", null)
 					.setCmdIfThen(new CmdIfThen().AddIfCluster(IfCluster.textContains, "下一步")), false);
 			taskJson = JSON.toJSONString(
 					new GenericTaskItem(TaskType.judgeCondition, nodeJson), false);
-			ret = sm.queryIntOption(taskJson);
+			ret = sm.runNamedAction(taskJson);
 			if(ret != 0)
 			{
 				break;
@@ -398,7 +398,7 @@ public class GenericTaskItem extends SingleTask
 					.click(null));
 			taskJson = JSON.toJSONString(
 					new GenericTaskItem(TaskType.performActionWithNode, nodeJson), false);
-			ret = sm.queryIntOption(taskJson);
+			ret = sm.runNamedAction(taskJson);
 			if(ret != 0)
 			{
 				break;
@@ -422,7 +422,7 @@ public class GenericTaskItem extends SingleTask
 	private int executeJsonTask(SpeakManager sm, int timeout)
 	{
 		String taskJson = JSON.toJSONString(this, false);
-		int ret = sm.queryIntOption(taskJson);
+		int ret = sm.runNamedAction(taskJson);
 		TaskType type = this.getType();
 		if (type == TaskType.judgeCondition)
 		{
@@ -504,7 +504,7 @@ public class GenericTaskItem extends SingleTask
 	
 	private int executeTouchExploreTask(SpeakManager sm, boolean isResume)
 	{
-		int ret = sm.playEffectByIndex(isResume ? 1 : 2);
+		int ret = sm.runAction(isResume ? 1 : 2);
 		return ret == 1 ? 0 : ret;
 	}
 	

@@ -179,7 +179,7 @@ public class IndependentTask {
 			}
 			
 			if (!triggerNodeList.isEmpty()) { // 如果不等于空就是有还没执行的
-				if (sm.queryIntOption(JSON.toJSONString(scrollForwardItem)) != 0) {
+				if (sm.runNamedAction(JSON.toJSONString(scrollForwardItem)) != 0) {
 					break;
 				}
 				delayIfNeed(scrollForwardItem);
