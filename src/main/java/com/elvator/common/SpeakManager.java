@@ -42,7 +42,7 @@ public final class SpeakManager {
      * One shared callback is registered with every bound service, so settings reload after each
      * speech end.
      */
-    private final static SpeakServiceCallback touchListener = new SpeakSettingsReloader();
+    private final static SpeakServiceCallback settingsReloader = new SpeakSettingsReloader();
 
     private SpeakManager() {
         serviceBridge = new ServiceBridge();
@@ -85,7 +85,7 @@ public final class SpeakManager {
             }
 
             try{
-                speakService.registerServiceCallback(touchListener);
+                speakService.registerServiceCallback(settingsReloader);
             }catch (RemoteException remoteException){
                 remoteException.printStackTrace();
             }
@@ -112,7 +112,7 @@ public final class SpeakManager {
         }
     }
 
-    public final void flushVibrate() {
+    public final void flushSettings() {
         SpeakService speakService = serviceBridge.getService();
         // Resets the service only after a setter changed something, and clears the flag first so a
         // failed reset is not retried.
@@ -127,7 +127,7 @@ public final class SpeakManager {
     }
 
     public final int speakAndRunOnDone(String text, Runnable onSuccess){
-        return serviceBridge.sendRequest(DMApkIds.getCurrentName() + text, new RunOnSuccessListenerB(this, onSuccess));
+        return serviceBridge.sendRequest(DMApkIds.getCurrentName() + text, new RunOnDoneListener(this, onSuccess));
     }
 
     public final void playEffect(EffectType effectType){
@@ -162,9 +162,9 @@ public final class SpeakManager {
         return false;
     }
 
-    public final void setSpeakParams(int speech_speed, int volume){
+    public final void setSpeakParams(int speechSpeed, int volume){
 
-        speedRate = speech_speed;
+        speedRate = speechSpeed;
         volumeLevel = volume;
     }
 
@@ -234,7 +234,7 @@ public final class SpeakManager {
         if(speakService != null){
 
             try{
-                str = speakService.queryWithCallback(key, new ResultCallbackB(this));
+                str = speakService.queryWithCallback(key, new QueryCallback(this));
             }catch (RemoteException remoteException){
                 remoteException.printStackTrace();
             }
@@ -246,7 +246,7 @@ public final class SpeakManager {
         SpeakService speakService = serviceBridge.getService();
         if(speakService != null){
 
-            // Marks the service for a reset on the next flushVibrate; this happens before the
+            // Marks the service for a reset on the next flushSettings; this happens before the
             // call, so it is set even if the remote call fails.
             needsReset = true;
 
@@ -285,7 +285,7 @@ public final class SpeakManager {
         if(speakService != null){
 
             try{
-                ret = speakService.registerNamedActionCallback(actionJson, new ResultCallbackD(this));
+                ret = speakService.registerNamedActionCallback(actionJson, new NamedActionCallback(this));
             }catch (RemoteException remoteException){
                 remoteException.printStackTrace();
             }
@@ -322,7 +322,7 @@ public final class SpeakManager {
         if(speakService != null){
 
             try{
-                ret = speakService.registerActionCallback(action, new ResultCallbackC(this));
+                ret = speakService.registerActionCallback(action, new ActionCallback(this));
             }catch (RemoteException remoteException){
                 remoteException.printStackTrace();
             }
@@ -386,8 +386,7 @@ public final class SpeakManager {
         if (instance != null) {
             return instance;
         }
-        SpeakManager manager = new SpeakManager();
-        instance = manager;
+        instance = new SpeakManager();
         return instance;
     }
 
@@ -498,12 +497,12 @@ public final class SpeakManager {
         }
     }
 
-    static final class RunOnSuccessListenerB implements ResultCallback{
+    static final class RunOnDoneListener implements ResultCallback{
 
         final SpeakManager speakManager;
         final Runnable onSuccess;
 
-        RunOnSuccessListenerB(SpeakManager speakManager, Runnable onSuccess){
+        RunOnDoneListener(SpeakManager speakManager, Runnable onSuccess){
             this.speakManager = speakManager;
             this.onSuccess = onSuccess;
         }
@@ -520,12 +519,12 @@ public final class SpeakManager {
         }
     }
 
-    static final class ResultCallbackB extends ActionFinishedCallbackStub{
+    static final class QueryCallback extends ActionFinishedCallbackStub{
 
         final SpeakManager speakManager;
         final ActionListener callback;
 
-        ResultCallbackB(SpeakManager speakManager){
+        QueryCallback(SpeakManager speakManager){
             this.speakManager = speakManager;
             this.callback = null;
         }
@@ -536,12 +535,12 @@ public final class SpeakManager {
         }
     }
 
-    static final class ResultCallbackC extends ActionFinishedCallbackStub{
+    static final class ActionCallback extends ActionFinishedCallbackStub{
 
         final SpeakManager speakManager;
         final ActionListener callback;
 
-        ResultCallbackC(SpeakManager speakManager){
+        ActionCallback(SpeakManager speakManager){
             this.speakManager = speakManager;
             this.callback = null;
         }
@@ -552,12 +551,12 @@ public final class SpeakManager {
         }
     }
 
-    static final class ResultCallbackD extends ActionFinishedCallbackStub{
+    static final class NamedActionCallback extends ActionFinishedCallbackStub{
 
         final SpeakManager speakManager;
         final ActionListener callback;
 
-        ResultCallbackD(SpeakManager speakManager){
+        NamedActionCallback(SpeakManager speakManager){
             this.speakManager = speakManager;
             this.callback = null;
         }
