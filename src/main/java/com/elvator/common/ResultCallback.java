@@ -4,5 +4,5 @@ package com.elvator.common;
  * Receives the final state of a speech request.
  */
 public interface ResultCallback{
-	void getIndexState(int indexState);
+	void onResult(int state);
 }

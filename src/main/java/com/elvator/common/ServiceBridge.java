@@ -101,13 +101,13 @@ public final class ServiceBridge
 	 * Each callback fires at most once, since it is removed before being called; unknown ids are
 	 * ignored.
 	 */
-	public final void dispatchResult(int what, int arg0){
+	public final void dispatchResult(int requestId, int state){
 		ResultCallback callback = null;
 		synchronized(lock){
-			callback = callbacks.get(what);
+			callback = callbacks.get(requestId);
 			if (callback != null){
-				callbacks.remove(what);
-				callback.getIndexState(arg0);
+				callbacks.remove(requestId);
+				callback.onResult(state);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ final class ServiceHandler extends WeakHandler<ServiceBridge>{
 		case 2: // request was not accepted
 			ResultCallback callback = (ResultCallback) msg.obj;
 			if (callback != null)
-				callback.getIndexState(10);
+				callback.onResult(10);
 			break;
 		}
 	}

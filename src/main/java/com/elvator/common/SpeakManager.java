@@ -484,7 +484,7 @@ public final class SpeakManager {
         }
 
         @Override
-        public final void getIndexState(int state) {
+        public final void onResult(int state) {
 
             // The runnable fires only for state 0; any other state drops it, so callers waiting on
             // it must not depend on it always running.
@@ -508,7 +508,7 @@ public final class SpeakManager {
         }
 
         @Override
-        public final void getIndexState(int state) {
+        public final void onResult(int state) {
 
             if(state == 0){
 
