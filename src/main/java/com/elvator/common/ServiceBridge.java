@@ -93,7 +93,7 @@ public final class ServiceBridge
 		return sendRequestWithMode(text, 2, callback);
 	}
 	
-	public final int sendRequestMode3(String text, ResultCallback callback){
+	public final int sendQueuedRequest(String text, ResultCallback callback){
 		return sendRequestWithMode(text, 3, callback);
 	}
 	
@@ -134,11 +134,11 @@ public final class ServiceBridge
 		}
 	}
 	
-	public final void speak(String content){
+	public final void sendCommand(String command){
 		boolean bound = isServiceBound();
 		if(bound){
 			try {
-				service.setStringParam(0, content);
+				service.setStringParam(0, command);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -97,7 +97,7 @@ public final class SpeakManager {
     }
 
     public final void sendCommand(String command){
-        serviceBridge.speak(command);
+        serviceBridge.sendCommand(command);
     }
 
     public final void stopSpeak() {
@@ -307,11 +307,11 @@ public final class SpeakManager {
     }
 
     public final int queueSpeakText(String text){
-        return serviceBridge.sendRequestMode3(DMApkIds.getCurrentName() + text, null);
+        return serviceBridge.sendQueuedRequest(DMApkIds.getCurrentName() + text, null);
     }
 
     public final int speakThen(String text, Runnable onSuccess){
-        return serviceBridge.sendRequestMode3(DMApkIds.getCurrentName() + text, new RunOnSuccessListener(this, onSuccess));
+        return serviceBridge.sendQueuedRequest(DMApkIds.getCurrentName() + text, new RunOnSuccessListener(this, onSuccess));
     }
 
     public final int runAction(int action){
