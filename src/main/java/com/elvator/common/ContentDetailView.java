@@ -208,7 +208,7 @@ public class ContentDetailView extends TouchFormActivity {
                     }
                     break;
                 case 13:
-                    Util2.copyToClipboard(contentText, ContentDetailView.this);
+                    Util.copyToClipboard(contentText, ContentDetailView.this);
                     SpeakManager.getInstance().speak("已复制");
                     break;
                 }
@@ -595,7 +595,7 @@ public class ContentDetailView extends TouchFormActivity {
      */
     void handleLongPress() {
         AppUtil.playFeedback(mContext);
-        Util2.EffectType effectType = Util2.EffectType.EFFECT_TYPE_LINE_SWITCH;
+        Util.EffectType effectType = Util.EffectType.EFFECT_TYPE_LINE_SWITCH;
         SpeakManager.getInstance().playEffect(effectType);
         if(selectionAnchor == -1){
             selectionAnchor = cursorIndex;
@@ -858,7 +858,7 @@ public class ContentDetailView extends TouchFormActivity {
             }
         }
         AppUtil.playFeedback(mContext);
-        Util2.EffectType effectType = Util2.EffectType.EFFECT_TYPE_LINE_SWITCH;
+        Util.EffectType effectType = Util.EffectType.EFFECT_TYPE_LINE_SWITCH;
         SpeakManager.getInstance().playEffect(effectType);
     }
 
@@ -882,7 +882,7 @@ public class ContentDetailView extends TouchFormActivity {
         SpeakManager.getInstance().speak(spokenLine);
         AppUtil.playFeedback(mContext);
 
-        Util2.EffectType effectType = Util2.EffectType.EFFECT_TYPE_LINE_SWITCH;
+        Util.EffectType effectType = Util.EffectType.EFFECT_TYPE_LINE_SWITCH;
         SpeakManager.getInstance().playEffect(effectType);
 
         highlightRange(Color.rgb(0, 204, 0), cursorIndex, cursorIndex + 1);
@@ -1040,7 +1040,7 @@ public class ContentDetailView extends TouchFormActivity {
     public final void copySelection(Context context) {
         selectionEnd = cursorIndex;
         String text = getSelectedText();
-        Util2.copyToClipboard(text, context);
+        Util.copyToClipboard(text, context);
         SpeakManager.getInstance().speak("已复制:" + AppUtil.getSpeakText(text) + " 共" + text.length() + "个字符");
         selectionAnchor = -1;
         selectionEnd = -1;
@@ -1061,7 +1061,7 @@ public class ContentDetailView extends TouchFormActivity {
     public final void appendSelection(Context context) {
         selectionEnd = cursorIndex;
         String text = getSelectedText();
-        Util2.appendToClipboard(text, context);
+        Util.appendToClipboard(text, context);
         SpeakManager.getInstance().speak("已追加复制:" + AppUtil.getSpeakText(text) + " 共" + text.length() + "个字符");
         selectionAnchor = -1;
         selectionEnd = -1;
@@ -1070,7 +1070,7 @@ public class ContentDetailView extends TouchFormActivity {
 
     public final void copyWord(Context context) {
         String word = getSelectedWord();
-        Util2.copyToClipboard(word, context);
+        Util.copyToClipboard(word, context);
         SpeakManager.getInstance().speak("已复制:" + AppUtil.getSpeakText(word) + " 共" + word.length() + "个字符");
         selectionAnchor = -1;
         selectionEnd = -1;
@@ -1087,7 +1087,7 @@ public class ContentDetailView extends TouchFormActivity {
 
     public final void appendWord(Context context) {
         String word = getSelectedWord();
-        Util2.appendToClipboard(word, context);
+        Util.appendToClipboard(word, context);
         SpeakManager.getInstance().speak("已追加复制:" + AppUtil.getSpeakText(word) + " 共" + word.length() + "个字符");
         selectionAnchor = -1;
         selectionEnd = -1;

@@ -132,7 +132,7 @@ public void notifyBackToPreviousLevel(ListTouchFormActivity ltfInstance, int nPo
 			}
 		} else {
 			if(mCurrentLevel < 1 + nPopLevel) return;
-			SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_BACK_TO_PREVIOUS_LEVEL);
+			SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_BACK_TO_PREVIOUS_LEVEL);
 			for (int i = 0; i < nPopLevel; ++i) {
 				mCurrentLevel--;
 				mLevelList.remove(mCurrentLevel);
@@ -199,7 +199,7 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 			}
 			//第一层的提示由onResume中的postOnCreate负责
 			if (mCurrentLevel != 1 && lc.title != null) {
-				SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_BACK_TO_PREVIOUS_LEVEL);
+				SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_BACK_TO_PREVIOUS_LEVEL);
 				SpeakManager.getInstance().speak(lc.title);
 			}
 		}

@@ -397,7 +397,7 @@ public class SelectorWidget extends TouchFormActivity{
 		if(voiceSpeedMode || voiceSpeedBMode) {
 			// In the speech-rate modes the given end value is replaced. The maximum depends on the
 			// installed version of the package checked here: 25 above 4230, otherwise 10.
-			if(Util2.getVersionCode(this, "com.elvator.phoneapp") > 4230) {
+			if(Util.getVersionCode(this, "com.elvator.phoneapp") > 4230) {
 				endValues[0] = endValues[1] = 25;
 			} else {
 				endValues[0] = endValues[1] = 10;
@@ -528,7 +528,7 @@ public class SelectorWidget extends TouchFormActivity{
                 			valueText.setText(nextValue + (promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
                 			SpeakManager.getInstance().speak("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));        		
                 			AppUtil.playFeedback(mContext);
-                			SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+                			SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
                 			// The origin moves to the point where the value last changed, so the
                 			// next step needs another 80 px from here rather than from the first
                 			// touch.
@@ -582,7 +582,7 @@ public class SelectorWidget extends TouchFormActivity{
     			valueText.setText(nextValue + (promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
     			SpeakManager.getInstance().speak("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));        		
     			AppUtil.playFeedback(mContext);
-    			SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+    			SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
     			speakCurrentValue();
         	}
 		} else if(keyCode == getDownKeyCode()) {
@@ -597,7 +597,7 @@ public class SelectorWidget extends TouchFormActivity{
     			valueText.setText(nextValue + (promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
     			SpeakManager.getInstance().speak("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
     			AppUtil.playFeedback(mContext);
-    			SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+    			SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
     			speakCurrentValue();
         	}
 		}

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.webkit.WebView;
 
-import com.elvator.common.Util2.EffectType;
+import com.elvator.common.Util.EffectType;
 import com.elvator.ipc2.ActionFinishedCallbackStub;
 import com.elvator.ipc2.SpeakService;
 import com.elvator.ipc2.SpeakServiceCallback;

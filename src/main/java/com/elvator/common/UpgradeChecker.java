@@ -73,7 +73,7 @@ public final class UpgradeChecker {
 
 	public final void startUpdateCheck() {
 
-		currentVersionCode = Util2.getVersionCode(activity, packageName);
+		currentVersionCode = Util.getVersionCode(activity, packageName);
 		// Delays the check by 2000 ms; the network request itself runs on a separate thread
 		// started by the runnable.
 		handler.postDelayed(checkRunnable, 2000);
@@ -122,7 +122,7 @@ public final class UpgradeChecker {
 				// Sends only the last segment of the package name, e.g. "a.b.app" becomes "app".
 				params.add(new BasicNameValuePair("name", this.packageName.substring(this.packageName
 						.lastIndexOf("." ) + 1 )));
-				params.add(new BasicNameValuePair("version", Util2.getVersionName(activity, packageName)));
+				params.add(new BasicNameValuePair("version", Util.getVersionName(activity, packageName)));
 				params.add(new BasicNameValuePair("buildkey", AppUtil.getBuildKey()));
 				params.add(new BasicNameValuePair("androidversion", Build.VERSION.RELEASE));
 				params.add(new BasicNameValuePair("imei", imei));

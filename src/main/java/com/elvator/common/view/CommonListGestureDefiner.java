@@ -9,7 +9,7 @@ import android.view.View;
 import com.elvator.common.AppUtil;
 import com.elvator.common.GestureSettings;
 import com.elvator.common.SpeakManager;
-import com.elvator.common.Util2;
+import com.elvator.common.Util;
 import com.elvator.common.gesture.GestureInfo;
 import com.elvator.common.gesture.GestureListener;
 
@@ -251,7 +251,7 @@ public final class CommonListGestureDefiner extends SparseGestureMap
       {
         AppUtil.playFeedback(listView.getContext());
         
-        SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+        SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
         listView.speakCurrentItem();
         // Stops further touches on the same row from speaking it again.
         switchReady = false;

@@ -28,7 +28,7 @@ import com.elvator.common.StyleIds;
 import com.elvator.common.Tagged;
 import com.elvator.common.TextListItem;
 import com.elvator.common.TouchFormActivity;
-import com.elvator.common.Util2.EffectType;
+import com.elvator.common.Util.EffectType;
 import com.elvator.device.KeyLongPressHandler;
 import com.elvator.device.KeyPressListener;
 

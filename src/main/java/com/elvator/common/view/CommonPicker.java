@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.elvator.common.SpeakManager;
-import com.elvator.common.Util2.EffectType;
+import com.elvator.common.Util.EffectType;
 
 /**
  * Spoken value picker driven by keys: up and down step through the range, digits enter a number

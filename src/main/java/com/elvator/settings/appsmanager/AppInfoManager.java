@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.elvator.common.Util2;
+import com.elvator.common.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public final class AppInfoManager {
 		List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
 		int count = apps.size();
 		// From version 4349 on, the phone app hosts the settings and market screens itself
-		boolean supportDmSystem = Util2.getVersionCode(context, "com.elvator.phoneapp") >= 4349;
+		boolean supportDmSystem = Util.getVersionCode(context, "com.elvator.phoneapp") >= 4349;
 		boolean allowMorePhone = true;
 		for (int index = 0; index < count; index++) {
 			final ResolveInfo resolveInfo = apps.get(index);

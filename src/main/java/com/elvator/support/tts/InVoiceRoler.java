@@ -2,7 +2,7 @@ package com.elvator.support.tts;
 
 import android.content.Context;
 
-import com.elvator.common.Util2;
+import com.elvator.common.Util;
 
 /** InVoice发音人选项 */
 public enum InVoiceRoler implements VoiceOption{
@@ -69,7 +69,7 @@ public enum InVoiceRoler implements VoiceOption{
 		}
 		
 		public static boolean isRoleHDSupport(Context context) {
-			return Util2.getVersionCode(context, "com.elvator.phoneapp") > 4238; 
+			return Util.getVersionCode(context, "com.elvator.phoneapp") > 4238; 
 		}
 		
 		@Override

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 
-public final class Util2 {
+public final class Util {
 
 	/**
 	 * 获取Apk版本代码
