@@ -23,9 +23,9 @@ public final class Util {
 		// callers comparing against a minimum code treat a missing app as too old.
 		try {
 			PackageManager pm = context.getPackageManager();
-			// The flag 0x40 asks PackageManager for signature data as well; only versionCode is
+			// GET_SIGNATURES asks PackageManager for signature data as well; only versionCode is
 			// read from the result.
-			PackageInfo pi = pm.getPackageInfo(apkPackage, 0x40);
+			PackageInfo pi = pm.getPackageInfo(apkPackage, PackageManager.GET_SIGNATURES);
 			return pi.versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -61,7 +61,7 @@ public final class Util {
 		// null-check the name.
 		try {
 			PackageManager pm = context.getPackageManager();
-			PackageInfo pi = pm.getPackageInfo(apkPackage, 0x40);
+			PackageInfo pi = pm.getPackageInfo(apkPackage, PackageManager.GET_SIGNATURES);
 			return pi.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -86,7 +86,7 @@ public final class Util {
 
 		// From API 29 on, a background app cannot read the clipboard, so appending is delegated to
 		// the input method when it is the active keyboard.
-		if(Build.VERSION.SDK_INT >= 29){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 			// The input method itself skips delegation and appends directly, which keeps it from
 			// sending the command back to itself.
 			boolean isIME = TextUtils.equals(context.getPackageName(), "com.elvator.inputmethod");
@@ -95,9 +95,9 @@ public final class Util {
 						Settings.Secure.DEFAULT_INPUT_METHOD);
 				// The secure setting holds the component of the default keyboard; either package
 				// name counts as the delegate being active.
-				boolean inputPathChecked = input_method != null && (input_method.contains("com.elvator.inputmethod")
+				boolean elvatorImeActive = input_method != null && (input_method.contains("com.elvator.inputmethod")
 						|| input_method.contains("com.elvator.phoneapp"));
-				if(inputPathChecked){
+				if(elvatorImeActive){
 					int versionCode = getVersionCode(context, "com.elvator.inputmethod");
 					// Only builds newer than 3222 accept this command; an older or missing
 					// keyboard (code 0) falls through to the local append.
