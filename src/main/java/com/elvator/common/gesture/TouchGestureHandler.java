@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.elvator.common.GestureSettings;
-import com.elvator.common.LayoutIds2;
+import com.elvator.common.RawIds;
 import com.elvator.common.SpeakManager;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 		stateMachine = new TouchStateMachine(context, this);
 		recognizer = new GestureRecognizer();
 		listeners = new SparseArray<>();
-		int resId = LayoutIds2.resIdSecond;
+		int resId = RawIds.resIdSecond;
 		sensorHelper = new SensorGestureRecognizer(context, resId);
 		sensorHelper.prepare();
 		sensorHelper.configure();
