@@ -1,9 +1,9 @@
 package com.elvator.common;
 
 /**
- * Fixed resource id constants.
+ * Raw resource ids, pinned in public.xml.
  */
 public final class RawIds{
-	public static final int resIdFirst = 2131034112;
-	public static final int resIdSecond = 2131034114;
+	public static final int reserved = 2131034112;
+	public static final int gestures = 2131034114;
 }

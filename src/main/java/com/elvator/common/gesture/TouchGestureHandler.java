@@ -55,7 +55,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 		stateMachine = new TouchStateMachine(context, this);
 		recognizer = new GestureRecognizer();
 		listeners = new SparseArray<>();
-		int resId = RawIds.resIdSecond;
+		int resId = RawIds.gestures;
 		sensorHelper = new SensorGestureRecognizer(context, resId);
 		sensorHelper.prepare();
 		sensorHelper.configure();
