@@ -245,10 +245,10 @@ public class CommonListView extends ListView implements KeyPressListener {
 		this.keyMonitor.setListener(this);
 		if (attrs != null) {
 			final TypedArray values = context.obtainStyledAttributes(attrs,
-					StyleIds.resIdPair);
+					StyleIds.listDrawableAttrs);
 			final Resources res = getResources();
 			applyTheme();
-			Drawable d = values.getDrawable(StyleIds.FLAG_ONE);
+			Drawable d = values.getDrawable(StyleIds.HIGHLIGHT_INDEX);
 			if (d == null) {
 				d = new ColorDrawable(res.getColor(ColorIds.itemHighlight));
 			}
