@@ -13,14 +13,9 @@ final class CallStateReceiver extends BroadcastReceiver
 {
 	final ContentDetailView view;
 	
-	private CallStateReceiver(ContentDetailView view)
+	CallStateReceiver(ContentDetailView view)
 	{
 		this.view = view;
-	}
-	
-	CallStateReceiver(ContentDetailView view, byte unused)
-	{
-		this(view);
 	}
 	
 	public final void onReceive(Context context, Intent intent)

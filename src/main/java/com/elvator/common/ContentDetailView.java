@@ -1138,7 +1138,7 @@ public class ContentDetailView extends TouchFormActivity {
         setContentView(LayoutIds.contentDetail);
         // 添加来电事件监听
         IntentFilter filter = new IntentFilter();
-        receiver = new CallStateReceiver(this, (byte) 0);
+        receiver = new CallStateReceiver(this);
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         registerReceiver(receiver, filter);

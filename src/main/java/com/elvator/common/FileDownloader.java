@@ -35,12 +35,6 @@ public final class FileDownloader extends Thread
 		this.handler = handler;
 	}
 
-	public FileDownloader(String fileURL, String directory, String name, Handler handler, byte unused)
-	{
-		this(fileURL, directory, name, handler);
-		totalBytes = -1;
-	}
-
 	private void postProgress(int i, int j, Object obj) {
 		if (handler != null)
 			handler.obtainMessage(i, j, -1, obj).sendToTarget();
