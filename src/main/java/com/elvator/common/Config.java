@@ -262,7 +262,7 @@ public class Config extends Hashtable<String, Object>
 		} catch (NullPointerException e) {
 			
 		}
-		return (val != null) ? (Object)val : defaultVal;
+		return (val != null) ? val : defaultVal;
 	}
 	
 	public boolean iput(String k, Object v) 

@@ -595,8 +595,7 @@ public class ContentDetailView extends TouchFormActivity {
      */
     void handleLongPress() {
         AppUtil.playFeedback(mContext);
-        Util.EffectType effectType = Util.EffectType.EFFECT_TYPE_LINE_SWITCH;
-        SpeakManager.getInstance().playEffect(effectType);
+        SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
         if(selectionAnchor == -1){
             selectionAnchor = cursorIndex;
             if (wordEnd - wordStart > 0) {
@@ -858,8 +857,7 @@ public class ContentDetailView extends TouchFormActivity {
             }
         }
         AppUtil.playFeedback(mContext);
-        Util.EffectType effectType = Util.EffectType.EFFECT_TYPE_LINE_SWITCH;
-        SpeakManager.getInstance().playEffect(effectType);
+        SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
     }
 
     /**
@@ -882,8 +880,7 @@ public class ContentDetailView extends TouchFormActivity {
         SpeakManager.getInstance().speak(spokenLine);
         AppUtil.playFeedback(mContext);
 
-        Util.EffectType effectType = Util.EffectType.EFFECT_TYPE_LINE_SWITCH;
-        SpeakManager.getInstance().playEffect(effectType);
+        SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
 
         highlightRange(Color.rgb(0, 204, 0), cursorIndex, cursorIndex + 1);
         char chr = contentText.charAt(cursorIndex);

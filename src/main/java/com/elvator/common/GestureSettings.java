@@ -93,7 +93,7 @@ public final class GestureSettings
 	 */
 	public final void loadSettings()
 	{
-		String settingString = SpeakManager.getInstance().queryString("CursorMovementMode", (String) null);
+		String settingString = SpeakManager.getInstance().queryString("CursorMovementMode", null);
 		if(!TextUtils.isEmpty(settingString))
 		{
 			JSONObject json = JSONObject.parseObject(settingString);

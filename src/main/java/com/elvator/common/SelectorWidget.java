@@ -412,7 +412,6 @@ public class SelectorWidget extends TouchFormActivity{
 		if (counterPrompts[1] != null) {
 			String text = counterPrompts[0] + "[n2]" + currentValues[0]
 					+ (promptSuffixes[0] != null ? promptSuffixes[0] : "");
-			SpeakManager.getInstance();
 			SpeakManager.speakNow(this, text);
 		}
 		
@@ -460,7 +459,7 @@ public class SelectorWidget extends TouchFormActivity{
 		}
 		valueText.setText(currentValues[0] + (promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
 		
-    	View touchView = (View)findViewById(ViewIds.touchArea);
+    	View touchView = findViewById(ViewIds.touchArea);
     	View.OnTouchListener touchListener = new View.OnTouchListener() {
 
     		@SuppressLint("ClickableViewAccessibility")

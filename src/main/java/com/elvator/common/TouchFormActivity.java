@@ -69,10 +69,10 @@ public class TouchFormActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
     	AppUtil.initActivity(this);
-		AppUtil.init((Context)this);
+		AppUtil.init(this);
 		SpeakManager.getInstance().initAccessibility(this);
 		b.a(this);
-	};
+	}
 
 	protected int getCenterKeyCode() {
 		return getCenterKeyCodeStatic();
