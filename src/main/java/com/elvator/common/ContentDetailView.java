@@ -1181,7 +1181,7 @@ public class ContentDetailView extends TouchFormActivity {
         contentView.setFocusableInTouchMode(false);
         // On API 14 and above, hover events are converted and fed into the touch handler while
         // touch exploration is on, so the same gestures work with the screen reader active.
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             contentView.setOnHoverListener(new View.OnHoverListener() {
                 @Override
                 public boolean onHover(View v, MotionEvent event) {

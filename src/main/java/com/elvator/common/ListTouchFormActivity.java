@@ -268,7 +268,7 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 			PushTask.start(this);
 			
 			// Hover listeners exist from API 14.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				this.mListView.setOnHoverListener(new View.OnHoverListener() {
 					@Override
 					public boolean onHover(View v, MotionEvent event) {

@@ -205,7 +205,7 @@ public class SelectorWidget extends TouchFormActivity{
 				}
 			}
 		} else if(callVolumeMode){
-			audioManager.setStreamVolume(3, currentValues[0], 0);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentValues[0], 0);
 			SpeakManager.getInstance().speak("[v10]这是一段语音的测试");
 		}
 	}
@@ -543,7 +543,7 @@ public class SelectorWidget extends TouchFormActivity{
     		
     	};
     	touchView.setOnTouchListener(touchListener);
-    	if(Build.VERSION.SDK_INT >= 14) {
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         	touchView.setOnHoverListener(new View.OnHoverListener() {
     			
     			@Override

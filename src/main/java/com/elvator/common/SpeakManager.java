@@ -407,7 +407,7 @@ public final class SpeakManager {
             intent.putExtra("speakNow", DMApkIds.getCurrentName() + text);
             // Above API 25 the request is broadcast, because later Android versions restrict
             // starting services from the background; older ones start the service directly.
-            if(Build.VERSION.SDK_INT > 25){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
                 context.sendBroadcast(intent);
             }else{
                 context.startService(intent);
@@ -423,7 +423,7 @@ public final class SpeakManager {
             }
             Intent intent = createSpeakIntent();
             intent.putExtra("speakNowToEnd", DMApkIds.getCurrentName() + text);
-            if(Build.VERSION.SDK_INT > 25){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
                 context.sendBroadcast(intent);
             }else{
                 context.startService(intent);

@@ -277,8 +277,8 @@ public class TouchFormActivity extends Activity {
 			}
 			addForGesture(event, true);
 			break;
-		case 261: // ACTION_POINTER_2_DOWN
-		case 262: // ACTION_POINTER_2_UP
+		case MotionEvent.ACTION_POINTER_2_DOWN:
+		case MotionEvent.ACTION_POINTER_2_UP:
 			addForGesture(event, false);
 			break;
 		default:

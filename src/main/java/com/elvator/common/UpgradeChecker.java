@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -130,7 +131,7 @@ public final class UpgradeChecker {
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
 				httppost.setEntity(entity);
 				HttpResponse response = client.execute(httppost);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String resp = EntityUtils.toString(response.getEntity());
 					JSONObject json = new JSONObject(resp);
 					boolean success = json.getBoolean("success");
