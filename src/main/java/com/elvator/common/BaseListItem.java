@@ -40,7 +40,7 @@ public class BaseListItem extends CommonListItem implements Comparable {
 	 * All items compare equal, so sorting keeps the existing order.
 	 */
 	@Override
-	public int compareTo(Object arg0) {
+	public int compareTo(Object other) {
 		return 0;
 	}
 

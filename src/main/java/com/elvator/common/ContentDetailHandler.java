@@ -22,7 +22,7 @@ final class ContentDetailHandler extends Handler
 		if (msg.what == 1)
 		{
 			// A lone tap: the tap counter starts over and the character is explained.
-			view.longPressCount = 0;
+			view.tapCount = 0;
 			// Assumes cursorIndex is inside contentText; charAt throws otherwise.
 			view.explainChar(view.contentText.charAt(view.cursorIndex));
 		}

@@ -287,7 +287,7 @@ public class ContentDetailView extends TouchFormActivity {
     boolean canSpeakLine = true;
     boolean gestureActive = false;
     int lineIndex = 0;
-    int longPressCount = 0;
+    int tapCount = 0;
     /**
      * The 1000 ms message 2 is a touch long-press timer. Moving 2 px or more from the first point
      * cancels it. A horizontal or vertical drag over 50 px locks that axis until ACTION_UP, and
@@ -316,19 +316,19 @@ public class ContentDetailView extends TouchFormActivity {
                 addForGesture(motionevent, false);
                 moveX = (int) motionevent.getX();
                 moveY = (int) motionevent.getY();
-                int mGestureId = AppUtil.recognizeGesture(points, point2s);
+                int gestureId = AppUtil.recognizeGesture(points, point2s);
 
                 if (Math.abs(points.get(0).x - moveX) >= 2 || Math.abs(points.get(0).y - moveY) >= 2) {
                     handler.removeMessages(2);
                 }
                 // gestureActive makes gesture 267 trigger handleLongPress only once per touch. It
                 // is reset on ACTION_UP.
-                if (mGestureId == 267) {
+                if (gestureId == 267) {
                     if (gestureActive) {
                         return true;
                     }
                     gestureActive = true;
-                    if (mGestureId == 267) {
+                    if (gestureId == 267) {
                         handleLongPress();
                     }
                 }
@@ -375,22 +375,22 @@ public class ContentDetailView extends TouchFormActivity {
             case MotionEvent.ACTION_UP: {
                 handler.removeMessages(2);
                 addForGesture(motionevent, true);
-                int mGestureId = AppUtil.recognizeGesture(points, point2s);
-                if (mGestureId == 258) {
+                int gestureId = AppUtil.recognizeGesture(points, point2s);
+                if (gestureId == 258) {
                     SpeakManager.getInstance().queueSpeak("返回");
                     finish();
-                } else if (mGestureId == 257) {
+                } else if (gestureId == 257) {
                     speakRest();
-                } else if (mGestureId == 261) {
+                } else if (gestureId == 261) {
                     // Gesture 261 handles a tap followed by a second tap. The first tap arms a 500
                     // ms message 1 and counts the tap. A second tap before then cancels the
                     // message and speaks the current word or selection.
-                    if(longPressCount == 0 && !gestureActive){
+                    if(tapCount == 0 && !gestureActive){
                         handler.sendMessageDelayed(handler.obtainMessage(1), 500);
-                        longPressCount ++;
-                    }else if(longPressCount > 0){
+                        tapCount ++;
+                    }else if(tapCount > 0){
                         handler.removeMessages(1);
-                        longPressCount = 0;
+                        tapCount = 0;
                         if(selectionAnchor == -1){
                             if(wordEnd - wordStart > 0){
                                 SpeakManager.getInstance().speak(getSelectedWord());
@@ -418,11 +418,11 @@ public class ContentDetailView extends TouchFormActivity {
                             SpeakManager.getInstance().speak("您已选中:" + spokenSelection);
                         }
                     }
-                } else if (mGestureId == 266) { // 连续两次时列出链接
-                    if(handler.hasMessages(mGestureId)){
+                } else if (gestureId == 266) { // 连续两次时列出链接
+                    if(handler.hasMessages(gestureId)){
                         showLinks();
                     }else{
-                        handler.sendEmptyMessageDelayed(mGestureId, 1000);
+                        handler.sendEmptyMessageDelayed(gestureId, 1000);
                     }
                 }
                 // These per-gesture flags are cleared on every ACTION_UP, so axis locks and edge
@@ -1105,8 +1105,8 @@ public class ContentDetailView extends TouchFormActivity {
         String email = getSelectedWord();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("message/rfc822");
-        String[] cc = {email};
-        intent.putExtra(Intent.EXTRA_EMAIL, cc);
+        String[] addresses = {email};
+        intent.putExtra(Intent.EXTRA_EMAIL, addresses);
         startActivity(Intent.createChooser(intent, "请选择邮件应用"));
     }
 

@@ -69,7 +69,7 @@ public class DialogActivity extends TouchFormActivity {
 		promptString = intent.getStringExtra("PromptString");
 		speakPrompt = intent.getStringExtra("PromptStringForSpeak");
 		
-		View calculatorView = findViewById(ViewIds.gestureView);
+		View gestureView = findViewById(ViewIds.gestureView);
 		
 		TextView tv = (TextView)findViewById(ViewIds.promptText);
 		
@@ -112,7 +112,7 @@ public class DialogActivity extends TouchFormActivity {
 		// This is built after the instructions are appended, so the help text includes them.
 		mContextHelpString = getString(StringIds.dialogHelp) + "," + promptString;
 		
-		gestureController = new TouchGestureHandler(this, calculatorView);
+		gestureController = new TouchGestureHandler(this, gestureView);
 		gestureController.disable();
 		// 右划：呼叫或确定
 		gestureController.registerListener(4, new GestureListener() {

@@ -35,9 +35,9 @@ public final class FileDownloader extends Thread
 		this.handler = handler;
 	}
 
-	private void postProgress(int i, int j, Object obj) {
+	private void postProgress(int what, int arg1, Object obj) {
 		if (handler != null)
-			handler.obtainMessage(i, j, -1, obj).sendToTarget();
+			handler.obtainMessage(what, arg1, -1, obj).sendToTarget();
 	}
 
 	public final void run()

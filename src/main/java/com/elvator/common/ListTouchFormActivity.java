@@ -349,7 +349,7 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 			return;
 		}
 
-		boolean flag = false;
+		boolean titleSpoken = false;
 		//当前层级有标题时播报标题，否则播报进入提示
 		if(mLevelList.size() > 0){
 			// Assumes mCurrentLevel matches mLevelList.size(), which both notify methods keep in
@@ -358,11 +358,11 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 			if(config.title != null && config.title.length() > 0){
 				String str = mListView.getCurrentItemText();
 				SpeakManager.getInstance().speakNow(this, config.title+str);
-				flag = true;
+				titleSpoken = true;
 			}
 		}
 		// The enter string is spoken only when no title was spoken.
-		if((flag == false) && (mEnterString != null && mEnterString.length() > 0)){
+		if((titleSpoken == false) && (mEnterString != null && mEnterString.length() > 0)){
 			SpeakManager.getInstance().speakNow(this, mEnterString+","+mListView.getCurrentItemText());
 		}
 	}

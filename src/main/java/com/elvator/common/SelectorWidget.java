@@ -451,8 +451,8 @@ public class SelectorWidget extends TouchFormActivity{
 				}
 				
 				@Override
-				public void afterTextChanged(Editable arg0) {
-					String text = arg0.toString();
+				public void afterTextChanged(Editable s) {
+					String text = s.toString();
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 				}
 			});
