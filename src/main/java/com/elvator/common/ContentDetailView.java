@@ -126,7 +126,7 @@ public class ContentDetailView extends TouchFormActivity {
      * its action runs.
      */
     private void showMenu(final List<TextListItem> list) {
-        SpeakManager.getInstance().getIntValue("快捷操作列表");
+        SpeakManager.getInstance().speak("快捷操作列表");
         final Dialog dialog = new Dialog(ContentDetailView.this, android.R.style.Theme_NoTitleBar_Fullscreen);
         dialog.setContentView(LayoutIds.listDialog);
         CommonGestureListView lvItems = (CommonGestureListView) dialog.findViewById(ViewIds.listView);
@@ -208,8 +208,8 @@ public class ContentDetailView extends TouchFormActivity {
                     }
                     break;
                 case 13:
-                    Util2.copyToClipboard(contentText, ContentDetailView.this);
-                    SpeakManager.getInstance().getIntValue("已复制");
+                    Util.copyToClipboard(contentText, ContentDetailView.this);
+                    SpeakManager.getInstance().speak("已复制");
                     break;
                 }
 
@@ -287,7 +287,7 @@ public class ContentDetailView extends TouchFormActivity {
     boolean canSpeakLine = true;
     boolean gestureActive = false;
     int lineIndex = 0;
-    int longPressCount = 0;
+    int tapCount = 0;
     /**
      * The 1000 ms message 2 is a touch long-press timer. Moving 2 px or more from the first point
      * cancels it. A horizontal or vertical drag over 50 px locks that axis until ACTION_UP, and
@@ -316,19 +316,19 @@ public class ContentDetailView extends TouchFormActivity {
                 addForGesture(motionevent, false);
                 moveX = (int) motionevent.getX();
                 moveY = (int) motionevent.getY();
-                int mGestureId = AppUtil.recognizeGesture(points, point2s);
+                int gestureId = AppUtil.recognizeGesture(points, point2s);
 
                 if (Math.abs(points.get(0).x - moveX) >= 2 || Math.abs(points.get(0).y - moveY) >= 2) {
                     handler.removeMessages(2);
                 }
                 // gestureActive makes gesture 267 trigger handleLongPress only once per touch. It
                 // is reset on ACTION_UP.
-                if (mGestureId == 267) {
+                if (gestureId == 267) {
                     if (gestureActive) {
                         return true;
                     }
                     gestureActive = true;
-                    if (mGestureId == 267) {
+                    if (gestureId == 267) {
                         handleLongPress();
                     }
                 }
@@ -375,27 +375,27 @@ public class ContentDetailView extends TouchFormActivity {
             case MotionEvent.ACTION_UP: {
                 handler.removeMessages(2);
                 addForGesture(motionevent, true);
-                int mGestureId = AppUtil.recognizeGesture(points, point2s);
-                if (mGestureId == 258) {
+                int gestureId = AppUtil.recognizeGesture(points, point2s);
+                if (gestureId == 258) {
                     SpeakManager.getInstance().queueSpeak("返回");
                     finish();
-                } else if (mGestureId == 257) {
+                } else if (gestureId == 257) {
                     speakRest();
-                } else if (mGestureId == 261) {
+                } else if (gestureId == 261) {
                     // Gesture 261 handles a tap followed by a second tap. The first tap arms a 500
                     // ms message 1 and counts the tap. A second tap before then cancels the
                     // message and speaks the current word or selection.
-                    if(longPressCount == 0 && !gestureActive){
+                    if(tapCount == 0 && !gestureActive){
                         handler.sendMessageDelayed(handler.obtainMessage(1), 500);
-                        longPressCount ++;
-                    }else if(longPressCount > 0){
+                        tapCount ++;
+                    }else if(tapCount > 0){
                         handler.removeMessages(1);
-                        longPressCount = 0;
+                        tapCount = 0;
                         if(selectionAnchor == -1){
                             if(wordEnd - wordStart > 0){
-                                SpeakManager.getInstance().getIntValue(getSelectedWord());
+                                SpeakManager.getInstance().speak(getSelectedWord());
                             }else{
-                                SpeakManager.getInstance().getIntValue("您没有选择任何内容");
+                                SpeakManager.getInstance().speak("您没有选择任何内容");
                             }
                         }else{
                             String selection = safeSubstring(
@@ -415,14 +415,14 @@ public class ContentDetailView extends TouchFormActivity {
                                     }
                                 }
                             }
-                            SpeakManager.getInstance().getIntValue("您已选中:" + spokenSelection);
+                            SpeakManager.getInstance().speak("您已选中:" + spokenSelection);
                         }
                     }
-                } else if (mGestureId == 266) { // 连续两次时列出链接
-                    if(handler.hasMessages(mGestureId)){
+                } else if (gestureId == 266) { // 连续两次时列出链接
+                    if(handler.hasMessages(gestureId)){
                         showLinks();
                     }else{
-                        handler.sendEmptyMessageDelayed(mGestureId, 1000);
+                        handler.sendEmptyMessageDelayed(gestureId, 1000);
                     }
                 }
                 // These per-gesture flags are cleared on every ACTION_UP, so axis locks and edge
@@ -537,7 +537,7 @@ public class ContentDetailView extends TouchFormActivity {
     final void explainChar(char chr) {
         String hint = AppUtil.getCharExplanation(chr, true, true);
         if (hint != null) {
-            SpeakManager.getInstance().getIntValue(hint);
+            SpeakManager.getInstance().speak(hint);
         } else {
             Intent i = SpeakManager.createSpeakIntent();
             i.putExtra("speakNowWithExplanation", String.valueOf(chr));
@@ -564,7 +564,7 @@ public class ContentDetailView extends TouchFormActivity {
             if (newIndex > contentText.length() - 1) {
                 if (canSpeakEdge) {
                     canSpeakEdge = false;
-                    SpeakManager.getInstance().getIntValue("已到航尾,共" + contentText.length() + "个字符");
+                    SpeakManager.getInstance().speak("已到航尾,共" + contentText.length() + "个字符");
                     atLineEnd = true;
                 }
                 newIndex = contentText.length() - 1;
@@ -578,7 +578,7 @@ public class ContentDetailView extends TouchFormActivity {
             if (newIndex < 0) {
                 if (canSpeakEdge) {
                     canSpeakEdge = false;
-                    SpeakManager.getInstance().getIntValue("已到航首");
+                    SpeakManager.getInstance().speak("已到航首");
                     atLineStart = true;
                 }
                 newIndex = 0;
@@ -595,8 +595,7 @@ public class ContentDetailView extends TouchFormActivity {
      */
     void handleLongPress() {
         AppUtil.playFeedback(mContext);
-        Util2.EffectType effectType = Util2.EffectType.EFFECT_TYPE_LINE_SWITCH;
-        SpeakManager.getInstance().playEffect(effectType);
+        SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
         if(selectionAnchor == -1){
             selectionAnchor = cursorIndex;
             if (wordEnd - wordStart > 0) {
@@ -610,7 +609,7 @@ public class ContentDetailView extends TouchFormActivity {
                 }
             } else {
                 highlightRange(Color.RED, cursorIndex, cursorIndex + 1);
-                SpeakManager.getInstance().getIntValue("设为复制起始点");
+                SpeakManager.getInstance().speak("设为复制起始点");
             }
         }else{
             showMenu(selectionMenu);
@@ -635,9 +634,9 @@ public class ContentDetailView extends TouchFormActivity {
                     canSpeakLine = false;
                     cursorIndex = charOffsetForX(newIndex);
                     if(pinyinHints.containsKey(contentText.charAt(cursorIndex))){
-                        SpeakManager.getInstance().getIntValue(pinyinHints.get(contentText.charAt(cursorIndex)));
+                        SpeakManager.getInstance().speak(pinyinHints.get(contentText.charAt(cursorIndex)));
                     }else{
-                        SpeakManager.getInstance().getIntValue(AppUtil.getCharSpeakText(contentText.charAt(cursorIndex)));
+                        SpeakManager.getInstance().speak(AppUtil.getCharSpeakText(contentText.charAt(cursorIndex)));
                     }
                 }
             }
@@ -649,9 +648,9 @@ public class ContentDetailView extends TouchFormActivity {
                     canSpeakLine = false;
                     cursorIndex = charOffsetForX(newIndex);
                     if(pinyinHints.containsKey(contentText.charAt(cursorIndex))){
-                        SpeakManager.getInstance().getIntValue(pinyinHints.get(contentText.charAt(cursorIndex)));
+                        SpeakManager.getInstance().speak(pinyinHints.get(contentText.charAt(cursorIndex)));
                     }else{
-                        SpeakManager.getInstance().getIntValue(AppUtil.getCharSpeakText(contentText.charAt(cursorIndex)));
+                        SpeakManager.getInstance().speak(AppUtil.getCharSpeakText(contentText.charAt(cursorIndex)));
                     }
                 }
             }
@@ -847,19 +846,18 @@ public class ContentDetailView extends TouchFormActivity {
         if (wordStart != wordEnd && (cursorIndex == wordStart || cursorIndex == wordEnd)) {
             String targetWord = getSelectedWord();
             if (targetWord.length() > 0) {
-                SpeakManager.getInstance().getIntValue(targetWord);
+                SpeakManager.getInstance().speak(targetWord);
             }
         } else {
             if (pinyinHints.containsKey(contentText.charAt(cursorIndex))) {
-                SpeakManager.getInstance().getIntValue(pinyinHints.get(contentText.charAt(cursorIndex)));
+                SpeakManager.getInstance().speak(pinyinHints.get(contentText.charAt(cursorIndex)));
             } else {
-                SpeakManager.getInstance().getIntValue(AppUtil.getCharSpeakText(contentText.charAt(cursorIndex)));
+                SpeakManager.getInstance().speak(AppUtil.getCharSpeakText(contentText.charAt(cursorIndex)));
 
             }
         }
         AppUtil.playFeedback(mContext);
-        Util2.EffectType effectType = Util2.EffectType.EFFECT_TYPE_LINE_SWITCH;
-        SpeakManager.getInstance().playEffect(effectType);
+        SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
     }
 
     /**
@@ -879,11 +877,10 @@ public class ContentDetailView extends TouchFormActivity {
                 }
             }
         }
-        SpeakManager.getInstance().getIntValue(spokenLine);
+        SpeakManager.getInstance().speak(spokenLine);
         AppUtil.playFeedback(mContext);
 
-        Util2.EffectType effectType = Util2.EffectType.EFFECT_TYPE_LINE_SWITCH;
-        SpeakManager.getInstance().playEffect(effectType);
+        SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
 
         highlightRange(Color.rgb(0, 204, 0), cursorIndex, cursorIndex + 1);
         char chr = contentText.charAt(cursorIndex);
@@ -995,7 +992,7 @@ public class ContentDetailView extends TouchFormActivity {
             }
         }
         if(itemList.isEmpty()){
-            SpeakManager.getInstance().getIntValue("没有找到链接或电话号码");
+            SpeakManager.getInstance().speak("没有找到链接或电话号码");
         } else {
             showMenu(itemList);
         }
@@ -1020,7 +1017,7 @@ public class ContentDetailView extends TouchFormActivity {
                         }
                     }
                 }
-                SpeakManager.getInstance().getIntValue(spokenRest);
+                SpeakManager.getInstance().speak(spokenRest);
             }
         }
     }
@@ -1040,8 +1037,8 @@ public class ContentDetailView extends TouchFormActivity {
     public final void copySelection(Context context) {
         selectionEnd = cursorIndex;
         String text = getSelectedText();
-        Util2.copyToClipboard(text, context);
-        SpeakManager.getInstance().getIntValue("已复制:" + AppUtil.getSpeakText(text) + " 共" + text.length() + "个字符");
+        Util.copyToClipboard(text, context);
+        SpeakManager.getInstance().speak("已复制:" + AppUtil.getSpeakText(text) + " 共" + text.length() + "个字符");
         selectionAnchor = -1;
         selectionEnd = -1;
         highlightRange(Color.rgb(0, 204, 0), cursorIndex, cursorIndex + 1);
@@ -1051,18 +1048,18 @@ public class ContentDetailView extends TouchFormActivity {
         selectionAnchor = -1;
         selectionEnd = -1;
         highlightRange(Color.rgb(0, 204, 0), cursorIndex, cursorIndex + 1);
-        SpeakManager.getInstance().getIntValue("已取消选择");
+        SpeakManager.getInstance().speak("已取消选择");
     }
 
     public static void announceCancelled() {
-        SpeakManager.getInstance().getIntValue("已取消");
+        SpeakManager.getInstance().speak("已取消");
     }
 
     public final void appendSelection(Context context) {
         selectionEnd = cursorIndex;
         String text = getSelectedText();
-        Util2.appendToClipboard(text, context);
-        SpeakManager.getInstance().getIntValue("已追加复制:" + AppUtil.getSpeakText(text) + " 共" + text.length() + "个字符");
+        Util.appendToClipboard(text, context);
+        SpeakManager.getInstance().speak("已追加复制:" + AppUtil.getSpeakText(text) + " 共" + text.length() + "个字符");
         selectionAnchor = -1;
         selectionEnd = -1;
         highlightRange(Color.rgb(0, 204, 0), cursorIndex, cursorIndex + 1);
@@ -1070,8 +1067,8 @@ public class ContentDetailView extends TouchFormActivity {
 
     public final void copyWord(Context context) {
         String word = getSelectedWord();
-        Util2.copyToClipboard(word, context);
-        SpeakManager.getInstance().getIntValue("已复制:" + AppUtil.getSpeakText(word) + " 共" + word.length() + "个字符");
+        Util.copyToClipboard(word, context);
+        SpeakManager.getInstance().speak("已复制:" + AppUtil.getSpeakText(word) + " 共" + word.length() + "个字符");
         selectionAnchor = -1;
         selectionEnd = -1;
         highlightRange(Color.rgb(0, 204, 0), cursorIndex, cursorIndex + 1);
@@ -1081,14 +1078,14 @@ public class ContentDetailView extends TouchFormActivity {
      * Only the anchor is cleared here, and the red highlight stays until the next redraw.
      */
     public final void clearSelectionAnchor() {
-        SpeakManager.getInstance().getIntValue("已取消");
+        SpeakManager.getInstance().speak("已取消");
         selectionAnchor = -1;
     }
 
     public final void appendWord(Context context) {
         String word = getSelectedWord();
-        Util2.appendToClipboard(word, context);
-        SpeakManager.getInstance().getIntValue("已追加复制:" + AppUtil.getSpeakText(word) + " 共" + word.length() + "个字符");
+        Util.appendToClipboard(word, context);
+        SpeakManager.getInstance().speak("已追加复制:" + AppUtil.getSpeakText(word) + " 共" + word.length() + "个字符");
         selectionAnchor = -1;
         selectionEnd = -1;
         highlightRange(Color.rgb(0, 204, 0), cursorIndex, cursorIndex + 1);
@@ -1108,8 +1105,8 @@ public class ContentDetailView extends TouchFormActivity {
         String email = getSelectedWord();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("message/rfc822");
-        String[] cc = {email};
-        intent.putExtra(Intent.EXTRA_EMAIL, cc);
+        String[] addresses = {email};
+        intent.putExtra(Intent.EXTRA_EMAIL, addresses);
         startActivity(Intent.createChooser(intent, "请选择邮件应用"));
     }
 
@@ -1138,7 +1135,7 @@ public class ContentDetailView extends TouchFormActivity {
         setContentView(LayoutIds.contentDetail);
         // 添加来电事件监听
         IntentFilter filter = new IntentFilter();
-        receiver = new CallStateReceiver(this, (byte) 0);
+        receiver = new CallStateReceiver(this);
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         registerReceiver(receiver, filter);
@@ -1157,13 +1154,13 @@ public class ContentDetailView extends TouchFormActivity {
         // indices refer to the stripped text, and the hints are rebuilt from the raw text.
         contentText = contentRaw != null ? contentRaw.replaceAll("\\[=[A-Za-z]{1,6}[1-4]\\]", "") : null;
         if(contentText == null || contentText.length() <= 0){
-            SpeakManager.getInstance().getIntValue(getString(StringIds.noContent));
+            SpeakManager.getInstance().speak(getString(StringIds.noContent));
             finish();
             return;
         }
         String statisticString = ",共" + contentText.length() + "个字符";
         // The raw string, tags included, is spoken on entry so the readings apply.
-        SpeakManager.getInstance().getIntValue(contentRaw + statisticString);
+        SpeakManager.getInstance().speak(contentRaw + statisticString);
         loadPinyinHints(contentRaw);
         contentContainer = (LinearLayout) findViewById(ViewIds.contentContainer);
         contentContainer.setOnKeyListener(keyListener);
@@ -1184,7 +1181,7 @@ public class ContentDetailView extends TouchFormActivity {
         contentView.setFocusableInTouchMode(false);
         // On API 14 and above, hover events are converted and fed into the touch handler while
         // touch exploration is on, so the same gestures work with the screen reader active.
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             contentView.setOnHoverListener(new View.OnHoverListener() {
                 @Override
                 public boolean onHover(View v, MotionEvent event) {

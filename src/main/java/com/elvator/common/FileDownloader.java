@@ -35,15 +35,9 @@ public final class FileDownloader extends Thread
 		this.handler = handler;
 	}
 
-	public FileDownloader(String fileURL, String directory, String name, Handler handler, byte unused)
-	{
-		this(fileURL, directory, name, handler);
-		totalBytes = -1;
-	}
-
-	private void postProgress(int i, int j, Object obj) {
+	private void postProgress(int what, int arg1, Object obj) {
 		if (handler != null)
-			handler.obtainMessage(i, j, -1, obj).sendToTarget();
+			handler.obtainMessage(what, arg1, -1, obj).sendToTarget();
 	}
 
 	public final void run()

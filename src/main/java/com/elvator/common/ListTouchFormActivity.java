@@ -132,7 +132,7 @@ public void notifyBackToPreviousLevel(ListTouchFormActivity ltfInstance, int nPo
 			}
 		} else {
 			if(mCurrentLevel < 1 + nPopLevel) return;
-			SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_BACK_TO_PREVIOUS_LEVEL);
+			SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_BACK_TO_PREVIOUS_LEVEL);
 			for (int i = 0; i < nPopLevel; ++i) {
 				mCurrentLevel--;
 				mLevelList.remove(mCurrentLevel);
@@ -151,7 +151,7 @@ public void notifyBackToPreviousLevel(ListTouchFormActivity ltfInstance, int nPo
 				mListView.setSelectionFromTop(listConfig.lastIndex, listConfig.pendingIndex);
 			}
 			if(listConfig.title != null)
-				SpeakManager.getInstance().getIntValue(listConfig.title + mListView.getCurrentItemText());
+				SpeakManager.getInstance().speak(listConfig.title + mListView.getCurrentItemText());
 			else {
 				// A level without a title gets no announcement, except the first level, which
 				// replays the enter prompt through postOnCreate.
@@ -199,8 +199,8 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 			}
 			//第一层的提示由onResume中的postOnCreate负责
 			if (mCurrentLevel != 1 && lc.title != null) {
-				SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_BACK_TO_PREVIOUS_LEVEL);
-				SpeakManager.getInstance().getIntValue(lc.title);
+				SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_BACK_TO_PREVIOUS_LEVEL);
+				SpeakManager.getInstance().speak(lc.title);
 			}
 		}
 	}
@@ -268,7 +268,7 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 			PushTask.start(this);
 			
 			// Hover listeners exist from API 14.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				this.mListView.setOnHoverListener(new View.OnHoverListener() {
 					@Override
 					public boolean onHover(View v, MotionEvent event) {
@@ -349,7 +349,7 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 			return;
 		}
 
-		boolean flag = false;
+		boolean titleSpoken = false;
 		//当前层级有标题时播报标题，否则播报进入提示
 		if(mLevelList.size() > 0){
 			// Assumes mCurrentLevel matches mLevelList.size(), which both notify methods keep in
@@ -358,11 +358,11 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 			if(config.title != null && config.title.length() > 0){
 				String str = mListView.getCurrentItemText();
 				SpeakManager.getInstance().speakNow(this, config.title+str);
-				flag = true;
+				titleSpoken = true;
 			}
 		}
 		// The enter string is spoken only when no title was spoken.
-		if((flag == false) && (mEnterString != null && mEnterString.length() > 0)){
+		if((titleSpoken == false) && (mEnterString != null && mEnterString.length() > 0)){
 			SpeakManager.getInstance().speakNow(this, mEnterString+","+mListView.getCurrentItemText());
 		}
 	}

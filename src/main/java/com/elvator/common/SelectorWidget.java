@@ -160,9 +160,9 @@ public class SelectorWidget extends TouchFormActivity{
 		} else if(voiceSpeedBMode) {
 			SpeakManager.getInstance().sendCommand("[s" + value + "]");
 		} else if(voiceVolumeMode) {
-			SpeakManager.getInstance().getIntValue("[v" + value + "]这是一段语音的测试");
+			SpeakManager.getInstance().speak("[v" + value + "]这是一段语音的测试");
 		} else if(voicePitchMode) {
-			SpeakManager.getInstance().getIntValue("[t" + value + "]这是一段语音的测试");
+			SpeakManager.getInstance().speak("[t" + value + "]这是一段语音的测试");
 		} else if(voiceSizeMode) {
 			Uri sound = null;
 			switch (specialStreamType) {
@@ -205,8 +205,8 @@ public class SelectorWidget extends TouchFormActivity{
 				}
 			}
 		} else if(callVolumeMode){
-			audioManager.setStreamVolume(3, currentValues[0], 0);
-			SpeakManager.getInstance().getIntValue("[v10]这是一段语音的测试");
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentValues[0], 0);
+			SpeakManager.getInstance().speak("[v10]这是一段语音的测试");
 		}
 	}
 	
@@ -242,7 +242,7 @@ public class SelectorWidget extends TouchFormActivity{
 			if (promptSuffixes[currentIndex] != null) {
 				text = text + promptSuffixes[currentIndex];
 			}
-			SpeakManager.getInstance().getIntValue(text);        		
+			SpeakManager.getInstance().speak(text);        		
 		} else {
 			Intent result = new Intent();
 			AppUtil.log("UtilBug", "currentSelector:" + currentIndex + ", 0:" + currentValues[0] + ", 1:" + currentValues[1]);
@@ -346,7 +346,7 @@ public class SelectorWidget extends TouchFormActivity{
 			if (promptSuffixes[currentIndex] != null) {
 				text = text + promptSuffixes[currentIndex];
 			}
-			SpeakManager.getInstance().getIntValue(text);        		
+			SpeakManager.getInstance().speak(text);        		
 		} else {
 			if(voiceSizeMode) {
 				// Cancelling in volume mode restores the volume from slot 1. With a single
@@ -397,7 +397,7 @@ public class SelectorWidget extends TouchFormActivity{
 		if(voiceSpeedMode || voiceSpeedBMode) {
 			// In the speech-rate modes the given end value is replaced. The maximum depends on the
 			// installed version of the package checked here: 25 above 4230, otherwise 10.
-			if(Util2.getVersionCode(this, "com.elvator.phoneapp") > 4230) {
+			if(Util.getVersionCode(this, "com.elvator.phoneapp") > 4230) {
 				endValues[0] = endValues[1] = 25;
 			} else {
 				endValues[0] = endValues[1] = 10;
@@ -412,7 +412,6 @@ public class SelectorWidget extends TouchFormActivity{
 		if (counterPrompts[1] != null) {
 			String text = counterPrompts[0] + "[n2]" + currentValues[0]
 					+ (promptSuffixes[0] != null ? promptSuffixes[0] : "");
-			SpeakManager.getInstance();
 			SpeakManager.speakNow(this, text);
 		}
 		
@@ -452,15 +451,15 @@ public class SelectorWidget extends TouchFormActivity{
 				}
 				
 				@Override
-				public void afterTextChanged(Editable arg0) {
-					String text = arg0.toString();
+				public void afterTextChanged(Editable s) {
+					String text = s.toString();
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 				}
 			});
 		}
 		valueText.setText(currentValues[0] + (promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
 		
-    	View touchView = (View)findViewById(ViewIds.touchArea);
+    	View touchView = findViewById(ViewIds.touchArea);
     	View.OnTouchListener touchListener = new View.OnTouchListener() {
 
     		@SuppressLint("ClickableViewAccessibility")
@@ -499,7 +498,7 @@ public class SelectorWidget extends TouchFormActivity{
                     		if (promptSuffixes[currentIndex] != null) {
                     			text = text + promptSuffixes[currentIndex];
                     		}
-                    		SpeakManager.getInstance().getIntValue(text);        		
+                    		SpeakManager.getInstance().speak(text);        		
                         } else {
                         	SpeakManager.getInstance().queueSpeak("返回");
                         	onBackPressed();
@@ -526,9 +525,9 @@ public class SelectorWidget extends TouchFormActivity{
                     	if (nextValue >= 0 && nextValue != currentValues[0]) {
                 			currentValues[0] = nextValue;
                 			valueText.setText(nextValue + (promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
-                			SpeakManager.getInstance().getIntValue("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));        		
+                			SpeakManager.getInstance().speak("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));        		
                 			AppUtil.playFeedback(mContext);
-                			SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+                			SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
                 			// The origin moves to the point where the value last changed, so the
                 			// next step needs another 80 px from here rather than from the first
                 			// touch.
@@ -544,7 +543,7 @@ public class SelectorWidget extends TouchFormActivity{
     		
     	};
     	touchView.setOnTouchListener(touchListener);
-    	if(Build.VERSION.SDK_INT >= 14) {
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         	touchView.setOnHoverListener(new View.OnHoverListener() {
     			
     			@Override
@@ -580,9 +579,9 @@ public class SelectorWidget extends TouchFormActivity{
         	if (nextValue >= 0 && nextValue != currentValues[0]) {
     			currentValues[0] = nextValue;
     			valueText.setText(nextValue + (promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
-    			SpeakManager.getInstance().getIntValue("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));        		
+    			SpeakManager.getInstance().speak("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));        		
     			AppUtil.playFeedback(mContext);
-    			SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+    			SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
     			speakCurrentValue();
         	}
 		} else if(keyCode == getDownKeyCode()) {
@@ -595,9 +594,9 @@ public class SelectorWidget extends TouchFormActivity{
         	if (nextValue >= 0 && nextValue != currentValues[0]) {
     			currentValues[0] = nextValue;
     			valueText.setText(nextValue + (promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
-    			SpeakManager.getInstance().getIntValue("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
+    			SpeakManager.getInstance().speak("[n2]"+nextValue+(promptSuffixes[currentIndex] != null ? promptSuffixes[currentIndex] : ""));
     			AppUtil.playFeedback(mContext);
-    			SpeakManager.getInstance().playEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+    			SpeakManager.getInstance().playEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
     			speakCurrentValue();
         	}
 		}

@@ -93,7 +93,7 @@ public final class ServiceBridge
 		return sendRequestWithMode(text, 2, callback);
 	}
 	
-	public final int sendRequestMode3(String text, ResultCallback callback){
+	public final int sendQueuedRequest(String text, ResultCallback callback){
 		return sendRequestWithMode(text, 3, callback);
 	}
 	
@@ -101,13 +101,13 @@ public final class ServiceBridge
 	 * Each callback fires at most once, since it is removed before being called; unknown ids are
 	 * ignored.
 	 */
-	public final void dispatchResult(int what, int arg0){
+	public final void dispatchResult(int requestId, int state){
 		ResultCallback callback = null;
 		synchronized(lock){
-			callback = callbacks.get(what);
+			callback = callbacks.get(requestId);
 			if (callback != null){
-				callbacks.remove(what);
-				callback.getIndexState(arg0);
+				callbacks.remove(requestId);
+				callback.onResult(state);
 			}
 		}
 	}
@@ -134,11 +134,11 @@ public final class ServiceBridge
 		}
 	}
 	
-	public final void speak(String content){
+	public final void sendCommand(String command){
 		boolean bound = isServiceBound();
 		if(bound){
 			try {
-				service.setStringParam(0, content);
+				service.setStringParam(0, command);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

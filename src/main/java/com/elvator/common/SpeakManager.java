@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.webkit.WebView;
 
-import com.elvator.common.Util2.EffectType;
+import com.elvator.common.Util.EffectType;
 import com.elvator.ipc2.ActionFinishedCallbackStub;
 import com.elvator.ipc2.SpeakService;
 import com.elvator.ipc2.SpeakServiceCallback;
@@ -42,7 +42,7 @@ public final class SpeakManager {
      * One shared callback is registered with every bound service, so settings reload after each
      * speech end.
      */
-    private final static SpeakServiceCallback touchListener = new SpeakSettingsReloader();
+    private final static SpeakServiceCallback settingsReloader = new SpeakSettingsReloader();
 
     private SpeakManager() {
         serviceBridge = new ServiceBridge();
@@ -85,7 +85,7 @@ public final class SpeakManager {
             }
 
             try{
-                speakService.registerServiceCallback(touchListener);
+                speakService.registerServiceCallback(settingsReloader);
             }catch (RemoteException remoteException){
                 remoteException.printStackTrace();
             }
@@ -97,7 +97,7 @@ public final class SpeakManager {
     }
 
     public final void sendCommand(String command){
-        serviceBridge.speak(command);
+        serviceBridge.sendCommand(command);
     }
 
     public final void stopSpeak() {
@@ -112,7 +112,7 @@ public final class SpeakManager {
         }
     }
 
-    public final void flushVibrate() {
+    public final void flushSettings() {
         SpeakService speakService = serviceBridge.getService();
         // Resets the service only after a setter changed something, and clears the flag first so a
         // failed reset is not retried.
@@ -127,7 +127,7 @@ public final class SpeakManager {
     }
 
     public final int speakAndRunOnDone(String text, Runnable onSuccess){
-        return serviceBridge.sendRequest(DMApkIds.getCurrentName() + text, new RunOnSuccessListenerB(this, onSuccess));
+        return serviceBridge.sendRequest(DMApkIds.getCurrentName() + text, new RunOnDoneListener(this, onSuccess));
     }
 
     public final void playEffect(EffectType effectType){
@@ -162,9 +162,9 @@ public final class SpeakManager {
         return false;
     }
 
-    public final void setSpeakParams(int speech_speed, int volume){
+    public final void setSpeakParams(int speechSpeed, int volume){
 
-        speedRate = speech_speed;
+        speedRate = speechSpeed;
         volumeLevel = volume;
     }
 
@@ -218,13 +218,12 @@ public final class SpeakManager {
         return false;
     }
 
-    public final int getIntValue(String key){
-        return getIntOption(key);
+    public final int speak(String text){
+        return speakText(text);
     }
 
     public final int queueSpeak(String text){
-        int ret = queueIntOption(text);
-        return ret;
+        return queueSpeakText(text);
     }
 
     public final String queryStringWithCallback(String key){
@@ -235,7 +234,7 @@ public final class SpeakManager {
         if(speakService != null){
 
             try{
-                str = speakService.queryWithCallback(key, new ResultCallbackB(this));
+                str = speakService.queryWithCallback(key, new QueryCallback(this));
             }catch (RemoteException remoteException){
                 remoteException.printStackTrace();
             }
@@ -247,7 +246,7 @@ public final class SpeakManager {
         SpeakService speakService = serviceBridge.getService();
         if(speakService != null){
 
-            // Marks the service for a reset on the next flushVibrate; this happens before the
+            // Marks the service for a reset on the next flushSettings; this happens before the
             // call, so it is set even if the remote call fails.
             needsReset = true;
 
@@ -278,7 +277,7 @@ public final class SpeakManager {
         return vibrateWithVoice;
     }
 
-    public final int queryIntOption(String key){
+    public final int runNamedAction(String actionJson){
 
         SpeakService speakService = serviceBridge.getService();
         int ret = -1;
@@ -286,7 +285,7 @@ public final class SpeakManager {
         if(speakService != null){
 
             try{
-                ret = speakService.registerNamedActionCallback(key, new ResultCallbackD(this));
+                ret = speakService.registerNamedActionCallback(actionJson, new NamedActionCallback(this));
             }catch (RemoteException remoteException){
                 remoteException.printStackTrace();
             }
@@ -302,21 +301,20 @@ public final class SpeakManager {
         return serialNumberPromptAtFirst;
     }
 
-    public final int getIntOption(String key){
-        // Despite the name, this queues the key text as speech with the app tag prefixed, and
-        // returns the bridge's result.
-        return serviceBridge.sendRequest(DMApkIds.getCurrentName() + key, null);
+    public final int speakText(String text){
+        // Sends the text as speech with the app tag prefixed, and returns the bridge's result.
+        return serviceBridge.sendRequest(DMApkIds.getCurrentName() + text, null);
     }
 
-    public final int queueIntOption(String text){
-        return serviceBridge.sendRequestMode3(DMApkIds.getCurrentName() + text, null);
+    public final int queueSpeakText(String text){
+        return serviceBridge.sendQueuedRequest(DMApkIds.getCurrentName() + text, null);
     }
 
     public final int speakThen(String text, Runnable onSuccess){
-        return serviceBridge.sendRequestMode3(DMApkIds.getCurrentName() + text, new RunOnSuccessListener(this, onSuccess));
+        return serviceBridge.sendQueuedRequest(DMApkIds.getCurrentName() + text, new RunOnSuccessListener(this, onSuccess));
     }
 
-    public final int playEffectByIndex(int index){
+    public final int runAction(int action){
 
         SpeakService speakService = serviceBridge.getService();
         int ret = -1;
@@ -324,7 +322,7 @@ public final class SpeakManager {
         if(speakService != null){
 
             try{
-                ret = speakService.registerActionCallback(index, new ResultCallbackC(this));
+                ret = speakService.registerActionCallback(action, new ActionCallback(this));
             }catch (RemoteException remoteException){
                 remoteException.printStackTrace();
             }
@@ -388,8 +386,7 @@ public final class SpeakManager {
         if (instance != null) {
             return instance;
         }
-        SpeakManager manager = new SpeakManager();
-        instance = manager;
+        instance = new SpeakManager();
         return instance;
     }
 
@@ -410,7 +407,7 @@ public final class SpeakManager {
             intent.putExtra("speakNow", DMApkIds.getCurrentName() + text);
             // Above API 25 the request is broadcast, because later Android versions restrict
             // starting services from the background; older ones start the service directly.
-            if(Build.VERSION.SDK_INT > 25){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
                 context.sendBroadcast(intent);
             }else{
                 context.startService(intent);
@@ -426,7 +423,7 @@ public final class SpeakManager {
             }
             Intent intent = createSpeakIntent();
             intent.putExtra("speakNowToEnd", DMApkIds.getCurrentName() + text);
-            if(Build.VERSION.SDK_INT > 25){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
                 context.sendBroadcast(intent);
             }else{
                 context.startService(intent);
@@ -487,7 +484,7 @@ public final class SpeakManager {
         }
 
         @Override
-        public final void getIndexState(int state) {
+        public final void onResult(int state) {
 
             // The runnable fires only for state 0; any other state drops it, so callers waiting on
             // it must not depend on it always running.
@@ -500,18 +497,18 @@ public final class SpeakManager {
         }
     }
 
-    static final class RunOnSuccessListenerB implements ResultCallback{
+    static final class RunOnDoneListener implements ResultCallback{
 
         final SpeakManager speakManager;
         final Runnable onSuccess;
 
-        RunOnSuccessListenerB(SpeakManager speakManager, Runnable onSuccess){
+        RunOnDoneListener(SpeakManager speakManager, Runnable onSuccess){
             this.speakManager = speakManager;
             this.onSuccess = onSuccess;
         }
 
         @Override
-        public final void getIndexState(int state) {
+        public final void onResult(int state) {
 
             if(state == 0){
 
@@ -522,12 +519,12 @@ public final class SpeakManager {
         }
     }
 
-    static final class ResultCallbackB extends ActionFinishedCallbackStub{
+    static final class QueryCallback extends ActionFinishedCallbackStub{
 
         final SpeakManager speakManager;
         final ActionListener callback;
 
-        ResultCallbackB(SpeakManager speakManager){
+        QueryCallback(SpeakManager speakManager){
             this.speakManager = speakManager;
             this.callback = null;
         }
@@ -538,12 +535,12 @@ public final class SpeakManager {
         }
     }
 
-    static final class ResultCallbackC extends ActionFinishedCallbackStub{
+    static final class ActionCallback extends ActionFinishedCallbackStub{
 
         final SpeakManager speakManager;
         final ActionListener callback;
 
-        ResultCallbackC(SpeakManager speakManager){
+        ActionCallback(SpeakManager speakManager){
             this.speakManager = speakManager;
             this.callback = null;
         }
@@ -554,12 +551,12 @@ public final class SpeakManager {
         }
     }
 
-    static final class ResultCallbackD extends ActionFinishedCallbackStub{
+    static final class NamedActionCallback extends ActionFinishedCallbackStub{
 
         final SpeakManager speakManager;
         final ActionListener callback;
 
-        ResultCallbackD(SpeakManager speakManager){
+        NamedActionCallback(SpeakManager speakManager){
             this.speakManager = speakManager;
             this.callback = null;
         }

@@ -69,10 +69,10 @@ public class TouchFormActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
     	AppUtil.initActivity(this);
-		AppUtil.init((Context)this);
+		AppUtil.init(this);
 		SpeakManager.getInstance().initAccessibility(this);
 		b.a(this);
-	};
+	}
 
 	protected int getCenterKeyCode() {
 		return getCenterKeyCodeStatic();
@@ -172,7 +172,7 @@ public class TouchFormActivity extends Activity {
 	public boolean onKeyUp(int keyCode, KeyEvent event){
 		// The menu key without Alt speaks the help text for the current screen.
 		if (keyCode == KeyEvent.KEYCODE_MENU && !event.isAltPressed()) {
-			SpeakManager.getInstance().getIntValue(getContextHelpString());
+			SpeakManager.getInstance().speak(getContextHelpString());
 		}
 		if (keyCode == 1000) {
 			return true;
@@ -277,8 +277,8 @@ public class TouchFormActivity extends Activity {
 			}
 			addForGesture(event, true);
 			break;
-		case 261: // ACTION_POINTER_2_DOWN
-		case 262: // ACTION_POINTER_2_UP
+		case MotionEvent.ACTION_POINTER_2_DOWN:
+		case MotionEvent.ACTION_POINTER_2_UP:
 			addForGesture(event, false);
 			break;
 		default:

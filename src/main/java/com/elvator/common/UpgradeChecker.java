@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -73,7 +74,7 @@ public final class UpgradeChecker {
 
 	public final void startUpdateCheck() {
 
-		currentVersionCode = Util2.getVersionCode(activity, packageName);
+		currentVersionCode = Util.getVersionCode(activity, packageName);
 		// Delays the check by 2000 ms; the network request itself runs on a separate thread
 		// started by the runnable.
 		handler.postDelayed(checkRunnable, 2000);
@@ -122,7 +123,7 @@ public final class UpgradeChecker {
 				// Sends only the last segment of the package name, e.g. "a.b.app" becomes "app".
 				params.add(new BasicNameValuePair("name", this.packageName.substring(this.packageName
 						.lastIndexOf("." ) + 1 )));
-				params.add(new BasicNameValuePair("version", Util2.getVersionName(activity, packageName)));
+				params.add(new BasicNameValuePair("version", Util.getVersionName(activity, packageName)));
 				params.add(new BasicNameValuePair("buildkey", AppUtil.getBuildKey()));
 				params.add(new BasicNameValuePair("androidversion", Build.VERSION.RELEASE));
 				params.add(new BasicNameValuePair("imei", imei));
@@ -130,7 +131,7 @@ public final class UpgradeChecker {
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
 				httppost.setEntity(entity);
 				HttpResponse response = client.execute(httppost);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String resp = EntityUtils.toString(response.getEntity());
 					JSONObject json = new JSONObject(resp);
 					boolean success = json.getBoolean("success");
@@ -255,13 +256,13 @@ public final class UpgradeChecker {
 						SpeakManager.getInstance().queueSpeak("下载成功,开始安装...");
 						AppUtil.installApk(checker.activity, new File(apkPath));
 					} else {
-						SpeakManager.getInstance().getIntValue("下载失败，文件校验失败，请稍候再试！");
+						SpeakManager.getInstance().speak("下载失败，文件校验失败，请稍候再试！");
 						apkFile.delete();
 					}
 					break;
 				case 3: // 下载失败
 					String result = (String) msg.obj;
-					SpeakManager.getInstance().getIntValue("下载失败，请稍候再试！");
+					SpeakManager.getInstance().speak("下载失败，请稍候再试！");
 					android.widget.Toast.makeText(checker.activity, "Fail:" + result, android.widget.Toast.LENGTH_LONG).show();
 					break;
 				case 2: // 下载进度

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.elvator.common.SpeakManager;
-import com.elvator.common.Util2.EffectType;
+import com.elvator.common.Util.EffectType;
 
 /**
  * Spoken value picker driven by keys: up and down step through the range, digits enter a number
@@ -162,7 +162,7 @@ public class CommonPicker extends TextView {
 
 				});
 			} else {
-				SpeakManager.getInstance().getIntValue(speakString);
+				SpeakManager.getInstance().speak(speakString);
 			}
 		}
 	}
@@ -316,7 +316,7 @@ public class CommonPicker extends TextView {
 				return false;
 			}
 
-			SpeakManager.getInstance().getIntValue(String.valueOf(digit));
+			SpeakManager.getInstance().speak(String.valueOf(digit));
 			appendDigit(digit);
 			return true;
 		}
