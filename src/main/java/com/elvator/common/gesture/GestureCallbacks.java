@@ -6,11 +6,11 @@ import android.view.MotionEvent;
  * Required listener; onFling and onScroll results become onTouchEvent's return value.
  */
 public interface GestureCallbacks {
-	boolean onFling(MotionEvent therapyEvent);
+	boolean onFling(MotionEvent event);
 
-	void onLongPress(MotionEvent therapyLongPressCommand);
+	void onLongPress(MotionEvent event);
 
-	boolean onScroll(MotionEvent therapyTouchEvent);
+	boolean onScroll(MotionEvent event);
 
-	void onShowPress(MotionEvent therapyDoubleTapEvent);
+	void onShowPress(MotionEvent event);
 }
