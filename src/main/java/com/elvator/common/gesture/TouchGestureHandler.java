@@ -56,7 +56,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 		recognizer = new GestureRecognizer();
 		listeners = new SparseArray<>();
 		int resId = LayoutIds2.resIdSecond;
-		sensorHelper = new SensorGestureRecognizer(context, resId);
+		sensorHelper = new ResourceGestureLibrary(context, resId);
 		sensorHelper.prepare();
 		sensorHelper.configure();
 		sensorHelper.load();

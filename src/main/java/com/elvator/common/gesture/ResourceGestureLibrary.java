@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 /**
  * Loads a gesture library from a raw resource.
  */
-final class SensorGestureRecognizer extends RecognizerBase {
+final class ResourceGestureLibrary extends RecognizerBase {
     /**
      * Weak so the recognizer does not keep the Context alive; load returns false once it is
      * collected.
@@ -18,7 +18,7 @@ final class SensorGestureRecognizer extends RecognizerBase {
     private final WeakReference<Context> contextRef;
     private final int resId;
 
-    public SensorGestureRecognizer(Context context, int res) {
+    public ResourceGestureLibrary(Context context, int res) {
         this.contextRef = new WeakReference<Context>(context);
         this.resId = res;
     }
