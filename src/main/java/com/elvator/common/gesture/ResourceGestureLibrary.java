@@ -1,6 +1,7 @@
 package com.elvator.common.gesture;
 
 import android.content.Context;
+import android.gesture.GestureLibrary;
 import android.util.Log;
 
 import java.io.IOException;
@@ -10,7 +11,7 @@ import java.lang.ref.WeakReference;
 /**
  * Loads a gesture library from a raw resource.
  */
-final class ResourceGestureLibrary extends RecognizerBase {
+final class ResourceGestureLibrary extends GestureLibrary {
     /**
      * Weak so the recognizer does not keep the Context alive; load returns false once it is
      * collected.
@@ -24,12 +25,17 @@ final class ResourceGestureLibrary extends RecognizerBase {
     }
 
     @Override
+    public final boolean save() {
+        return false;
+    }
+
+    @Override
     public final boolean load() {
         Context context = contextRef.get();
         if (context != null) {
             InputStream in = context.getResources().openRawResource(resId);
             try {
-                store.load(in);
+                mStore.load(in);
                 return true;
             } catch (IOException e) {
                 Log.d("Gestures", "Could not load the gesture library from raw resource "

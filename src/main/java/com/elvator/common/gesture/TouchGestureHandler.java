@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.gesture.Gesture;
+import android.gesture.GestureLibrary;
+import android.gesture.GestureStore;
 import android.gesture.Prediction;
 import android.os.Build;
 import android.os.Handler;
@@ -31,7 +33,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 	private SparseArray<GestureListener> listeners;
 	private GestureRecognizer recognizer;
 	private TouchStateMachine stateMachine;
-	private RecognizerBase sensorHelper;
+	private GestureLibrary sensorHelper;
 	private GestureTracker gestureTracker;
 	private int lastPointerCount = 0;
 	private int pointerCount = 0;
@@ -57,8 +59,9 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 		listeners = new SparseArray<>();
 		int resId = LayoutIds2.resIdSecond;
 		sensorHelper = new ResourceGestureLibrary(context, resId);
-		sensorHelper.prepare();
-		sensorHelper.configure();
+		// 8 is GestureStore's hidden ORIENTATION_SENSITIVE_8.
+		sensorHelper.setOrientationStyle(8);
+		sensorHelper.setSequenceType(GestureStore.SEQUENCE_SENSITIVE);
 		sensorHelper.load();
 		gestureTracker = new GestureTracker();
 		this.view.setOnTouchListener(this);
