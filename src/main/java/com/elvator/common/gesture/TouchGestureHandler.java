@@ -33,7 +33,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 	private SparseArray<GestureListener> listeners;
 	private GestureRecognizer recognizer;
 	private TouchStateMachine stateMachine;
-	private GestureLibrary sensorHelper;
+	private GestureLibrary gestureLibrary;
 	private GestureTracker gestureTracker;
 	private int lastPointerCount = 0;
 	private int pointerCount = 0;
@@ -57,12 +57,11 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 		stateMachine = new TouchStateMachine(context, this);
 		recognizer = new GestureRecognizer();
 		listeners = new SparseArray<>();
-		int resId = LayoutIds2.resIdSecond;
-		sensorHelper = new ResourceGestureLibrary(context, resId);
+		gestureLibrary = new ResourceGestureLibrary(context, LayoutIds2.resIdSecond);
 		// 8 is GestureStore's hidden ORIENTATION_SENSITIVE_8.
-		sensorHelper.setOrientationStyle(8);
-		sensorHelper.setSequenceType(GestureStore.SEQUENCE_SENSITIVE);
-		sensorHelper.load();
+		gestureLibrary.setOrientationStyle(8);
+		gestureLibrary.setSequenceType(GestureStore.SEQUENCE_SENSITIVE);
+		gestureLibrary.load();
 		gestureTracker = new GestureTracker();
 		this.view.setOnTouchListener(this);
 		// Seeds the state machine from the view so long-press handling matches the view's own
@@ -216,7 +215,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 	private int recognizeGesture() {
 		Gesture gesture = recognizer.build();
 		if (gesture != null) {
-			ArrayList<Prediction> results = sensorHelper.recognize(gesture);
+			ArrayList<Prediction> results = gestureLibrary.recognize(gesture);
 			if (!results.isEmpty()) {
 				Prediction result = results.get(0);
 				// Matches scoring 3.0 or less are treated as unrecognised; the result name must
