@@ -30,7 +30,7 @@ final class GestureHandler extends Handler
                 velocityTracker.computeCurrentVelocity(TouchStateMachine.tapTimeout, gestureDetector.maximumFlingVelocity);
                 float velocityY = velocityTracker.getYVelocity();
                 float velocityX = velocityTracker.getXVelocity();
-                if (Math.abs(velocityY) >= (float)gestureDetector.minimumFlingVelocity || Math.abs(velocityX) >= (float)gestureDetector.minimumFlingVelocity)
+                if (Math.abs(velocityY) >= gestureDetector.minimumFlingVelocity || Math.abs(velocityX) >= gestureDetector.minimumFlingVelocity)
                 {
                     break;
                 }

@@ -56,8 +56,8 @@ public final class GestureRecognizer {
             if (totalLength < maxLength) {
                 float x = event.getX();
                 float y = event.getY();
-                float dx = (float) Math.abs(x - lastX);
-                float dy = (float) Math.abs(y - lastY);
+                float dx = Math.abs(x - lastX);
+                float dy = Math.abs(y - lastY);
                 totalLength += (float) Math.sqrt(dx * dx + dy * dy);
                 GesturePoint p = new GesturePoint(x, y, event.getEventTime());
                 points.add(p);

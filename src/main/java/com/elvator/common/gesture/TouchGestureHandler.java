@@ -70,7 +70,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 		// Hover listeners exist only from API 14, and hover events are routed through the same
 		// onTouch path.
 		if (Build.VERSION.SDK_INT >= 14) {
-			this.view.setOnHoverListener((View.OnHoverListener) (view1, event) -> {
+			this.view.setOnHoverListener((view1, event) -> {
 				return onTouch(view1, event);
 			});
 		}

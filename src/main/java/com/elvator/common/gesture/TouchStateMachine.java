@@ -147,8 +147,8 @@ public final class TouchStateMachine {
         // The lifted pointer is left out of the focus average: pointers at x 100 and 300, lifting
         // the second, give focus 100.
         int div = pointerUp ? count - 1 : count;
-        float focusX = sumX / (float)div;
-        float focusY = sumY / (float)div;
+        float focusX = sumX / div;
+        float focusY = sumY / div;
 
         boolean handled = false;
         switch (action & 0xff)
