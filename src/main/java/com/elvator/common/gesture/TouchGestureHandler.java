@@ -266,7 +266,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 		// ignored.
 		if ((sdkInt <= 15)
 				|| ((action != MotionEvent.ACTION_HOVER_ENTER) && (action != MotionEvent.ACTION_HOVER_MOVE)
-						&& (action != 10))) {
+						&& (action != MotionEvent.ACTION_HOVER_EXIT))) {
 			// on API 14/15 with accessibility on, hover events stand in for touch events
 			if ((SpeakManager.getInstance().checkAccessibilityEnabled(view.getContext())) && ((sdkInt == 14) || (sdkInt == 15))) {
 

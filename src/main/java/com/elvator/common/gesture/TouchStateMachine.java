@@ -128,8 +128,7 @@ public final class TouchStateMachine {
             velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(ev);
-        // 0xff strips the pointer index from the action; 6 is ACTION_POINTER_UP.
-        boolean pointerUp = (action & 0xff) == 6;
+        boolean pointerUp = (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP;
         int skipIndex = pointerUp ? ev.getActionIndex() : -1;
         float sumX = 0.0F;
         float sumY = 0.0F;
@@ -151,10 +150,9 @@ public final class TouchStateMachine {
         float focusY = sumY / div;
 
         boolean handled = false;
-        switch (action & 0xff)
+        switch (action & MotionEvent.ACTION_MASK)
         {
-            // ACTION_DOWN.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (doubleTapListener != null)
                 {
                     boolean hadTapMessage = handler.hasMessages(3);
@@ -206,7 +204,7 @@ public final class TouchStateMachine {
                 break;
 
             // ACTION_MOVE; ignored once a long press has fired.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (!longPressFired)
                 {
                     float scrollX = lastFocusX - focusX;
@@ -263,8 +261,7 @@ public final class TouchStateMachine {
                 }
                 break;
 
-            // ACTION_UP.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 stillDown = false;
                 boolean old_isDoubleTap = isDoubleTap;
                 // Double tap needs both the decision made at down and this check against the
@@ -325,7 +322,7 @@ public final class TouchStateMachine {
 
             // ACTION_POINTER_DOWN: a second finger cancels the timers and rules out a tap or
             // double tap.
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 downFocusX = lastFocusX = focusX;
                 downFocusY = lastFocusY = focusY;
                 handler.removeMessages(1);
@@ -343,7 +340,7 @@ public final class TouchStateMachine {
 
             // ACTION_POINTER_UP: if a remaining pointer moves against the lifted one (negative dot
             // product), velocity is cleared.
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 downFocusX = lastFocusX = focusX;
                 downFocusY = lastFocusY = focusY;
                 velocityTracker.computeCurrentVelocity(1000, maximumFlingVelocity);
@@ -368,7 +365,7 @@ public final class TouchStateMachine {
 
             // ACTION_CANCEL: clears timers and tap state; the tracker was created at the top of
             // this call.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 handler.removeMessages(1);
                 handler.removeMessages(2);
                 handler.removeMessages(3);
