@@ -232,9 +232,9 @@ public final class TouchStateMachine {
                     }
                     else if (alwaysInTapRegion)
                     {
-                        int deltaX_ = (int)(focusX - downFocusX);
-                        int deltaY_ = (int)(focusY - downFocusY);
-                        int distance = deltaX_ * deltaX_ + deltaY_ * deltaY_;
+                        int deltaX = (int)(focusX - downFocusX);
+                        int deltaY = (int)(focusY - downFocusY);
+                        int distance = deltaX * deltaX + deltaY * deltaY;
                         // Leaving the touch slop starts scrolling and cancels pending tap,
                         // show-press and long-press timers.
                         if (distance > touchSlopSquare)
@@ -263,10 +263,10 @@ public final class TouchStateMachine {
 
             case MotionEvent.ACTION_UP:
                 stillDown = false;
-                boolean old_isDoubleTap = isDoubleTap;
+                boolean wasDoubleTap = isDoubleTap;
                 // Double tap needs both the decision made at down and this check against the
                 // previous up.
-                isDoubleTap = (currentDownEvent != null && previousUpEvent != null && isConsideredDoubleTap(currentDownEvent, previousUpEvent, ev)) & old_isDoubleTap;
+                isDoubleTap = (currentDownEvent != null && previousUpEvent != null && isConsideredDoubleTap(currentDownEvent, previousUpEvent, ev)) & wasDoubleTap;
                 MotionEvent currentUpEvent = MotionEvent.obtain(ev);
                 if (isDoubleTap)
                 {
@@ -290,7 +290,6 @@ public final class TouchStateMachine {
                 }
                 else 
                 {
-                    VelocityTracker velocityTracker = this.velocityTracker;
                     int pointerId = ev.getPointerId(0);
                     velocityTracker.computeCurrentVelocity(450, maximumFlingVelocity);
                     velocityTracker.getYVelocity(pointerId);
@@ -344,13 +343,13 @@ public final class TouchStateMachine {
                 downFocusX = lastFocusX = focusX;
                 downFocusY = lastFocusY = focusY;
                 velocityTracker.computeCurrentVelocity(1000, maximumFlingVelocity);
-                int pointerId = ev.getActionIndex();
-                int id = ev.getPointerId(pointerId);
+                int actionIndex = ev.getActionIndex();
+                int id = ev.getPointerId(actionIndex);
                 float velocityX = velocityTracker.getXVelocity(id);
                 float velocityY = velocityTracker.getYVelocity(id);
                 for (int i = 0; i < count; i++)
                 {
-                    if (i == pointerId)
+                    if (i == actionIndex)
                     {
                         continue;
                     }
