@@ -48,11 +48,6 @@ public final class TouchStateMachine {
 	final Handler handler;
 
 	public TouchStateMachine(Context context, GestureCallbacks listener) {
-		this(context, listener, (byte) 0);
-	}
-
-	private TouchStateMachine(Context context, GestureCallbacks listener,
-			byte b) {
 		// The handler binds to the constructing thread's Looper, so construct on a thread that has
 		// one.
 		handler = new GestureHandler(this);

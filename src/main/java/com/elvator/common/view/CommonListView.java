@@ -241,7 +241,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 		this.context = context;
 		// initialize necessary elements
 		this.keyHandler
-				.setLongPressCallback(new ListKeyHandler(this, (byte) 0));
+				.setLongPressCallback(new ListKeyHandler(this));
 		this.keyMonitor.setListener(this);
 		if (attrs != null) {
 			final TypedArray values = context.obtainStyledAttributes(attrs,

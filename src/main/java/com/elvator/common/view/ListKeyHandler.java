@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 final class ListKeyHandler implements KeyLongPressListener {
    final CommonListView listView;
 
-   private ListKeyHandler(CommonListView listView) {
+   ListKeyHandler(CommonListView listView) {
       this.listView = listView;
    }
 
@@ -28,9 +28,5 @@ final class ListKeyHandler implements KeyLongPressListener {
          // False is returned even after clicking, so the key event still propagates.
          return false;
       }
-   }
-
-   ListKeyHandler(CommonListView listView, byte unused) {
-      this(listView);
    }
 }
