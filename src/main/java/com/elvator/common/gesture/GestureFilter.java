@@ -3,6 +3,6 @@ package com.elvator.common.gesture;
 /**
  * Lets a client keep global gestures 1 to 16 from reaching the speech service.
  */
-public abstract interface GestureFilter {
-	public abstract boolean shouldIntercept(int gesture);
+public interface GestureFilter {
+	boolean shouldIntercept(int gesture);
 }

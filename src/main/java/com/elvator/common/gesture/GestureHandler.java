@@ -75,7 +75,7 @@ final class GestureHandler extends Handler
 
             default:
                 // Any other code is an error.
-                throw new RuntimeException((new StringBuilder()).append("Unknown message ").append(message).toString());
+                throw new RuntimeException("Unknown message " + message);
 
         }
     }

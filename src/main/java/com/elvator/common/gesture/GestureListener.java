@@ -5,6 +5,6 @@ import android.view.MotionEvent;
 /**
  * Receives the event with velocity and delta data for one gesture id.
  */
-public abstract interface GestureListener {
-	public abstract void onGesture(MotionEvent event, GestureInfo info);
+public interface GestureListener {
+	void onGesture(MotionEvent event, GestureInfo info);
 }
