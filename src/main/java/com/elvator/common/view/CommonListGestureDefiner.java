@@ -46,17 +46,17 @@ public final class CommonListGestureDefiner extends SparseGestureMap
     SparseArray<GestureListener> map = 
       new SparseArray<GestureListener>();
     
-    map.put(20, new ScrollPageGesture());
-    map.put(21, new PageTurnGesture());
-    map.put(22, new ScrollGesture());
-    map.put(23, new ListActionGesture());
-    map.put(24, new ListTopGesture());
+    map.put(20, new TapGesture());
+    map.put(21, new DoubleTapGesture());
+    map.put(22, new ShowPressGesture());
+    map.put(23, new LongPressGesture());
+    map.put(24, new HoverEndGesture());
     
     map.put(25, 
         new LineSwitchGesture());
-    map.put(26, new TapGesture());
-    map.put(-11, new SpeakSelectedGesture());
-    map.put(-10, new SpeakFocusedGesture());
+    map.put(26, new DragScrollGesture());
+    map.put(-11, new FlingUpGesture());
+    map.put(-10, new FlingDownGesture());
     map.put(27, new ResetSwitchGesture());
     
     return map;
@@ -69,11 +69,11 @@ public final class CommonListGestureDefiner extends SparseGestureMap
   boolean switchReady = true;
   
   /**
-   * Does nothing within 300 ms of the last ScrollGesture or TapGesture. A touch on the selected
+   * Does nothing within 300 ms of the last ShowPressGesture or DragScrollGesture. A touch on the selected
    * row re-highlights it at most once per second; a touch elsewhere moves the selection to the row
    * under it.
    */
-  private final class ScrollPageGesture implements GestureListener
+  private final class TapGesture implements GestureListener
   {
     @Override
     public void onGesture(MotionEvent e, GestureInfo gestureInfo)
@@ -158,10 +158,10 @@ public final class CommonListGestureDefiner extends SparseGestureMap
   }
   
   /**
-   * Shares lastClickTime with ScrollPageGesture, so the two together highlight at most once per
+   * Shares lastClickTime with TapGesture, so the two together highlight at most once per
    * second.
    */
-  private final class PageTurnGesture implements GestureListener
+  private final class DoubleTapGesture implements GestureListener
   {
     @Override
     public void onGesture(MotionEvent e, GestureInfo gestureInfo)
@@ -174,12 +174,12 @@ public final class CommonListGestureDefiner extends SparseGestureMap
     }
   }
   
-  private final class ScrollGesture implements GestureListener
+  private final class ShowPressGesture implements GestureListener
   {
     @Override
     public void onGesture(MotionEvent e, GestureInfo gestureInfo)
     {
-      // Stamped before the bounds check, so even a touch outside the list blocks ScrollPageGesture
+      // Stamped before the bounds check, so even a touch outside the list blocks TapGesture
       // for 300 ms.
       lastTouchTime = System.currentTimeMillis();
       
@@ -227,7 +227,7 @@ public final class CommonListGestureDefiner extends SparseGestureMap
   /**
    * A touch on the selected row while switchReady is true announces that row once and clears the
    * flag. It will not repeat until the flag is set again. Any other touch selects the row under it
-   * like ScrollGesture.
+   * like ShowPressGesture.
    */
   private final class LineSwitchGesture implements GestureListener
   {
@@ -298,12 +298,12 @@ public final class CommonListGestureDefiner extends SparseGestureMap
     }
   }
   
-  private final class TapGesture implements GestureListener
+  private final class DragScrollGesture implements GestureListener
   {
     @Override
     public void onGesture(MotionEvent e, GestureInfo gestureInfo)
     {
-      // Blocks ScrollPageGesture for 300 ms after this scroll.
+      // Blocks TapGesture for 300 ms after this scroll.
       lastTouchTime = System.currentTimeMillis();
       
       // Deltas are truncated to whole pixels, so fractional movement below one pixel is dropped.
@@ -312,7 +312,7 @@ public final class CommonListGestureDefiner extends SparseGestureMap
     }
   }
   
-  private final class ListActionGesture implements GestureListener
+  private final class LongPressGesture implements GestureListener
   {
     @Override
     public void onGesture(MotionEvent e, GestureInfo gestureInfo)
@@ -321,7 +321,7 @@ public final class CommonListGestureDefiner extends SparseGestureMap
     }
   }
 
-  private final class ListTopGesture implements GestureListener
+  private final class HoverEndGesture implements GestureListener
   {
     @Override
     public void onGesture(MotionEvent e, GestureInfo gestureInfo)
@@ -330,7 +330,7 @@ public final class CommonListGestureDefiner extends SparseGestureMap
     }
   }
 
-  private final class SpeakSelectedGesture implements GestureListener
+  private final class FlingUpGesture implements GestureListener
   {
     @Override
     public void onGesture(MotionEvent e, GestureInfo gestureInfo)
@@ -339,7 +339,7 @@ public final class CommonListGestureDefiner extends SparseGestureMap
     }
   }
   
-  private final class SpeakFocusedGesture implements GestureListener
+  private final class FlingDownGesture implements GestureListener
   {
     @Override
     public void onGesture(MotionEvent e, GestureInfo gestureInfo)
