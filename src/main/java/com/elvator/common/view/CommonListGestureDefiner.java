@@ -358,9 +358,9 @@ public final class CommonListGestureDefiner extends SparseGestureMap
   }
   
   @Override
-  public final boolean shouldIntercept(int keyCode)
+  public final boolean shouldIntercept(int gesture)
   {
-    if (GestureSettings.getInstance().isBackGesture(keyCode))
+    if (GestureSettings.getInstance().isBackGesture(gesture))
     {
       Context context = listView.getContext();
       if (context instanceof Activity)
@@ -369,12 +369,12 @@ public final class CommonListGestureDefiner extends SparseGestureMap
         return true;
       }
     }
-    else if (GestureSettings.getInstance().isCursorBackwardGesture(keyCode))
+    else if (GestureSettings.getInstance().isCursorBackwardGesture(gesture))
     {
       listView.moveToPrevious();
       return true;
     }
-    else if (GestureSettings.getInstance().isCursorForwardGesture(keyCode))
+    else if (GestureSettings.getInstance().isCursorForwardGesture(gesture))
     {
       listView.moveToNext();
       return true;
