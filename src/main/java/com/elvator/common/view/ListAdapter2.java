@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter choosing one of five layouts per item by which of icon, description and second
  * description it has.
  */
-public final class ListAdapter2 extends ListAdapterBase {
+public final class ListAdapter2 extends CommonNormalListAdapter {
    protected static final int[] viewTypeLayouts;
    protected List<? extends CommonListItem> items = null;
    protected LayoutInflater inflater = null;

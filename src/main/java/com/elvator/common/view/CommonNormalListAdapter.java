@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
  * Adapter base that can only be attached to a CommonNormalListView; subclasses supply views
  * through createView.
  */
-public abstract class ListAdapterBase extends BaseAdapter {
+public abstract class CommonNormalListAdapter extends BaseAdapter {
    public abstract View createView(int position, View convertView, ViewGroup parent);
 
    public ListItem getItemData(int position) {
