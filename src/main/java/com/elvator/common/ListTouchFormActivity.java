@@ -20,7 +20,7 @@ import com.elvator.common.view.CommonListItem;
 import com.elvator.common.view.CommonNormalListView;
 import com.elvator.common.view.ItemCheckListener;
 import com.elvator.common.view.ItemMoveListener;
-import com.elvator.common.view.ListAdapter2;
+import com.elvator.common.view.CommonNormalItemAdapter;
 import com.elvator.market.R;
 import com.elvator.push.PushTask;
 
@@ -424,7 +424,7 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 		// Each mode binds a different list view. Only the view chosen in onCreate is non-null, so
 		// GestureSettings must not change while the activity is alive.
 		if (GestureSettings.isEnabled()) {
-			mNormalListView.setAdapter(new ListAdapter2(mNormalListView.getContext(), mItemList));
+			mNormalListView.setAdapter(new CommonNormalItemAdapter(mNormalListView.getContext(), mItemList));
 			mListAdapter = (BaseAdapter)mNormalListView.getAdapter();
 			mNormalListView.setOnItemClickListener(listener);
 		} else {

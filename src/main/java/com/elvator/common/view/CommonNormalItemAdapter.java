@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter choosing one of five layouts per item by which of icon, description and second
  * description it has.
  */
-public final class ListAdapter2 extends CommonNormalListAdapter {
+public final class CommonNormalItemAdapter extends CommonNormalListAdapter {
    protected static final int[] viewTypeLayouts;
    protected List<? extends CommonListItem> items = null;
    protected LayoutInflater inflater = null;
@@ -31,7 +31,7 @@ public final class ListAdapter2 extends CommonNormalListAdapter {
       viewTypeLayouts = new int[]{LayoutIds.listItemTitle, LayoutIds.listItemIcon, LayoutIds.listItemDesc, LayoutIds.listItemIconDesc, LayoutIds.listItemIconDesc2};
    }
 
-   public ListAdapter2(Context context, List<? extends CommonListItem> items) {
+   public CommonNormalItemAdapter(Context context, List<? extends CommonListItem> items) {
       this.context = context;
       this.items = items;
       this.inflater = LayoutInflater.from(context);
