@@ -32,10 +32,6 @@ public final class CommonItemAdapter extends CommonListAdapter {
 	private Context context;
 
 	public CommonItemAdapter(Context context, List<? extends CommonListItem> items) {
-		this.items = null;
-		inflater = null;
-		this.context = null;
-
 		this.context = context;
 		this.items = items;
 		inflater = LayoutInflater.from(context);
@@ -62,7 +58,7 @@ public final class CommonItemAdapter extends CommonListAdapter {
 
 		if (getCount() <= position)
 			return convertView;
-		CommonListItem item = (CommonListItem) items.get(position);
+		CommonListItem item = items.get(position);
 
 		int viewType = getItemViewType(position);
 		boolean hasInflated = false;
@@ -175,7 +171,7 @@ public final class CommonItemAdapter extends CommonListAdapter {
 
 	@Override
 	public final ListItem getItemData(int position) {
-		return (ListItem) items.get(position);
+		return items.get(position);
 	}
 
 	private TextStyle selectedTitleStyle;
@@ -187,7 +183,7 @@ public final class CommonItemAdapter extends CommonListAdapter {
 			return;
 
 		ItemViewHolder vh = (ItemViewHolder) focusedView.getTag();
-		CommonListItem item = (CommonListItem) items.get(position);
+		CommonListItem item = items.get(position);
 		TextStyle style = item.getSelectedTitleFont(context);
 		selectedTitleStyle = applyStyle(vh.getTitleView(), style);
 
