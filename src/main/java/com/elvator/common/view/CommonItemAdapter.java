@@ -91,9 +91,9 @@ public final class CommonItemAdapter extends CommonListAdapter {
 
 		convertView.setBackgroundDrawable(background);
 
-		Object titleId = item.getTransFormedCommonTitle();
+		Object title = item.getTransFormedCommonTitle();
 
-		vh.getTitleView().setText(titleId.toString());
+		vh.getTitleView().setText(title.toString());
 		TextStyle titleStyle = item.getTitleFont(context);
 		if (titleStyle == null) {
 			titleStyle = CommonListItem.getDefTitleFont(context);
