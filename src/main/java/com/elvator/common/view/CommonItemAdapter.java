@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +47,7 @@ public final class CommonItemAdapter extends CommonListAdapter {
 			return null;
 
 		TextStyle originalStyle = new TextStyle(view.getTextSize(), view.getTextColors().getDefaultColor());
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, and the size is in pixels.
-		view.setTextSize(0 , style.size);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.size);
 		view.setTextColor(style.color);
 		return originalStyle;
 	}

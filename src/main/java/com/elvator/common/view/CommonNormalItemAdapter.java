@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +48,7 @@ public final class CommonNormalItemAdapter extends CommonNormalListAdapter {
          float oldSize = view.getTextSize();
          int oldColor = view.getTextColors().getDefaultColor();
          previous = new TextStyle(oldSize, oldColor);
-         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so size is in raw pixels.
-         view.setTextSize(0, style.size);
+         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.size);
          view.setTextColor(style.color);
       }
       return previous;
