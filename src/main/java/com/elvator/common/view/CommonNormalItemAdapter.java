@@ -112,7 +112,7 @@ public final class CommonNormalItemAdapter extends CommonNormalListAdapter {
             Drawable icon;
             if (item.isMultiSelected()) {
                // The multi-select mark replaces the item's own icon.
-               icon = this.context.getResources().getDrawable(DrawableIds.multiSelected);
+               icon = this.context.getResources().getDrawable(DrawableIds.multiSelectedIcon);
             } else {
                icon = item.getCommonIcon(this.context);
             }
