@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -25,7 +24,6 @@ import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.SpeakManager;
 import com.elvator.common.StringIds;
 import com.elvator.common.StyleIds;
-import com.elvator.common.Tagged;
 import com.elvator.common.TextListItem;
 import com.elvator.common.TouchFormActivity;
 import com.elvator.common.Util2.EffectType;
@@ -307,7 +305,6 @@ public class CommonListView extends ListView implements KeyPressListener {
 		}
 		this.savedItemBackground = null;
 		CommonListAdapter adapter = (CommonListAdapter) getAdapter();
-		getContext();
 		adapter.onItemReleased(v);
 	}
 
@@ -600,7 +597,6 @@ public class CommonListView extends ListView implements KeyPressListener {
 			public void run() {
 				final int newPos = getTopVisiblePosition();
 				if (newPos != selectedPosition) {
-					final boolean different = newPos != selectedPosition;
 					// The tone gets louder toward the end of the list: position 50 of 100 gives
 					// 0.5 + 0.5 = 1.0.
 					float vol = (float) selectedPosition
@@ -608,7 +604,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 					vol = 0.5f + 1.0f * vol;
 					SpeakManager.getInstance().playEffectWithVolume(
 							EffectType.EFFECT_TYPE_TB_VIEW_SCROLLED_TONE, vol);
-					selectItem(newPos, different, false);
+					selectItem(newPos, true, false);
 				}
 			}
 		});
@@ -815,7 +811,6 @@ public class CommonListView extends ListView implements KeyPressListener {
 		if (null != listItem && listItem instanceof TextListItem) {
 			TextListItem titem = (TextListItem) listItem;
 			if (null != titem.extra) {
-				Tagged tag = titem.extra;
 				// 此时已经打上了标记
 				tagFlag = true;
 			}
@@ -853,15 +848,13 @@ public class CommonListView extends ListView implements KeyPressListener {
 			boolean enabled = SpeakManager.getInstance().isSerialNumberPrompt();
 			boolean atStart = SpeakManager.getInstance()
 					.isSerialNumberPromptAtFirst();
-			int postion = this.selectedPosition;
 			CommonListAdapter adapter = (CommonListAdapter) getAdapter();
 			int count = adapter.getCount();
 			ListItem item = adapter.getItemData(this.selectedPosition);
 			Resources res = getContext().getResources();
 			String numStr = String.format(res.getString(StringIds.positionFormat),
-					postion + 1, count);
+					this.selectedPosition + 1, count);
 			numStr = res.getString(StringIds.positionPrefix) + numStr;
-			String result_ = numStr;
 			// The item can turn off the position prefix even when the global setting has it on.
 			if (item.notToReportSerialNum()) {
 				enabled = false;
@@ -871,10 +864,10 @@ public class CommonListView extends ListView implements KeyPressListener {
 				String gap = res.getString(StringIds.separator);
 				if (enabled) {
 					if (atStart) {
-						result = result_ + gap + result;
+						result = numStr + gap + result;
 					} else {
 						// When the position comes last it still gets the separator first.
-						result = gap + result + result_;
+						result = gap + result + numStr;
 					}
 				}
 			}
@@ -1010,7 +1003,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 		selectedPosition = -1;
 		if (adapter != null) {
 			selectItem(-1, true, true);
-			((BaseAdapter)adapter).registerDataSetObserver(new DataSetObserver() {
+			adapter.registerDataSetObserver(new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					int count = adapter.getCount();
