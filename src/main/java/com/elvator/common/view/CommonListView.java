@@ -729,10 +729,10 @@ public class CommonListView extends ListView implements KeyPressListener {
 	@Override
 	public final boolean onShortPress(final int keyCode) {
 		int selected = -1;
-		if (numberKeysEnabled && keyCode >= 7 && keyCode <= 16) {
+		if (numberKeysEnabled && keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
 			// Android key codes 7 to 16 are the digits 0 to 9. Digit 1 maps to position 0, and
 			// digit 0 to position 9.
-			selected = keyCode == 7 ? 9 : keyCode - 8;
+			selected = keyCode == KeyEvent.KEYCODE_0 ? 9 : keyCode - KeyEvent.KEYCODE_1;
 			selectAndShow(selected);
 			// The click happens only if the selection was actually accepted, that is when the
 			// position exists.

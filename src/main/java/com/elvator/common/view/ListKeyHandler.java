@@ -18,8 +18,7 @@ final class ListKeyHandler implements KeyLongPressListener {
       if(this.listView.touchDelegate != null && this.listView.touchDelegate.onLongPress(keyCode, event)) {
          return true;
       } else {
-         // 23 and 66 are KeyEvent.KEYCODE_DPAD_CENTER and KEYCODE_ENTER.
-         if(keyCode == 23 || keyCode == 66) {
+         if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             if(this.listView.selectedPosition != -1) {
                this.listView.clickSelectedItem();
             }
