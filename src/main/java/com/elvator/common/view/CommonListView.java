@@ -747,9 +747,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 		boolean result = true;
 		renewLock();
 		keyMonitor.handleKeyUp(keyCode);
-		if (keyHandler.handleKeyUp(this, keyCode, event)) {
-			;
-		} else {
+		if (!keyHandler.handleKeyUp(this, keyCode, event)) {
 			this.keyPressed = false;
 			if (keyCode == TouchFormActivity.getUpKeyCodeStatic()
 					|| keyCode == TouchFormActivity.getDownKeyCodeStatic()) {
