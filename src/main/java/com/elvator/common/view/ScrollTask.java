@@ -28,7 +28,7 @@ final class ScrollTask extends AsyncTask<Integer, Integer, Boolean> {
       int duration = Math.min(2000, 500 + excess / 4);
       // Example: excess 4000 gives 4000/1100 + 5 = 8, capped at 8, so step = 64 px. At velocity
       // 2000 the step is 25.
-      int step = (int)Math.pow((double)Math.min(8, excess / 1100 + 5), 2.0);
+      int step = (int)Math.pow(Math.min(8, excess / 1100 + 5), 2.0);
       step *= direction;
 
       for(int elapsed = 0; elapsed < duration; elapsed += 10) {
@@ -51,7 +51,7 @@ final class ScrollTask extends AsyncTask<Integer, Integer, Boolean> {
             return true;
          }
 
-         publishProgress(new Integer[]{step});
+         publishProgress(step);
 
          try {
             Thread.sleep(10L);
@@ -72,8 +72,7 @@ final class ScrollTask extends AsyncTask<Integer, Integer, Boolean> {
    protected final void onPostExecute(Boolean result) {
       // Only a completed or edge-stopped scroll triggers the selection check and leaves fling mode.
       // Input is unblocked either way.
-      Boolean success = result;
-      if(success) {
+      if(result) {
          this.listView.postSelectionCheck();
          this.listView.finishFling();
       }
@@ -83,12 +82,11 @@ final class ScrollTask extends AsyncTask<Integer, Integer, Boolean> {
 
    @Override
    protected final void onProgressUpdate(Integer ... steps) {
-      Integer[] v = steps;
       synchronized(this.listView.lock) {
          // Progress from a stale task is dropped on the UI thread too, since a step may arrive
          // after the token changed.
          if(this.token == this.listView.syncToken) {
-            this.listView.scrollSelection(v[0].intValue());
+            this.listView.scrollSelection(steps[0].intValue());
             this.listView.postSelectionCheck();
          }
 
