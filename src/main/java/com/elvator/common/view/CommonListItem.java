@@ -64,8 +64,8 @@ public class CommonListItem extends ListItem {
 	}
 
 	public CommonListItem(int itemId, Object title, Object description, int iconId, Drawable icon,
-						  NextAction nextRunnable) {
-		super(nextRunnable);
+						  NextAction nextAction) {
+		super(nextAction);
 		this.itemId = itemId;
 		this.setCommonTitle(title);
 		this.description = description;
@@ -74,8 +74,8 @@ public class CommonListItem extends ListItem {
 	}
 
 	public CommonListItem(int itemId, Object title, Object description, Object description2, int iconId, Drawable icon,
-						  NextAction nextRunnable) {
-		super(nextRunnable);
+						  NextAction nextAction) {
+		super(nextAction);
 		this.itemId = itemId;
 		this.setCommonTitle(title);
 		this.description = description;
