@@ -69,7 +69,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 		setLongClickEnabled(this.view.isLongClickable());
 		// Hover listeners exist only from API 14, and hover events are routed through the same
 		// onTouch path.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			this.view.setOnHoverListener((view1, event) -> {
 				return onTouch(view1, event);
 			});
@@ -264,11 +264,11 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 		int action = event.getAction();
 		// Hover events go through here only on API 15 and below; on newer versions they are
 		// ignored.
-		if ((sdkInt <= 15)
+		if ((sdkInt <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 				|| ((action != MotionEvent.ACTION_HOVER_ENTER) && (action != MotionEvent.ACTION_HOVER_MOVE)
 						&& (action != MotionEvent.ACTION_HOVER_EXIT))) {
 			// on API 14/15 with accessibility on, hover events stand in for touch events
-			if ((SpeakManager.getInstance().checkAccessibilityEnabled(view.getContext())) && ((sdkInt == 14) || (sdkInt == 15))) {
+			if ((SpeakManager.getInstance().checkAccessibilityEnabled(view.getContext())) && ((sdkInt == Build.VERSION_CODES.ICE_CREAM_SANDWICH) || (sdkInt == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1))) {
 
 				long uptimeMillis = SystemClock.uptimeMillis();
 				switch (action) {

@@ -643,7 +643,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 			this.flingTask = new ScrollTask(this);
 			// From API 14, AsyncTask runs tasks one at a time by default, so a separate executor
 			// is passed.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				this.flingTask.executeOnExecutor(
 						Executors.newCachedThreadPool(), converted);
 			} else {
