@@ -18,7 +18,7 @@ import android.widget.BaseAdapter;
 import com.elvator.common.view.CommonGestureListView;
 import com.elvator.common.view.CommonListItem;
 import com.elvator.common.view.CommonNormalListView;
-import com.elvator.common.view.ItemCheckListener;
+import com.elvator.common.view.ItemShowingListener;
 import com.elvator.common.view.ItemMoveListener;
 import com.elvator.common.view.CommonNormalItemAdapter;
 import com.elvator.market.R;
@@ -290,7 +290,7 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 	/**
 	 * Fills in placeholder items as they are reported to the gesture list view.
 	 */
-	ItemCheckListener onItemShowingListener = new ItemCheckListener () {
+	ItemShowingListener onItemShowingListener = new ItemShowingListener () {
 
 		@Override
 		public void onItemChecked(int position, boolean checked) {

@@ -36,7 +36,7 @@ public abstract class CommonListAdapter extends BaseAdapter {
 		boolean isScrolling = listView.isScrolling();
 		int originalViewType = getItemViewType(position);
 
-		ItemCheckListener listener = listView.getPositionListener();
+		ItemShowingListener listener = listView.getPositionListener();
 		if (listener != null) {
 			listener.onItemChecked(position, isScrolling);
 		}

@@ -49,7 +49,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 	/**
 	 * the item check listener kept for this view
 	 */
-	private ItemCheckListener positionListener;
+	private ItemShowingListener positionListener;
 
 	/**
 	 * the listener that is notified when a new item gets selected
@@ -936,7 +936,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 	 *
 	 * @return the position listener instance
 	 */
-	public final ItemCheckListener getPositionListener() {
+	public final ItemShowingListener getPositionListener() {
 		return this.positionListener;
 	}
 
@@ -1047,7 +1047,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 	 *
 	 * @param listener the listener instance
 	 */
-	public final void setPositionListener(ItemCheckListener listener) {
+	public final void setPositionListener(ItemShowingListener listener) {
 		this.positionListener = listener;
 	}
 

@@ -3,7 +3,7 @@ package com.elvator.common.view;
 /**
  * Receives notice when a list item's checked state changes.
  */
-public interface ItemCheckListener
+public interface ItemShowingListener
 {
   /**
    * Called when the checked state of an item changes.
