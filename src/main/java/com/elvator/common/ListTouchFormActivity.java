@@ -293,10 +293,10 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 	ItemShowingListener onItemShowingListener = new ItemShowingListener () {
 
 		@Override
-		public void onItemChecked(int position, boolean checked) {
-			// When an item reported unchecked is a placeholder, it is filled in through
+		public void onItemShowing(int position, boolean scrolling) {
+			// When an item shown while not scrolling is a placeholder, it is filled in through
 			// updateItems.
-			if (!checked && mItemList.get(position).isDummy) {
+			if (!scrolling && mItemList.get(position).isDummy) {
 				ListTouchFormActivity.this.updateItems(position, position + 1);
 			}
 		}

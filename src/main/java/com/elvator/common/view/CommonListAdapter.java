@@ -38,7 +38,7 @@ public abstract class CommonListAdapter extends BaseAdapter {
 
 		ItemShowingListener listener = listView.getPositionListener();
 		if (listener != null) {
-			listener.onItemChecked(position, isScrolling);
+			listener.onItemShowing(position, isScrolling);
 		}
 
 		// The recycled view is dropped if the view type changed during the listener callback.

@@ -47,7 +47,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 	ItemMoveListener scrollListener;
 
 	/**
-	 * the item check listener kept for this view
+	 * the listener told of each item row the list shows
 	 */
 	private ItemShowingListener positionListener;
 

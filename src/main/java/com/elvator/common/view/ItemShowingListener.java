@@ -1,15 +1,15 @@
 package com.elvator.common.view;
 
 /**
- * Receives notice when a list item's checked state changes.
+ * Receives notice each time the list builds the row view of an item.
  */
 public interface ItemShowingListener
 {
   /**
-   * Called when the checked state of an item changes.
+   * Called when the row of an item is about to be shown.
    *
    * @param position  The position of the item.
-   * @param checked   The new state of the item: checked or unchecked.
+   * @param scrolling Whether the list is in scrolling mode.
    */
-  void onItemChecked(int position, boolean checked);
+  void onItemShowing(int position, boolean scrolling);
 }
