@@ -19,7 +19,7 @@ import com.elvator.common.view.CommonGestureListView;
 import com.elvator.common.view.CommonListItem;
 import com.elvator.common.view.CommonNormalListView;
 import com.elvator.common.view.ItemShowingListener;
-import com.elvator.common.view.ItemMoveListener;
+import com.elvator.common.view.ScrollStopListener;
 import com.elvator.common.view.CommonNormalItemAdapter;
 import com.elvator.market.R;
 import com.elvator.push.PushTask;
@@ -312,7 +312,7 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 	/**
 	 * Fills in every placeholder item in the visible range once scrolling stops.
 	 */
-	ItemMoveListener onListFlingStopedListener = new ItemMoveListener() {
+	ScrollStopListener onListFlingStopedListener = new ScrollStopListener() {
 
 		@Override
 		public void onItemMoved(int first, int last) {

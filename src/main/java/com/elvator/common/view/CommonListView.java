@@ -44,7 +44,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 	/**
 	 * the listener that monitors the page scroll
 	 */
-	ItemMoveListener scrollListener;
+	ScrollStopListener scrollListener;
 
 	/**
 	 * the listener told of each item row the list shows
@@ -1056,7 +1056,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 	 *
 	 * @param listener the listener instance
 	 */
-	public final void setScrollListener(ItemMoveListener listener) {
+	public final void setScrollListener(ScrollStopListener listener) {
 		this.scrollListener = listener;
 	}
 

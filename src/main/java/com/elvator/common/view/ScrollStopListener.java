@@ -3,7 +3,7 @@ package com.elvator.common.view;
 /**
  * Receives notice when a list item changes position.
  */
-public interface ItemMoveListener
+public interface ScrollStopListener
 {
   /**
    * Called when an item is moved.
