@@ -315,7 +315,7 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 	ScrollStopListener onListFlingStopedListener = new ScrollStopListener() {
 
 		@Override
-		public void onItemMoved(int first, int last) {
+		public void onScrollStopped(int first, int last) {
 			boolean hasUpdate = false;
 			// The range is inclusive and positions outside mItemList are skipped. The adapter is
 			// refreshed once, and only when at least one placeholder was filled.

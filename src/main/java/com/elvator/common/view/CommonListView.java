@@ -325,7 +325,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 				selectItem(selectedPosition, true, true);
 			}
 			if (this.scrollListener != null) {
-				this.scrollListener.onItemMoved(getFirstVisiblePosition(), getLastVisiblePosition());
+				this.scrollListener.onScrollStopped(getFirstVisiblePosition(), getLastVisiblePosition());
 			}
 		}
 		this.pressCount = 0;
@@ -445,7 +445,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 			}
 			selectItem(top, true, true);
 			if (this.scrollListener != null) {
-				this.scrollListener.onItemMoved(getFirstVisiblePosition(), getLastVisiblePosition());
+				this.scrollListener.onScrollStopped(getFirstVisiblePosition(), getLastVisiblePosition());
 			}
 		}
 	}

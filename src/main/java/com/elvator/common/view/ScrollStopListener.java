@@ -1,15 +1,15 @@
 package com.elvator.common.view;
 
 /**
- * Receives notice when a list item changes position.
+ * Receives notice when the list leaves its scrolling mode.
  */
 public interface ScrollStopListener
 {
   /**
-   * Called when an item is moved.
+   * Called when scrolling has stopped.
    *
-   * @param from      The item's initial position.
-   * @param to        The item's destination position.
+   * @param first     The first visible position.
+   * @param last      The last visible position.
    */
-  void onItemMoved(int from, int to);
+  void onScrollStopped(int first, int last);
 }
