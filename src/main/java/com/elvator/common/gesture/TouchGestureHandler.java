@@ -189,7 +189,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 			return false;
 		}
 		cancelPending(event);
-		if (!stateMachine.isLongPressPending()) {
+		if (!stateMachine.isInDoubleTapWindow()) {
 			dispatchGesture(25, event);
 		}
 		return true;

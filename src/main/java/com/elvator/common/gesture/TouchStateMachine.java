@@ -187,7 +187,7 @@ public final class TouchStateMachine {
                     handler.sendEmptyMessageAtTime(2, currentDownEvent.getDownTime() + longPressTimeout);
                 }
                 handler.removeMessages(4);
-                // While message 4 is pending, moves are checked for a fling and isLongPressPending
+                // While message 4 is pending, moves are checked for a fling and isInDoubleTapWindow
                 // returns true.
                 handler.sendEmptyMessageAtTime(4, currentDownEvent.getDownTime() + doubleTapTimeout);
                 handler.removeMessages(5);
@@ -390,7 +390,7 @@ public final class TouchStateMachine {
     /**
      * Reports whether message 4, the double-tap window, is pending.
      */
-    public final boolean isLongPressPending()
+    public final boolean isInDoubleTapWindow()
     {
         return handler.hasMessages(4);
     }
