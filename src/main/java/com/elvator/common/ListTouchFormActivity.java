@@ -18,9 +18,9 @@ import android.widget.BaseAdapter;
 import com.elvator.common.view.CommonGestureListView;
 import com.elvator.common.view.CommonListItem;
 import com.elvator.common.view.CommonNormalListView;
-import com.elvator.common.view.ItemCheckListener;
-import com.elvator.common.view.ItemMoveListener;
-import com.elvator.common.view.ListAdapter2;
+import com.elvator.common.view.ItemShowingListener;
+import com.elvator.common.view.ScrollStopListener;
+import com.elvator.common.view.CommonNormalItemAdapter;
 import com.elvator.market.R;
 import com.elvator.push.PushTask;
 
@@ -290,13 +290,13 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 	/**
 	 * Fills in placeholder items as they are reported to the gesture list view.
 	 */
-	ItemCheckListener onItemShowingListener = new ItemCheckListener () {
+	ItemShowingListener onItemShowingListener = new ItemShowingListener () {
 
 		@Override
-		public void onItemChecked(int position, boolean checked) {
-			// When an item reported unchecked is a placeholder, it is filled in through
+		public void onItemShowing(int position, boolean scrolling) {
+			// When an item shown while not scrolling is a placeholder, it is filled in through
 			// updateItems.
-			if (!checked && mItemList.get(position).isDummy) {
+			if (!scrolling && mItemList.get(position).isDummy) {
 				ListTouchFormActivity.this.updateItems(position, position + 1);
 			}
 		}
@@ -312,10 +312,10 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 	/**
 	 * Fills in every placeholder item in the visible range once scrolling stops.
 	 */
-	ItemMoveListener onListFlingStopedListener = new ItemMoveListener() {
+	ScrollStopListener onListFlingStopedListener = new ScrollStopListener() {
 
 		@Override
-		public void onItemMoved(int first, int last) {
+		public void onScrollStopped(int first, int last) {
 			boolean hasUpdate = false;
 			// The range is inclusive and positions outside mItemList are skipped. The adapter is
 			// refreshed once, and only when at least one placeholder was filled.
@@ -424,7 +424,7 @@ public void notifyNewLevelEnter(ListTouchFormActivity ltfInstance, ListConfig lc
 		// Each mode binds a different list view. Only the view chosen in onCreate is non-null, so
 		// GestureSettings must not change while the activity is alive.
 		if (GestureSettings.isEnabled()) {
-			mNormalListView.setAdapter(new ListAdapter2(mNormalListView.getContext(), mItemList));
+			mNormalListView.setAdapter(new CommonNormalItemAdapter(mNormalListView.getContext(), mItemList));
 			mListAdapter = (BaseAdapter)mNormalListView.getAdapter();
 			mNormalListView.setOnItemClickListener(listener);
 		} else {

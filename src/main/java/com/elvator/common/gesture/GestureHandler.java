@@ -30,7 +30,7 @@ final class GestureHandler extends Handler
                 velocityTracker.computeCurrentVelocity(TouchStateMachine.tapTimeout, gestureDetector.maximumFlingVelocity);
                 float velocityY = velocityTracker.getYVelocity();
                 float velocityX = velocityTracker.getXVelocity();
-                if (Math.abs(velocityY) >= (float)gestureDetector.minimumFlingVelocity || Math.abs(velocityX) >= (float)gestureDetector.minimumFlingVelocity)
+                if (Math.abs(velocityY) >= gestureDetector.minimumFlingVelocity || Math.abs(velocityX) >= gestureDetector.minimumFlingVelocity)
                 {
                     break;
                 }
@@ -75,7 +75,7 @@ final class GestureHandler extends Handler
 
             default:
                 // Any other code is an error.
-                throw new RuntimeException((new StringBuilder()).append("Unknown message ").append(message).toString());
+                throw new RuntimeException("Unknown message " + message);
 
         }
     }

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.gesture.Gesture;
+import android.gesture.GestureLibrary;
+import android.gesture.GestureStore;
 import android.gesture.Prediction;
 import android.os.Build;
 import android.os.Handler;
@@ -31,7 +33,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 	private SparseArray<GestureListener> listeners;
 	private GestureRecognizer recognizer;
 	private TouchStateMachine stateMachine;
-	private RecognizerBase sensorHelper;
+	private GestureLibrary gestureLibrary;
 	private GestureTracker gestureTracker;
 	private int lastPointerCount = 0;
 	private int pointerCount = 0;
@@ -55,11 +57,11 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 		stateMachine = new TouchStateMachine(context, this);
 		recognizer = new GestureRecognizer();
 		listeners = new SparseArray<>();
-		int resId = RawIds.gestures;
-		sensorHelper = new SensorGestureRecognizer(context, resId);
-		sensorHelper.prepare();
-		sensorHelper.configure();
-		sensorHelper.load();
+		gestureLibrary = new ResourceGestureLibrary(context, RawIds.gestures);
+		// 8 is GestureStore's hidden ORIENTATION_SENSITIVE_8.
+		gestureLibrary.setOrientationStyle(8);
+		gestureLibrary.setSequenceType(GestureStore.SEQUENCE_SENSITIVE);
+		gestureLibrary.load();
 		gestureTracker = new GestureTracker();
 		this.view.setOnTouchListener(this);
 		// Seeds the state machine from the view so long-press handling matches the view's own
@@ -67,8 +69,8 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 		setLongClickEnabled(this.view.isLongClickable());
 		// Hover listeners exist only from API 14, and hover events are routed through the same
 		// onTouch path.
-		if (Build.VERSION.SDK_INT >= 14) {
-			this.view.setOnHoverListener((View.OnHoverListener) (view1, event) -> {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			this.view.setOnHoverListener((view1, event) -> {
 				return onTouch(view1, event);
 			});
 		}
@@ -187,7 +189,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 			return false;
 		}
 		cancelPending(event);
-		if (!stateMachine.isLongPressPending()) {
+		if (!stateMachine.isInDoubleTapWindow()) {
 			dispatchGesture(25, event);
 		}
 		return true;
@@ -213,7 +215,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 	private int recognizeGesture() {
 		Gesture gesture = recognizer.build();
 		if (gesture != null) {
-			ArrayList<Prediction> results = sensorHelper.recognize(gesture);
+			ArrayList<Prediction> results = gestureLibrary.recognize(gesture);
 			if (!results.isEmpty()) {
 				Prediction result = results.get(0);
 				// Matches scoring 3.0 or less are treated as unrecognised; the result name must
@@ -262,11 +264,11 @@ public final class TouchGestureHandler implements View.OnTouchListener, TouchCal
 		int action = event.getAction();
 		// Hover events go through here only on API 15 and below; on newer versions they are
 		// ignored.
-		if ((sdkInt <= 15)
+		if ((sdkInt <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 				|| ((action != MotionEvent.ACTION_HOVER_ENTER) && (action != MotionEvent.ACTION_HOVER_MOVE)
-						&& (action != 10))) {
+						&& (action != MotionEvent.ACTION_HOVER_EXIT))) {
 			// on API 14/15 with accessibility on, hover events stand in for touch events
-			if ((SpeakManager.getInstance().checkAccessibilityEnabled(view.getContext())) && ((sdkInt == 14) || (sdkInt == 15))) {
+			if ((SpeakManager.getInstance().checkAccessibilityEnabled(view.getContext())) && ((sdkInt == Build.VERSION_CODES.ICE_CREAM_SANDWICH) || (sdkInt == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1))) {
 
 				long uptimeMillis = SystemClock.uptimeMillis();
 				switch (action) {

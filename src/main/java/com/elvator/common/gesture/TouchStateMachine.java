@@ -48,11 +48,6 @@ public final class TouchStateMachine {
 	final Handler handler;
 
 	public TouchStateMachine(Context context, GestureCallbacks listener) {
-		this(context, listener, (byte) 0);
-	}
-
-	private TouchStateMachine(Context context, GestureCallbacks listener,
-			byte b) {
 		// The handler binds to the constructing thread's Looper, so construct on a thread that has
 		// one.
 		handler = new GestureHandler(this);
@@ -128,8 +123,7 @@ public final class TouchStateMachine {
             velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(ev);
-        // 0xff strips the pointer index from the action; 6 is ACTION_POINTER_UP.
-        boolean pointerUp = (action & 0xff) == 6;
+        boolean pointerUp = (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP;
         int skipIndex = pointerUp ? ev.getActionIndex() : -1;
         float sumX = 0.0F;
         float sumY = 0.0F;
@@ -147,14 +141,13 @@ public final class TouchStateMachine {
         // The lifted pointer is left out of the focus average: pointers at x 100 and 300, lifting
         // the second, give focus 100.
         int div = pointerUp ? count - 1 : count;
-        float focusX = sumX / (float)div;
-        float focusY = sumY / (float)div;
+        float focusX = sumX / div;
+        float focusY = sumY / div;
 
         boolean handled = false;
-        switch (action & 0xff)
+        switch (action & MotionEvent.ACTION_MASK)
         {
-            // ACTION_DOWN.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (doubleTapListener != null)
                 {
                     boolean hadTapMessage = handler.hasMessages(3);
@@ -194,7 +187,7 @@ public final class TouchStateMachine {
                     handler.sendEmptyMessageAtTime(2, currentDownEvent.getDownTime() + longPressTimeout);
                 }
                 handler.removeMessages(4);
-                // While message 4 is pending, moves are checked for a fling and isLongPressPending
+                // While message 4 is pending, moves are checked for a fling and isInDoubleTapWindow
                 // returns true.
                 handler.sendEmptyMessageAtTime(4, currentDownEvent.getDownTime() + doubleTapTimeout);
                 handler.removeMessages(5);
@@ -206,7 +199,7 @@ public final class TouchStateMachine {
                 break;
 
             // ACTION_MOVE; ignored once a long press has fired.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (!longPressFired)
                 {
                     float scrollX = lastFocusX - focusX;
@@ -234,9 +227,9 @@ public final class TouchStateMachine {
                     }
                     else if (alwaysInTapRegion)
                     {
-                        int deltaX_ = (int)(focusX - downFocusX);
-                        int deltaY_ = (int)(focusY - downFocusY);
-                        int distance = deltaX_ * deltaX_ + deltaY_ * deltaY_;
+                        int deltaX = (int)(focusX - downFocusX);
+                        int deltaY = (int)(focusY - downFocusY);
+                        int distance = deltaX * deltaX + deltaY * deltaY;
                         // Leaving the touch slop starts scrolling and cancels pending tap,
                         // show-press and long-press timers.
                         if (distance > touchSlopSquare)
@@ -263,13 +256,12 @@ public final class TouchStateMachine {
                 }
                 break;
 
-            // ACTION_UP.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 stillDown = false;
-                boolean old_isDoubleTap = isDoubleTap;
+                boolean wasDoubleTap = isDoubleTap;
                 // Double tap needs both the decision made at down and this check against the
                 // previous up.
-                isDoubleTap = (currentDownEvent != null && previousUpEvent != null && isConsideredDoubleTap(currentDownEvent, previousUpEvent, ev)) & old_isDoubleTap;
+                isDoubleTap = (currentDownEvent != null && previousUpEvent != null && isConsideredDoubleTap(currentDownEvent, previousUpEvent, ev)) & wasDoubleTap;
                 MotionEvent currentUpEvent = MotionEvent.obtain(ev);
                 if (isDoubleTap)
                 {
@@ -293,7 +285,6 @@ public final class TouchStateMachine {
                 }
                 else 
                 {
-                    VelocityTracker velocityTracker = this.velocityTracker;
                     int pointerId = ev.getPointerId(0);
                     velocityTracker.computeCurrentVelocity(450, maximumFlingVelocity);
                     velocityTracker.getYVelocity(pointerId);
@@ -325,7 +316,7 @@ public final class TouchStateMachine {
 
             // ACTION_POINTER_DOWN: a second finger cancels the timers and rules out a tap or
             // double tap.
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 downFocusX = lastFocusX = focusX;
                 downFocusY = lastFocusY = focusY;
                 handler.removeMessages(1);
@@ -343,17 +334,17 @@ public final class TouchStateMachine {
 
             // ACTION_POINTER_UP: if a remaining pointer moves against the lifted one (negative dot
             // product), velocity is cleared.
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 downFocusX = lastFocusX = focusX;
                 downFocusY = lastFocusY = focusY;
                 velocityTracker.computeCurrentVelocity(1000, maximumFlingVelocity);
-                int pointerId = ev.getActionIndex();
-                int id = ev.getPointerId(pointerId);
+                int actionIndex = ev.getActionIndex();
+                int id = ev.getPointerId(actionIndex);
                 float velocityX = velocityTracker.getXVelocity(id);
                 float velocityY = velocityTracker.getYVelocity(id);
                 for (int i = 0; i < count; i++)
                 {
-                    if (i == pointerId)
+                    if (i == actionIndex)
                     {
                         continue;
                     }
@@ -368,7 +359,7 @@ public final class TouchStateMachine {
 
             // ACTION_CANCEL: clears timers and tap state; the tracker was created at the top of
             // this call.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 handler.removeMessages(1);
                 handler.removeMessages(2);
                 handler.removeMessages(3);
@@ -399,7 +390,7 @@ public final class TouchStateMachine {
     /**
      * Reports whether message 4, the double-tap window, is pending.
      */
-    public final boolean isLongPressPending()
+    public final boolean isInDoubleTapWindow()
     {
         return handler.hasMessages(4);
     }

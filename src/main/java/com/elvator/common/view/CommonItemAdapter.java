@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,10 +33,6 @@ public final class CommonItemAdapter extends CommonListAdapter {
 	private Context context;
 
 	public CommonItemAdapter(Context context, List<? extends CommonListItem> items) {
-		this.items = null;
-		inflater = null;
-		this.context = null;
-
 		this.context = context;
 		this.items = items;
 		inflater = LayoutInflater.from(context);
@@ -50,8 +47,7 @@ public final class CommonItemAdapter extends CommonListAdapter {
 			return null;
 
 		TextStyle originalStyle = new TextStyle(view.getTextSize(), view.getTextColors().getDefaultColor());
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, and the size is in pixels.
-		view.setTextSize(0 , style.size);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.size);
 		view.setTextColor(style.color);
 		return originalStyle;
 	}
@@ -62,7 +58,7 @@ public final class CommonItemAdapter extends CommonListAdapter {
 
 		if (getCount() <= position)
 			return convertView;
-		CommonListItem item = (CommonListItem) items.get(position);
+		CommonListItem item = items.get(position);
 
 		int viewType = getItemViewType(position);
 		boolean hasInflated = false;
@@ -95,9 +91,9 @@ public final class CommonItemAdapter extends CommonListAdapter {
 
 		convertView.setBackgroundDrawable(background);
 
-		Object titleId = item.getTransFormedCommonTitle();
+		Object title = item.getTransFormedCommonTitle();
 
-		vh.getTitleView().setText(titleId.toString());
+		vh.getTitleView().setText(title.toString());
 		TextStyle titleStyle = item.getTitleFont(context);
 		if (titleStyle == null) {
 			titleStyle = CommonListItem.getDefTitleFont(context);
@@ -175,7 +171,7 @@ public final class CommonItemAdapter extends CommonListAdapter {
 
 	@Override
 	public final ListItem getItemData(int position) {
-		return (ListItem) items.get(position);
+		return items.get(position);
 	}
 
 	private TextStyle selectedTitleStyle;
@@ -187,7 +183,7 @@ public final class CommonItemAdapter extends CommonListAdapter {
 			return;
 
 		ItemViewHolder vh = (ItemViewHolder) focusedView.getTag();
-		CommonListItem item = (CommonListItem) items.get(position);
+		CommonListItem item = items.get(position);
 		TextStyle style = item.getSelectedTitleFont(context);
 		selectedTitleStyle = applyStyle(vh.getTitleView(), style);
 

@@ -36,9 +36,9 @@ public abstract class CommonListAdapter extends BaseAdapter {
 		boolean isScrolling = listView.isScrolling();
 		int originalViewType = getItemViewType(position);
 
-		ItemCheckListener listener = listView.getPositionListener();
+		ItemShowingListener listener = listView.getPositionListener();
 		if (listener != null) {
-			listener.onItemChecked(position, isScrolling);
+			listener.onItemShowing(position, isScrolling);
 		}
 
 		// The recycled view is dropped if the view type changed during the listener callback.

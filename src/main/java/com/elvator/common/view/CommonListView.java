@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -25,7 +24,6 @@ import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.SpeakManager;
 import com.elvator.common.StringIds;
 import com.elvator.common.StyleIds;
-import com.elvator.common.Tagged;
 import com.elvator.common.TextListItem;
 import com.elvator.common.TouchFormActivity;
 import com.elvator.common.Util.EffectType;
@@ -46,12 +44,12 @@ public class CommonListView extends ListView implements KeyPressListener {
 	/**
 	 * the listener that monitors the page scroll
 	 */
-	ItemMoveListener scrollListener;
+	ScrollStopListener scrollListener;
 
 	/**
-	 * the item check listener kept for this view
+	 * the listener told of each item row the list shows
 	 */
-	private ItemCheckListener positionListener;
+	private ItemShowingListener positionListener;
 
 	/**
 	 * the listener that is notified when a new item gets selected
@@ -241,7 +239,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 		this.context = context;
 		// initialize necessary elements
 		this.keyHandler
-				.setLongPressCallback(new ListKeyHandler(this, (byte) 0));
+				.setLongPressCallback(new ListKeyHandler(this));
 		this.keyMonitor.setListener(this);
 		if (attrs != null) {
 			final TypedArray values = context.obtainStyledAttributes(attrs,
@@ -307,7 +305,6 @@ public class CommonListView extends ListView implements KeyPressListener {
 		}
 		this.savedItemBackground = null;
 		CommonListAdapter adapter = (CommonListAdapter) getAdapter();
-		getContext();
 		adapter.onItemReleased(v);
 	}
 
@@ -328,7 +325,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 				selectItem(selectedPosition, true, true);
 			}
 			if (this.scrollListener != null) {
-				this.scrollListener.onItemMoved(getFirstVisiblePosition(), getLastVisiblePosition());
+				this.scrollListener.onScrollStopped(getFirstVisiblePosition(), getLastVisiblePosition());
 			}
 		}
 		this.pressCount = 0;
@@ -448,7 +445,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 			}
 			selectItem(top, true, true);
 			if (this.scrollListener != null) {
-				this.scrollListener.onItemMoved(getFirstVisiblePosition(), getLastVisiblePosition());
+				this.scrollListener.onScrollStopped(getFirstVisiblePosition(), getLastVisiblePosition());
 			}
 		}
 	}
@@ -600,7 +597,6 @@ public class CommonListView extends ListView implements KeyPressListener {
 			public void run() {
 				final int newPos = getTopVisiblePosition();
 				if (newPos != selectedPosition) {
-					final boolean different = newPos != selectedPosition;
 					// The tone gets louder toward the end of the list: position 50 of 100 gives
 					// 0.5 + 0.5 = 1.0.
 					float vol = (float) selectedPosition
@@ -608,7 +604,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 					vol = 0.5f + 1.0f * vol;
 					SpeakManager.getInstance().playEffectWithVolume(
 							EffectType.EFFECT_TYPE_TB_VIEW_SCROLLED_TONE, vol);
-					selectItem(newPos, different, false);
+					selectItem(newPos, true, false);
 				}
 			}
 		});
@@ -647,7 +643,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 			this.flingTask = new ScrollTask(this);
 			// From API 14, AsyncTask runs tasks one at a time by default, so a separate executor
 			// is passed.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				this.flingTask.executeOnExecutor(
 						Executors.newCachedThreadPool(), converted);
 			} else {
@@ -733,10 +729,10 @@ public class CommonListView extends ListView implements KeyPressListener {
 	@Override
 	public final boolean onShortPress(final int keyCode) {
 		int selected = -1;
-		if (numberKeysEnabled && keyCode >= 7 && keyCode <= 16) {
+		if (numberKeysEnabled && keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
 			// Android key codes 7 to 16 are the digits 0 to 9. Digit 1 maps to position 0, and
 			// digit 0 to position 9.
-			selected = keyCode == 7 ? 9 : keyCode - 8;
+			selected = keyCode == KeyEvent.KEYCODE_0 ? 9 : keyCode - KeyEvent.KEYCODE_1;
 			selectAndShow(selected);
 			// The click happens only if the selection was actually accepted, that is when the
 			// position exists.
@@ -751,9 +747,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 		boolean result = true;
 		renewLock();
 		keyMonitor.handleKeyUp(keyCode);
-		if (keyHandler.handleKeyUp(this, keyCode, event)) {
-			;
-		} else {
+		if (!keyHandler.handleKeyUp(this, keyCode, event)) {
 			this.keyPressed = false;
 			if (keyCode == TouchFormActivity.getUpKeyCodeStatic()
 					|| keyCode == TouchFormActivity.getDownKeyCodeStatic()) {
@@ -815,7 +809,6 @@ public class CommonListView extends ListView implements KeyPressListener {
 		if (null != listItem && listItem instanceof TextListItem) {
 			TextListItem titem = (TextListItem) listItem;
 			if (null != titem.extra) {
-				Tagged tag = titem.extra;
 				// 此时已经打上了标记
 				tagFlag = true;
 			}
@@ -853,15 +846,13 @@ public class CommonListView extends ListView implements KeyPressListener {
 			boolean enabled = SpeakManager.getInstance().isSerialNumberPrompt();
 			boolean atStart = SpeakManager.getInstance()
 					.isSerialNumberPromptAtFirst();
-			int postion = this.selectedPosition;
 			CommonListAdapter adapter = (CommonListAdapter) getAdapter();
 			int count = adapter.getCount();
 			ListItem item = adapter.getItemData(this.selectedPosition);
 			Resources res = getContext().getResources();
 			String numStr = String.format(res.getString(StringIds.positionFormat),
-					postion + 1, count);
+					this.selectedPosition + 1, count);
 			numStr = res.getString(StringIds.positionPrefix) + numStr;
-			String result_ = numStr;
 			// The item can turn off the position prefix even when the global setting has it on.
 			if (item.notToReportSerialNum()) {
 				enabled = false;
@@ -871,10 +862,10 @@ public class CommonListView extends ListView implements KeyPressListener {
 				String gap = res.getString(StringIds.separator);
 				if (enabled) {
 					if (atStart) {
-						result = result_ + gap + result;
+						result = numStr + gap + result;
 					} else {
 						// When the position comes last it still gets the separator first.
-						result = gap + result + result_;
+						result = gap + result + numStr;
 					}
 				}
 			}
@@ -945,7 +936,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 	 *
 	 * @return the position listener instance
 	 */
-	public final ItemCheckListener getPositionListener() {
+	public final ItemShowingListener getPositionListener() {
 		return this.positionListener;
 	}
 
@@ -1010,7 +1001,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 		selectedPosition = -1;
 		if (adapter != null) {
 			selectItem(-1, true, true);
-			((BaseAdapter)adapter).registerDataSetObserver(new DataSetObserver() {
+			adapter.registerDataSetObserver(new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					int count = adapter.getCount();
@@ -1056,7 +1047,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 	 *
 	 * @param listener the listener instance
 	 */
-	public final void setPositionListener(ItemCheckListener listener) {
+	public final void setPositionListener(ItemShowingListener listener) {
 		this.positionListener = listener;
 	}
 
@@ -1065,7 +1056,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 	 *
 	 * @param listener the listener instance
 	 */
-	public final void setScrollListener(ItemMoveListener listener) {
+	public final void setScrollListener(ScrollStopListener listener) {
 		this.scrollListener = listener;
 	}
 

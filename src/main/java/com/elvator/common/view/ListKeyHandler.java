@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 final class ListKeyHandler implements KeyLongPressListener {
    final CommonListView listView;
 
-   private ListKeyHandler(CommonListView listView) {
+   ListKeyHandler(CommonListView listView) {
       this.listView = listView;
    }
 
@@ -18,8 +18,7 @@ final class ListKeyHandler implements KeyLongPressListener {
       if(this.listView.touchDelegate != null && this.listView.touchDelegate.onLongPress(keyCode, event)) {
          return true;
       } else {
-         // 23 and 66 are KeyEvent.KEYCODE_DPAD_CENTER and KEYCODE_ENTER.
-         if(keyCode == 23 || keyCode == 66) {
+         if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             if(this.listView.selectedPosition != -1) {
                this.listView.clickSelectedItem();
             }
@@ -28,9 +27,5 @@ final class ListKeyHandler implements KeyLongPressListener {
          // False is returned even after clicking, so the key event still propagates.
          return false;
       }
-   }
-
-   ListKeyHandler(CommonListView listView, byte unused) {
-      this(listView);
    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ import java.util.List;
  * Adapter choosing one of five layouts per item by which of icon, description and second
  * description it has.
  */
-public final class ListAdapter2 extends ListAdapterBase {
+public final class CommonNormalItemAdapter extends CommonNormalListAdapter {
    protected static final int[] viewTypeLayouts;
    protected List<? extends CommonListItem> items = null;
    protected LayoutInflater inflater = null;
@@ -31,7 +32,7 @@ public final class ListAdapter2 extends ListAdapterBase {
       viewTypeLayouts = new int[]{LayoutIds.listItemTitle, LayoutIds.listItemIcon, LayoutIds.listItemDesc, LayoutIds.listItemIconDesc, LayoutIds.listItemIconDesc2};
    }
 
-   public ListAdapter2(Context context, List<? extends CommonListItem> items) {
+   public CommonNormalItemAdapter(Context context, List<? extends CommonListItem> items) {
       this.context = context;
       this.items = items;
       this.inflater = LayoutInflater.from(context);
@@ -47,8 +48,7 @@ public final class ListAdapter2 extends ListAdapterBase {
          float oldSize = view.getTextSize();
          int oldColor = view.getTextColors().getDefaultColor();
          previous = new TextStyle(oldSize, oldColor);
-         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so size is in raw pixels.
-         view.setTextSize(0, style.size);
+         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.size);
          view.setTextColor(style.color);
       }
       return previous;
@@ -112,7 +112,7 @@ public final class ListAdapter2 extends ListAdapterBase {
             Drawable icon;
             if (item.isMultiSelected()) {
                // The multi-select mark replaces the item's own icon.
-               icon = this.context.getResources().getDrawable(DrawableIds.multiSelected);
+               icon = this.context.getResources().getDrawable(DrawableIds.multiSelectedIcon);
             } else {
                icon = item.getCommonIcon(this.context);
             }
