@@ -1,16 +1,7 @@
 package com.elvator.support.net;
 
-import java.io.IOException;
-
 /** POST request over the http-request library, with the names this project calls. */
 public class HttpRequest extends com.github.kevinsawicki.http.HttpRequest {
-
-  /** Unchecked wrapper of an IOException raised by a request. */
-  public static class HttpRequestException extends com.github.kevinsawicki.http.HttpRequest.HttpRequestException {
-    public HttpRequestException(final IOException cause) {
-      super(cause);
-    }
-  }
 
   protected HttpRequest(final String url) {
     super(url, METHOD_POST);
@@ -18,11 +9,6 @@ public class HttpRequest extends com.github.kevinsawicki.http.HttpRequest {
 
   public static HttpRequest create(final String url) {
     return new HttpRequest(url);
-  }
-
-  /** The given charset, or UTF-8 when it is null or empty. */
-  static String getValidCharset(final String charset) {
-    return charset != null && charset.length() > 0 ? charset : CHARSET_UTF8;
   }
 
   public HttpRequest setConnectTimeout(final int timeout) {
@@ -46,7 +32,7 @@ public class HttpRequest extends com.github.kevinsawicki.http.HttpRequest {
     try {
       code();
       return true;
-    } catch (com.github.kevinsawicki.http.HttpRequest.HttpRequestException e) {
+    } catch (HttpRequestException e) {
       return false;
     }
   }

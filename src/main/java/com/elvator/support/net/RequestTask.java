@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.elvator.common.SpeakManager;
 import com.elvator.support.DebugLog;
 import com.elvator.support.SupportUtils;
-import com.elvator.support.net.HttpRequest.HttpRequestException;
+import com.github.kevinsawicki.http.HttpRequest.HttpRequestException;
 
 import java.util.List;
 import java.util.Map;
