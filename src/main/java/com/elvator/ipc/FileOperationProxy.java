@@ -21,7 +21,7 @@ final class FileOperationProxy implements FileOperation {
 	}
 	
 	@Override
-	public int queryFileState(int fileIndex) throws RemoteException {
+	public int closeFile(int fileIndex) throws RemoteException {
 		Parcel _data = Parcel.obtain();
 	    Parcel _reply = Parcel.obtain();
 	    try {
@@ -29,8 +29,8 @@ final class FileOperationProxy implements FileOperation {
 	        _data.writeInt(fileIndex);
 	        // When the remote does not handle the code and a default implementation is set, the
 	        // call is sent there instead.
-	        if (!remote.transact(FileOperationStub.TRANSACTION_queryFileState, _data, _reply, 0) && FileOperationStub.getDefaultImpl() != null) {
-	            return FileOperationStub.getDefaultImpl().queryFileState(fileIndex);
+	        if (!remote.transact(FileOperationStub.TRANSACTION_closeFile, _data, _reply, 0) && FileOperationStub.getDefaultImpl() != null) {
+	            return FileOperationStub.getDefaultImpl().closeFile(fileIndex);
 	        }
 	        _reply.readException();
 	        fileIndex = _reply.readInt();
@@ -45,7 +45,7 @@ final class FileOperationProxy implements FileOperation {
 	}
 
 	@Override
-	public int readFileData(int fileIndex, byte[] buffer, int offset, int length)
+	public int writeFile(int fileIndex, byte[] buffer, int offset, int length)
 			throws RemoteException {
 		Parcel _data = Parcel.obtain();
 	    Parcel _reply = Parcel.obtain();
@@ -56,8 +56,8 @@ final class FileOperationProxy implements FileOperation {
 	        _data.writeByteArray(buffer);
 	        _data.writeInt(offset);
 	        _data.writeInt(length);
-	        if (!remote.transact(FileOperationStub.TRANSACTION_readFileData, _data, _reply, 0) && FileOperationStub.getDefaultImpl() != null) {
-	            return FileOperationStub.getDefaultImpl().readFileData(fileIndex, buffer, offset, length);
+	        if (!remote.transact(FileOperationStub.TRANSACTION_writeFile, _data, _reply, 0) && FileOperationStub.getDefaultImpl() != null) {
+	            return FileOperationStub.getDefaultImpl().writeFile(fileIndex, buffer, offset, length);
 	        }
 	        _reply.readException();
 	        fileIndex = _reply.readInt();
@@ -71,7 +71,7 @@ final class FileOperationProxy implements FileOperation {
 	}
 
 	@Override
-	public int prepareFile(String fileName, boolean isWrite)
+	public int openFile(String fileName, boolean append)
 			throws RemoteException {
 		Parcel _data = Parcel.obtain();
 	    Parcel _reply = Parcel.obtain();
@@ -79,9 +79,9 @@ final class FileOperationProxy implements FileOperation {
 	    try {
 	        _data.writeInterfaceToken(FileOperationStub.FILE_OPERATION);
 	        _data.writeString(fileName);
-	        _data.writeInt(isWrite ? 1 : 0);
-	        if (!remote.transact(FileOperationStub.TRANSACTION_prepareFile, _data, _reply, 0) && FileOperationStub.getDefaultImpl() != null) {
-	            return FileOperationStub.getDefaultImpl().prepareFile(fileName, isWrite);
+	        _data.writeInt(append ? 1 : 0);
+	        if (!remote.transact(FileOperationStub.TRANSACTION_openFile, _data, _reply, 0) && FileOperationStub.getDefaultImpl() != null) {
+	            return FileOperationStub.getDefaultImpl().openFile(fileName, append);
 	        }
 	        _reply.readException();
 	        state = _reply.readInt();

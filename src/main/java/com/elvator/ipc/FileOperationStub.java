@@ -18,11 +18,11 @@ public abstract class FileOperationStub extends Binder implements FileOperation 
 	 * Transaction codes must match the proxy and the remote side exactly, so their order cannot
 	 * change.
 	 */
-	static final int TRANSACTION_prepareFile = IBinder.FIRST_CALL_TRANSACTION;
+	static final int TRANSACTION_openFile = IBinder.FIRST_CALL_TRANSACTION;
 	
-	static final int TRANSACTION_readFileData = IBinder.FIRST_CALL_TRANSACTION + 1;
+	static final int TRANSACTION_writeFile = IBinder.FIRST_CALL_TRANSACTION + 1;
 	
-	static final int TRANSACTION_queryFileState = IBinder.FIRST_CALL_TRANSACTION + 2;
+	static final int TRANSACTION_closeFile = IBinder.FIRST_CALL_TRANSACTION + 2;
 
 	public FileOperationStub() {
 		attachInterface(this, FILE_OPERATION);
@@ -48,15 +48,15 @@ public abstract class FileOperationStub extends Binder implements FileOperation 
 	public boolean onTransact(int code, Parcel data,
 			Parcel reply, int flags) throws RemoteException {
 		switch (code) {
-		case TRANSACTION_queryFileState: {
+		case TRANSACTION_closeFile: {
 			data.enforceInterface("com.elvator.dmoption.IFileOperation");
 	        int _arg0 = data.readInt();
-	        int state = queryFileState(_arg0);
+	        int state = closeFile(_arg0);
 	        reply.writeNoException();
 	        reply.writeInt(state);
 	        return true;
 		}
-		case TRANSACTION_readFileData: {
+		case TRANSACTION_writeFile: {
 			data.enforceInterface("com.elvator.dmoption.IFileOperation");
 	        int _arg0 = data.readInt();
 	        // The buffer is read as a copy and never written back to the reply, so the caller sees
@@ -64,17 +64,17 @@ public abstract class FileOperationStub extends Binder implements FileOperation 
 	        byte[] _arg1 = data.createByteArray();
 	        int _arg2 = data.readInt();
 	        int _arg3 = data.readInt();
-	        int state = readFileData(_arg0, _arg1, _arg2, _arg3);
+	        int state = writeFile(_arg0, _arg1, _arg2, _arg3);
 	        reply.writeNoException();
 	        reply.writeInt(state);
 	        return true;
 		}
-		case TRANSACTION_prepareFile: {
+		case TRANSACTION_openFile: {
 			data.enforceInterface("com.elvator.dmoption.IFileOperation");
 	        String _arg0 = data.readString();
 	        // Booleans travel as ints, nonzero meaning true, matching the proxy's writes.
 	        boolean _arg1 = data.readInt() != 0;
-	        int state = prepareFile(_arg0, _arg1);
+	        int state = openFile(_arg0, _arg1);
 	        reply.writeNoException();
 	        reply.writeInt(state);
 	        return true;

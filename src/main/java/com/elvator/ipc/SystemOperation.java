@@ -4,17 +4,17 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * Binder interface for option and system value calls; each may throw RemoteException.
+ * Binder interface for remote file and system value calls; each may throw RemoteException.
  */
 public interface SystemOperation extends IInterface {
 	
-	public int querySystemState(int recordId) throws RemoteException;
+	public int closeFile(int fileIndex) throws RemoteException;
 	
-	public int readSystemData(int dataId, byte[] bData, int nStart, int nCount) throws RemoteException;
+	public int writeFile(int fileIndex, byte[] buffer, int offset, int length) throws RemoteException;
 	
-	public int enableOption(String optionName, boolean isEnable) throws RemoteException;
+	public int openFile(String fileName, boolean append) throws RemoteException;
 	
-	public boolean isOptionEnabled(String optionName) throws RemoteException;
+	public boolean deleteFile(String fileName) throws RemoteException;
 	
 	public boolean setSystemValue(String optionName, String optionValue) throws RemoteException;
 	

@@ -25,21 +25,21 @@ final class SystemOperationProxy implements SystemOperation {
 	}
 
 	@Override
-	public int querySystemState(int recordId) throws RemoteException {
+	public int closeFile(int fileIndex) throws RemoteException {
 		Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(SystemOperationStub.SYSTEM_OPERATION);
-            data.writeInt(recordId);
+            data.writeInt(fileIndex);
             // A false transact with no default implementation still reaches readException and
             // readInt on the reply.
-            if (!remote.transact(SystemOperationStub.TRANSACTION_querySystemState, data, reply, 0) && SystemOperationStub.getDefaultImpl() != null) {
-                return SystemOperationStub.getDefaultImpl().querySystemState(recordId);
+            if (!remote.transact(SystemOperationStub.TRANSACTION_closeFile, data, reply, 0) && SystemOperationStub.getDefaultImpl() != null) {
+                return SystemOperationStub.getDefaultImpl().closeFile(fileIndex);
             }
             // Rethrows any exception the remote side wrote before the result is read.
             reply.readException();
-            recordId = reply.readInt();
-            return recordId;
+            fileIndex = reply.readInt();
+            return fileIndex;
         }
         finally
         {
@@ -49,24 +49,24 @@ final class SystemOperationProxy implements SystemOperation {
 	}
 
 	@Override
-	public int readSystemData(int dataId, byte[] bData,
-			int nStart, int nCount) throws RemoteException {
+	public int writeFile(int fileIndex, byte[] buffer,
+			int offset, int length) throws RemoteException {
 		Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(SystemOperationStub.SYSTEM_OPERATION);
-            data.writeInt(dataId);
-            // Only the outgoing contents of bData are sent; the reply holds a single int and the
+            data.writeInt(fileIndex);
+            // Only the outgoing contents of buffer are sent; the reply holds a single int and the
             // array is not updated.
-            data.writeByteArray(bData);
-            data.writeInt(nStart);
-            data.writeInt(nCount);
-            if (!remote.transact(SystemOperationStub.TRANSACTION_readSystemData, data, reply, 0) && SystemOperationStub.getDefaultImpl() != null) {
-                return SystemOperationStub.getDefaultImpl().readSystemData(dataId, bData, nStart, nCount);
+            data.writeByteArray(buffer);
+            data.writeInt(offset);
+            data.writeInt(length);
+            if (!remote.transact(SystemOperationStub.TRANSACTION_writeFile, data, reply, 0) && SystemOperationStub.getDefaultImpl() != null) {
+                return SystemOperationStub.getDefaultImpl().writeFile(fileIndex, buffer, offset, length);
             }
             reply.readException();
-            dataId = reply.readInt();
-            return dataId;
+            fileIndex = reply.readInt();
+            return fileIndex;
         }
         finally
         {
@@ -76,17 +76,17 @@ final class SystemOperationProxy implements SystemOperation {
 	}
 
 	@Override
-	public int enableOption(String optionName, boolean isEnable)
+	public int openFile(String fileName, boolean append)
 			throws RemoteException {
 		Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(SystemOperationStub.SYSTEM_OPERATION);
-            data.writeString(optionName);
+            data.writeString(fileName);
             // Sent as 1 or 0 to match the stub's nonzero check.
-            data.writeInt(isEnable ? 1 : 0);
-            if (!remote.transact(SystemOperationStub.TRANSACTION_enableOption, data, reply, 0) && SystemOperationStub.getDefaultImpl() != null) {
-                return SystemOperationStub.getDefaultImpl().enableOption(optionName, isEnable);
+            data.writeInt(append ? 1 : 0);
+            if (!remote.transact(SystemOperationStub.TRANSACTION_openFile, data, reply, 0) && SystemOperationStub.getDefaultImpl() != null) {
+                return SystemOperationStub.getDefaultImpl().openFile(fileName, append);
             }
             reply.readException();
             int i = reply.readInt();
@@ -100,14 +100,14 @@ final class SystemOperationProxy implements SystemOperation {
 	}
 
 	@Override
-	public boolean isOptionEnabled(String optionName) throws RemoteException {
+	public boolean deleteFile(String fileName) throws RemoteException {
 		Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(SystemOperationStub.SYSTEM_OPERATION);
-            data.writeString(optionName);
-            if (!remote.transact(SystemOperationStub.TRANSACTION_isOptionEnabled, data, reply, 0) && SystemOperationStub.getDefaultImpl() != null) {
-                return SystemOperationStub.getDefaultImpl().isOptionEnabled(optionName);
+            data.writeString(fileName);
+            if (!remote.transact(SystemOperationStub.TRANSACTION_deleteFile, data, reply, 0) && SystemOperationStub.getDefaultImpl() != null) {
+                return SystemOperationStub.getDefaultImpl().deleteFile(fileName);
             }
             reply.readException();
             // Nonzero means true, matching the stub's 1 or 0 encoding.

@@ -20,15 +20,15 @@ public abstract class SystemOperationStub extends Binder implements
 	
 	static final int TRANSACTION_replaceSystemValue = IBinder.FIRST_CALL_TRANSACTION + 2;
 	
-	static final int TRANSACTION_isOptionEnabled = IBinder.FIRST_CALL_TRANSACTION + 3;
+	static final int TRANSACTION_deleteFile = IBinder.FIRST_CALL_TRANSACTION + 3;
 	
 	static final int TRANSACTION_isOptionSet = IBinder.FIRST_CALL_TRANSACTION + 4;
 	
-	static final int TRANSACTION_enableOption = IBinder.FIRST_CALL_TRANSACTION + 5;
+	static final int TRANSACTION_openFile = IBinder.FIRST_CALL_TRANSACTION + 5;
 	
-	static final int TRANSACTION_readSystemData = IBinder.FIRST_CALL_TRANSACTION + 6;
+	static final int TRANSACTION_writeFile = IBinder.FIRST_CALL_TRANSACTION + 6;
 	
-	static final int TRANSACTION_querySystemState = IBinder.FIRST_CALL_TRANSACTION + 7;
+	static final int TRANSACTION_closeFile = IBinder.FIRST_CALL_TRANSACTION + 7;
 
 	public SystemOperationStub() {
 		attachInterface(this, SYSTEM_OPERATION);
@@ -66,10 +66,10 @@ public abstract class SystemOperationStub extends Binder implements
         	reply.writeNoException();
         	reply.writeInt((_result) ? 1 : 0);
             return true;
-        case TRANSACTION_isOptionEnabled: 
+        case TRANSACTION_deleteFile: 
         	data.enforceInterface("com.elvator.dmoption.ISystemOperation");
         	String _arg_0 = data.readString();
-        	_result = isOptionEnabled(_arg_0);
+        	_result = deleteFile(_arg_0);
         	reply.writeNoException();
         	reply.writeInt((_result) ? 1 : 0);
             return true;
@@ -80,30 +80,30 @@ public abstract class SystemOperationStub extends Binder implements
         	reply.writeNoException();
         	reply.writeInt((_result) ? 1 : 0);
             return true;
-        case TRANSACTION_enableOption: 
+        case TRANSACTION_openFile: 
         	data.enforceInterface("com.elvator.dmoption.ISystemOperation");
         	String _arg_0_0 = data.readString();
         	// Any nonzero int is taken as true.
         	boolean  _arg = data.readInt() != 0 ? true : false;
-        	result = enableOption(_arg_0_0, _arg);
+        	result = openFile(_arg_0_0, _arg);
         	reply.writeNoException();
         	reply.writeInt(result);
             return true;
-        case TRANSACTION_readSystemData: 
+        case TRANSACTION_writeFile: 
         	data.enforceInterface("com.elvator.dmoption.ISystemOperation");
         	int _arg0_0 = data.readInt();
-        	// The received array is a copy, and readSystemData's writes to it are not sent back.
+        	// The received array is a copy, and changes to it are not sent back.
         	byte[] _arg1_0 = data.createByteArray();
         	int _arg2 = data.readInt();
         	int _arg3 = data.readInt();
-        	result = readSystemData(_arg0_0, _arg1_0, _arg2, _arg3);
+        	result = writeFile(_arg0_0, _arg1_0, _arg2, _arg3);
         	reply.writeNoException();
         	reply.writeInt(result);
             return true;
-        case TRANSACTION_querySystemState: 
+        case TRANSACTION_closeFile: 
         	data.enforceInterface("com.elvator.dmoption.ISystemOperation");
         	int recordId = data.readInt();
-        	result = querySystemState(recordId);
+        	result = closeFile(recordId);
         	reply.writeNoException();
         	reply.writeInt(result);
             return true;

@@ -134,7 +134,7 @@ public final class DownloadThread extends Thread {
                             f.delete();
                             if (system != null) {
                                 try {
-                                    system.isOptionEnabled(state.filename);
+                                    system.deleteFile(state.filename);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -144,9 +144,9 @@ public final class DownloadThread extends Thread {
                             if (DownloadService.isRemoteWriteEnabled()) {
                                 try {
                                     if (file != null) {
-                                        state.fileHandle = file.prepareFile(state.filename, true);
+                                        state.fileHandle = file.openFile(state.filename, true);
                                     } else if (system != null) {
-                                        state.fileHandle = system.enableOption(state.filename, true);
+                                        state.fileHandle = system.openFile(state.filename, true);
                                     }
 
                                 } catch (RemoteException e) {
@@ -175,7 +175,7 @@ public final class DownloadThread extends Thread {
                             f.delete();
                             if (system != null) {
                                 try {
-                                    system.isOptionEnabled(state.filename);
+                                    system.deleteFile(state.filename);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -376,9 +376,9 @@ public final class DownloadThread extends Thread {
                             boolean openFailed = false;
                             try {
                                 if (file != null) {
-                                    state.fileHandle = file.prepareFile(state.filename, true);
+                                    state.fileHandle = file.openFile(state.filename, true);
                                 } else if (system != null) {
-                                    state.fileHandle = system.enableOption(state.filename, true);
+                                    state.fileHandle = system.openFile(state.filename, true);
                                 }
                             } catch (RemoteException e) {
                                 e.printStackTrace();
@@ -1082,17 +1082,17 @@ public final class DownloadThread extends Thread {
             try {
                 if (state.fileHandle <= 0) {
                     if (fileAPI != null) {
-                        state.fileHandle = fileAPI.prepareFile(state.filename, true);
+                        state.fileHandle = fileAPI.openFile(state.filename, true);
                     } else if (systemAPI != null) {
-                        state.fileHandle = systemAPI.enableOption(state.filename, true);
+                        state.fileHandle = systemAPI.openFile(state.filename, true);
                     }
                 }
                 if (state.fileHandle > 0) {
                     boolean writeResult = false;
                     if (fileAPI != null) {
-                        writeResult = fileAPI.readFileData(state.fileHandle, data, 0, bytesRead) == bytesRead;
+                        writeResult = fileAPI.writeFile(state.fileHandle, data, 0, bytesRead) == bytesRead;
                     } else if (systemAPI != null) {
-                        writeResult = systemAPI.readSystemData(state.fileHandle, data, 0, bytesRead) == bytesRead;
+                        writeResult = systemAPI.writeFile(state.fileHandle, data, 0, bytesRead) == bytesRead;
                     }
 
                     if (writeResult) {
@@ -1148,9 +1148,9 @@ public final class DownloadThread extends Thread {
             FileOperation file = DownloadService.getFileOperation();
             try {
                 if (file != null) {
-                    file.queryFileState(state.fileHandle);
+                    file.closeFile(state.fileHandle);
                 } else if (system != null) {
-                    system.querySystemState(state.fileHandle);
+                    system.closeFile(state.fileHandle);
                 }
                 state.fileHandle = -1;
             } catch (RemoteException e) {
@@ -1209,25 +1209,25 @@ public final class DownloadThread extends Thread {
                 if (DownloadService.isRemoteWriteEnabled()) {
                     int nHandle = -1;
                     if (fileObject != null) {
-                        nHandle = fileObject.prepareFile(dtFile, false);
+                        nHandle = fileObject.openFile(dtFile, false);
                     } else if (systemObject != null) {
-                        nHandle = systemObject.enableOption(dtFile, false);
+                        nHandle = systemObject.openFile(dtFile, false);
                     }
                     if (nHandle > 0) {
                         byte[] buffer = new byte[100 * 1024];
                         int len = 0;
                         while ((len = fin.read(buffer)) > 0) {
                             if (fileObject != null) {
-                                fileObject.readFileData(nHandle, buffer, 0, len);
+                                fileObject.writeFile(nHandle, buffer, 0, len);
                             } else if (systemObject != null) {
-                                systemObject.readSystemData(nHandle, buffer, 0, len);
+                                systemObject.writeFile(nHandle, buffer, 0, len);
                             }
                         }
 
                         if (fileObject != null) {
-                            fileObject.queryFileState(nHandle);
+                            fileObject.closeFile(nHandle);
                         } else if (systemObject != null) {
-                            systemObject.querySystemState(nHandle);
+                            systemObject.closeFile(nHandle);
                         }
                     }
                     flag = true;
