@@ -33,7 +33,7 @@ final class ActionFinishedCallbackProxy implements ActionFinishedCallback {
       parcel.writeInt(paramInt);
       // Flag 1 is FLAG_ONEWAY, so the call does not wait for the callee and no reply parcel is
       // needed.
-      if (!this.remote.transact(1, parcel, null, 1)) {
+      if (!this.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY)) {
         ActionFinishedCallback impl = ActionFinishedCallbackStub.getDefaultImpl();
         if (impl != null) {
           impl.onActionFinished(paramInt);

@@ -37,10 +37,10 @@ public abstract class ActionFinishedCallbackStub extends Binder implements Actio
   
   @Override
   public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
-    // Code 1 is onActionFinished. 1598968902 is Binder's INTERFACE_TRANSACTION, which answers with
-    // the descriptor string.
+    // Code 1 is onActionFinished. Binder's INTERFACE_TRANSACTION answers with the descriptor
+    // string.
     if (paramInt1 != 1) {
-      if (paramInt1 != 1598968902)
+      if (paramInt1 != IBinder.INTERFACE_TRANSACTION)
         return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2); 
       paramParcel2.writeString("com.elvator.phoneapp.IActionFinishedCallback");
       return true;

@@ -31,7 +31,7 @@ final class SpeakCallbackProxy implements SpeakCallback {
       parcel.writeInt(paramInt2);
       // One-way call (flag 1). The default implementation is tried only when the binder reports
       // failure.
-      if (!this.remote.transact(1, parcel, null, 1)) {
+      if (!this.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY)) {
         SpeakCallback impl = SpeakCallbackStub.getDefaultImpl();
         if (impl != null) {
           impl.onEvent(paramInt1, paramInt2);

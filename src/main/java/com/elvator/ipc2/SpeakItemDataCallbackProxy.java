@@ -32,7 +32,7 @@ final class SpeakItemDataCallbackProxy implements SpeakItemDataCallback {
       parcel.writeInt(paramInt1);
       parcel.writeInt(paramInt2);
       // Flag 1 makes the call one-way; the fallback runs only if transact returns false.
-      if (!this.remote.transact(1, parcel, null, 1)) {
+      if (!this.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY)) {
         SpeakItemDataCallback impl = SpeakItemDataCallbackStub.getDefaultImpl();
         if (impl != null) {
           impl.onData(paramArrayOfbyte, paramInt1, paramInt2);
@@ -51,7 +51,7 @@ final class SpeakItemDataCallbackProxy implements SpeakItemDataCallback {
     try {
       parcel.writeInterfaceToken("com.elvator.phoneapp.ISpeakItemDataCallback");
       // Code 2 must stay distinct from onData's code 1 so the stub can dispatch correctly.
-      if (!this.remote.transact(2, parcel, null, 1)) {
+      if (!this.remote.transact(2, parcel, null, IBinder.FLAG_ONEWAY)) {
         SpeakItemDataCallback impl = SpeakItemDataCallbackStub.getDefaultImpl();
         if (impl != null) {
           impl.onFinished();

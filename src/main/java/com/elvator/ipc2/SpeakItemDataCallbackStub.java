@@ -1,6 +1,7 @@
 package com.elvator.ipc2;
 
 import android.os.Binder;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -16,8 +17,8 @@ public abstract class SpeakItemDataCallbackStub extends Binder implements SpeakI
   public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
     if (paramInt1 != 1) {
       if (paramInt1 != 2) {
-        // 1598968902 is INTERFACE_TRANSACTION, which replies with the descriptor.
-        if (paramInt1 != 1598968902)
+        // INTERFACE_TRANSACTION replies with the descriptor.
+        if (paramInt1 != IBinder.INTERFACE_TRANSACTION)
           return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2); 
         paramParcel2.writeString("com.elvator.phoneapp.ISpeakItemDataCallback");
         return true;

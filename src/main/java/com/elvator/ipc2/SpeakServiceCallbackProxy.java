@@ -28,7 +28,7 @@ final class SpeakServiceCallbackProxy implements SpeakServiceCallback {
     try {
       parcel.writeInterfaceToken("com.elvator.phoneapp.ISpeakServiceCallback");
       // Flag 1 is one-way. defaultImpl is used only if transact returns false.
-      if (!this.remote.transact(1, parcel, null, 1)) {
+      if (!this.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY)) {
         SpeakServiceCallback impl = SpeakServiceCallbackStub.getDefaultImpl();
         if (impl != null) {
           impl.onSpeakEnd();

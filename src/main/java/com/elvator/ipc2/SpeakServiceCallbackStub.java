@@ -35,9 +35,9 @@ public abstract class SpeakServiceCallbackStub extends Binder implements SpeakSe
   
   @Override
   public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
-    // Code 1 is onSpeakEnd, and 1598968902 is INTERFACE_TRANSACTION.
+    // Code 1 is onSpeakEnd.
     if (paramInt1 != 1) {
-      if (paramInt1 != 1598968902)
+      if (paramInt1 != IBinder.INTERFACE_TRANSACTION)
         return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2); 
       paramParcel2.writeString("com.elvator.phoneapp.ISpeakServiceCallback");
       return true;

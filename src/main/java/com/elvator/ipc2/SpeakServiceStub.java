@@ -28,9 +28,8 @@ public abstract class SpeakServiceStub extends Binder implements SpeakService {
   public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
     SpeakItemDataCallback speakItemDataCallback = null;
     SpeakCallback speakCallback = null;
-    // 1598968902 is INTERFACE_TRANSACTION; it is handled outside the switch and replies with the
-    // descriptor.
-    if (paramInt1 != 1598968902) {
+    // INTERFACE_TRANSACTION is handled outside the switch and replies with the descriptor.
+    if (paramInt1 != IBinder.INTERFACE_TRANSACTION) {
       boolean bool = true;
       String str;
       IBinder iBinder;
