@@ -16,8 +16,8 @@ public final class ResultTask extends AsyncTask<String, Integer, Integer> {
 
 	@Override
 	protected final Integer doInBackground(final String... url) {
-		if (((BaseProgressDialog) dialog).task != null) {
-			return ((BaseProgressDialog) dialog).task.runTask();
+		if (dialog.task != null) {
+			return dialog.task.runTask();
 		}
 		return -1;
 	}
@@ -35,16 +35,16 @@ public final class ResultTask extends AsyncTask<String, Integer, Integer> {
 		if (dialog.cancelled) {
 			return;
 		}
-		if (((BaseProgressDialog) dialog).task != null) {
+		if (dialog.task != null) {
 			// The default spoken and shown message appears only when the handler returns false.
 			if (rtnVal.intValue() == HttpURLConnection.HTTP_OK) {
-				if (!((BaseProgressDialog) dialog).task.handleSuccess()) {
+				if (!dialog.task.handleSuccess()) {
 					String success_msg = dialog.taskName + "成功";
 					SupportUtils.speakAlways(success_msg);
                     GestureSettings.showToast(dialog.activity, success_msg);
 				}
 			} else {
-				if (!((BaseProgressDialog) dialog).task
+				if (!dialog.task
 						.handleFailure()) {
 					String fail_msg = dialog.taskName + "失败";
 					SupportUtils.speakAlways(fail_msg);

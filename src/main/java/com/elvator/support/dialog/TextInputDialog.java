@@ -45,7 +45,7 @@ public final class TextInputDialog extends GestureDialog implements
 			InputValidator validator, final InputCallback callback)
 	{
 		TextInputDialog dialog = new TextInputDialog(activity, title);
-		dialog.setBackLabel((String) null);
+		dialog.setBackLabel(null);
 		dialog.defaultText = "";
 		dialog.validator = validator;
 		dialog.inputType = InputType.TYPE_CLASS_TEXT;

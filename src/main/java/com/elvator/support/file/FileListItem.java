@@ -23,7 +23,7 @@ public final class FileListItem extends ListLevel
 	List<File> files;
 
 	public FileListItem(FileSelector selector, CommonListActivity activity,
-			List files)
+			List<File> files)
 	{
 		super(activity);
 		this.selector = selector;
