@@ -37,8 +37,7 @@ public final class AppInfoManager {
 		super();
 		this.context = context.getApplicationContext();
 		workerThread = new HandlerThread("AppsManagerWorker");
-		// Thread priority 5 is the Java normal priority.
-		workerThread.setPriority(5);
+		workerThread.setPriority(Thread.NORM_PRIORITY);
 		workerThread.start();
 		handler = new Handler(workerThread.getLooper()) {
 			@Override

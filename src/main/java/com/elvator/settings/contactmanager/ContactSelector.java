@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -257,10 +258,9 @@ public class ContactSelector extends CommonListActivity {
 							showSimSelector(null, text);
 						}
 					};
-					// Here 3 and 1 are input-mode arguments to TextInputDialog, and the two differ
-					// between number entry and contact search.
+					// Number entry takes a phone keyboard and contact search a text one.
 					TextInputDialog.showInputDialogFromView(this, "请输入指定号码",
-							3,
+							InputType.TYPE_CLASS_PHONE,
 							TextInputDialog.DEFAULT_VALIDATOR, callback0);
 					break;
 				case 1:
@@ -272,7 +272,7 @@ public class ContactSelector extends CommonListActivity {
 					};
 					String tip = "请输入号码，联系人姓名或联系人姓名汉语拼音首字母";
 					TextInputDialog.showInputDialogFromView(this, tip,
-							1,
+							InputType.TYPE_CLASS_TEXT,
 							TextInputDialog.DEFAULT_VALIDATOR, callback1);
 
 					break;

@@ -652,16 +652,14 @@ public enum STFuntions {
 				case START_UNIVERSAL_GESTURE:
 				case INITIATE_MM_TRANSFER:
 				case COPY_AND_SHARE_LOCATION_INFO:
-					// The numeric SDK levels below are API levels: 21, 18, 23, 24, 16, 14, 26 and
-					// 19.
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						flag = true;
 					}
 					break;
 				case OPEN_SCREEN_DIM_STATE:
 				case CLOSE_SCREEN_DIM_STATE:
 				case SWITCH_ONOFF_SCREEN_DIM:
-					if (Build.VERSION.SDK_INT >= 18) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						flag = true;
 					}
 					break;
@@ -669,7 +667,7 @@ public enum STFuntions {
 				case SHOW_APP_SHORTCUT_MENU:
 				case SWITCH_ONOFF_FLASHLIGHT:
 				case SUPER_EDITOR:
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						flag = true;
 					}
 					break;
@@ -677,7 +675,7 @@ public enum STFuntions {
 					// Because && binds tighter than ||, a custom device qualifies on any SDK
 					// level. Other devices need API 24 or higher together with a model string
 					// starting with "HUAWEI".
-					if (Build.VERSION.SDK_INT >= 24 && AppUtil.getDeviceInfo().startsWith("HUAWEI") || AppUtil.isCustomDevice())
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && AppUtil.getDeviceInfo().startsWith("HUAWEI") || AppUtil.isCustomDevice())
 						flag = true;
 					break;
 				case SWITCH_ONOFF_IMAGE_REPORT:
@@ -688,7 +686,7 @@ public enum STFuntions {
 				case CH_EN_TRANSLATE:
 				case COPY_WITH_APPEND:
 				case COPY:
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						flag = true;
 					}
 					break;
@@ -711,7 +709,7 @@ public enum STFuntions {
 				case NAVIGATE_TO_END:
 				case LAUNCH_DMVOICE:
 				case SHOW_GRANULARITY_MENU:
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						flag = true;
 					}
 					break;
@@ -733,14 +731,14 @@ public enum STFuntions {
 				case DISABLE_DMPHONEAPP_VOICE:
 				case SWITCH_ONOFF_DMPHONEAPP_VOICE:
 					// This check is inverted: these two are offered only below API 14.
-					if (Build.VERSION.SDK_INT < 14) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						flag = true;
 					}
 					break;
 				case AUTO_INPUT_PASSWORD:
 				case FOCUS_LONG_PRESS:
 				case FOCUS_DOUBLE_CLICK:
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						flag = true;
 					}
 					break;
@@ -775,7 +773,7 @@ public enum STFuntions {
 					flag = true;
 					break;
 				case ADJUST_ACCESSIBILITY_VOLUME:
-					if (Build.VERSION.SDK_INT >= 26)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 						flag = true;
 					break;
 				case REPORT_TIME:
@@ -789,7 +787,7 @@ public enum STFuntions {
 					flag = AppUtil.hasNumberKeys();
 					break;
 				case SWITCH_ONOFF_CONTENT_CHANGED_PROMPT:
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						flag = true;
 					}
 					break;

@@ -77,7 +77,7 @@ public final class HttpRequestDialog extends BaseProgressDialog {
         this.listener = listener;
         HttpRequest r = HttpRequest.create(url);
         RequestTask task = new RequestTask(this, r);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             task.executeOnExecutor(Executors.newCachedThreadPool(), url);
         } else {
             task.execute(url);
