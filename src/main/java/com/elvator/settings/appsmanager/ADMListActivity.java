@@ -14,7 +14,7 @@ import com.elvator.common.view.ActionCallback;
  * override cancelSelection to react to gesture 3.
  */
 public abstract class ADMListActivity extends ListTouchFormActivity {
-	private SpeakManager settings;
+	private SpeakManager speakManager;
 
 	/**
 	 * Static, so subclasses cannot override it; the enter action always reaches this empty body.
@@ -35,7 +35,7 @@ public abstract class ADMListActivity extends ListTouchFormActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The SpeakManager instance is fetched and kept, though nothing in this class reads it.
-		settings = SpeakManager.getInstance();
+		speakManager = SpeakManager.getInstance();
 		// Listeners are registered after super.onCreate because mListView must already exist.
 		// Only the normal list exists when GestureSettings is enabled, and mListView is then null.
 		if (mListView == null) {

@@ -31,7 +31,7 @@ public class DMAliasEditActivity extends ADMListActivity implements AppListCallb
 	 */
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AppInfo appInfo = appList.get(position);
 			final Intent intent = new Intent();
 			intent.putExtra(IS_DM, isDm);

@@ -326,9 +326,9 @@ public final class VoiceSettingsPage extends ListLevel {
 			if (resultCode == Activity.RESULT_OK) {
 				// If the selector returns no result extra, the stored speed is written back
 				// unchanged, so a missing extra never resets the value to the default.
-				int speedWith1Limit = intent.getIntExtra("SelectResult1",
+				int newSpeed = intent.getIntExtra("SelectResult1",
 						prefs.getInt("speed", 4));
-				prefs.edit().putInt("speed", speedWith1Limit).commit();
+				prefs.edit().putInt("speed", newSpeed).commit();
 				PrefsSaver.buildTags(prefs);
 				SpeakManager.getInstance().getIntValue("语速设置成功");
 				// The description is re-read from prefs rather than taken from the local value, so
