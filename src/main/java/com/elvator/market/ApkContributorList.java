@@ -25,7 +25,7 @@ final class ApkContributorList extends ListLevel {
 	}
 
 	@Override
-	public final String getName2() {
+	public final String getName() {
 		return this.contributorActivity.appName + "贡献者名单界面";
 	}
 	

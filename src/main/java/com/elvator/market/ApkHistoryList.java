@@ -23,7 +23,7 @@ final class ApkHistoryList extends ListLevel {
 	}
 
 	@Override
-	public final String getName2() {
+	public final String getName() {
 		return this.historyActivity.appName + "更新记录界面";
 	}
 

@@ -43,7 +43,7 @@ public final class ApkOperateList extends ListLevel {
 	}
 
 	@Override
-	public final String getName2() {
+	public final String getName() {
 		return this.activity.getString(R.string.appoperateview);
 	}
 

@@ -23,7 +23,7 @@ final class ApkQAList extends ListLevel {
 	}
 
 	@Override
-	public final String getName2() {
+	public final String getName() {
 		return this.noteActivity.appName + "常见问题集界面";
 	}
 

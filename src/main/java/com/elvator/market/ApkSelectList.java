@@ -69,7 +69,7 @@ public final class ApkSelectList extends ListLevel {
     }
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "星光应用选择界面";
     }
 

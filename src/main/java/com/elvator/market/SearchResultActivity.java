@@ -122,7 +122,7 @@ public class SearchResultActivity extends CommonListActivity implements ActionHa
 		}
 
 		@Override
-		public String getName2() {
+		public String getName() {
 			return title;
 		}
 
@@ -154,7 +154,7 @@ public class SearchResultActivity extends CommonListActivity implements ActionHa
 		}
 
 		@Override
-		public String getName2() {
+		public String getName() {
 			return getString(music != null ? R.string.musicoperateview : R.string.bookoperateview);
 		}
 

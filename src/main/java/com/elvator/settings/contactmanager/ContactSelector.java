@@ -75,7 +75,7 @@ public class ContactSelector extends CommonListActivity {
 			}
 			ListLevel listLevel = new ListLevel(this) {
 				@Override
-				public final String getName2() {
+				public final String getName() {
 					return "联系人列表界面";
 				}
 
@@ -103,7 +103,7 @@ public class ContactSelector extends CommonListActivity {
 	private void showSimSelector(final String contactName, final String phoneNumber) {
 		ListLevel listlevel = new ListLevel(this) {
 			@Override
-			public final String getName2() {
+			public final String getName() {
 				return "sim卡选择界面";
 			}
 
@@ -242,7 +242,7 @@ public class ContactSelector extends CommonListActivity {
 
 		ListLevel listlevel = new ListLevel(this) {
 			@Override
-			public final String getName2() {
+			public final String getName() {
 				return "打电话号码设置界面";
 			}
 

@@ -67,7 +67,7 @@ public final class TextInputDialog extends GestureDialog implements
 	{
 		TextInputDialog dialog = new TextInputDialog(level.getActivity(),
 				title);
-		dialog.setBackLabel(level.getName2());
+		dialog.setBackLabel(level.getName());
 		dialog.defaultText = "";
 		dialog.hintMode = false;
 		dialog.validator = validator;

@@ -31,7 +31,7 @@ public final class DirectoryItem extends ListLevel
 	}
 
 	@Override
-	public String getName2()
+	public String getName()
 	{
 		return "当前目录:" + directory.getName();
 	}

@@ -31,7 +31,7 @@ public final class FileListItem extends ListLevel
 	}
 
 	@Override
-	public String getName2()
+	public String getName()
 	{
 		// Relies on files being non-empty, which both callers check before creating this level.
 		return "当前目录:" + files.get(0).getParentFile().getName();

@@ -22,7 +22,7 @@ public final class StorageListItem extends ListLevel
 	}
 
 	@Override
-	public String getName2()
+	public String getName()
 	{
 		return "请选择扩展存储卡";
 	}

@@ -18,7 +18,7 @@ public final class SelectionDialog extends ListLevel{
 	}
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return title;
 	}
 

@@ -296,7 +296,7 @@ public final class VoiceSettingsPage extends ListLevel {
 	}
 
 	@Override
-	public final String getName2() {
+	public final String getName() {
 		return "独立语音设置";
 	}
 

@@ -20,10 +20,10 @@ public abstract class ListLevel implements AdapterView.OnItemClickListener, Item
   public abstract void fillItems(List<BaseListItem> list);
 
   public String getDescription() {
-    return getName2();
+    return getName();
   }
 
-  public abstract String getName2();
+  public abstract String getName();
 
   public void onCommonItemClick(final TextListItem item) {
   }

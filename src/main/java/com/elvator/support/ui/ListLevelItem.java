@@ -21,7 +21,7 @@ public final class ListLevelItem extends ListConfig {
   public ListLevelItem(final ListLevel level) {
     this(level, level, level);
     // The trailing comma makes the name and description speak as separate phrases.
-    setTexts(level.getName2() + ",", level.getDescription());
+    setTexts(level.getName() + ",", level.getDescription());
     this.level = level;
   }
 
