@@ -4,10 +4,10 @@ import com.elvator.support.ui.CallbackItem;
 import com.elvator.support.ui.ItemCallback;
 
 final class VoiceOptionClickListener implements ItemCallback {
-	final SelectionDialog owner;
+	final SelectionPage owner;
 	final VoiceOption option;
 	
-	VoiceOptionClickListener(final SelectionDialog owner, final VoiceOption option) {
+	VoiceOptionClickListener(final SelectionPage owner, final VoiceOption option) {
 		this.owner = owner;
 		this.option = option;
 	}

@@ -6,9 +6,9 @@ import com.elvator.support.ui.ItemCallback;
 @SuppressWarnings("rawtypes")
 final class VoiceOptionItem extends CallbackItem {
 	private VoiceOption option;
-	final SelectionDialog owner;
+	final SelectionPage owner;
 	
-	VoiceOptionItem(SelectionDialog owner, String itemText, ItemCallback listener, VoiceOption option) {
+	VoiceOptionItem(SelectionPage owner, String itemText, ItemCallback listener, VoiceOption option) {
 		super(itemText, listener);
 		this.owner = owner;
 		this.option = option;

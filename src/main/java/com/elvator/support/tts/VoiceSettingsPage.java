@@ -86,7 +86,7 @@ public final class VoiceSettingsPage extends ListLevel {
 			for(InVoiceRoler r: rolers){
 				r.setSupport(roleHDSupport);
 			}
-			activity.enterLevel(new SelectionDialog(activity, rolers,
+			activity.enterLevel(new SelectionPage(activity, rolers,
 					activity.getString(StringIds.voiceRoleTitle),
 					new ResultCallback() {
 						@Override
@@ -125,7 +125,7 @@ public final class VoiceSettingsPage extends ListLevel {
 	ItemCallback numberAction = new ItemCallback() {
 		@Override
 		public final void onItemSelected(final CallbackItem item) {
-			activity.enterLevel(new SelectionDialog(activity,
+			activity.enterLevel(new SelectionPage(activity,
 					InVoiceNumber.values(),
 					activity.getString(StringIds.voiceNumberTitle),
 					new ResultCallback() {
@@ -152,7 +152,7 @@ public final class VoiceSettingsPage extends ListLevel {
 	ItemCallback wordAction = new ItemCallback() {
 		@Override
 		public final void onItemSelected(final CallbackItem item) {
-			activity.enterLevel(new SelectionDialog(activity,
+			activity.enterLevel(new SelectionPage(activity,
 					InVoiceWord.values(),
 					activity.getString(StringIds.voiceWordTitle),
 					new ResultCallback() {
@@ -176,7 +176,7 @@ public final class VoiceSettingsPage extends ListLevel {
 	ItemCallback styleAction = new ItemCallback() {
 		@Override
 		public final void onItemSelected(final CallbackItem item) {
-			activity.enterLevel(new SelectionDialog(activity,
+			activity.enterLevel(new SelectionPage(activity,
 					InVoiceStyle.values(),
 					activity.getString(StringIds.voiceStyleTitle),
 					new ResultCallback() {
@@ -200,7 +200,7 @@ public final class VoiceSettingsPage extends ListLevel {
 	ItemCallback effectAction = new ItemCallback() {
 		@Override
 		public final void onItemSelected(final CallbackItem item) {
-			activity.enterLevel(new SelectionDialog(activity,
+			activity.enterLevel(new SelectionPage(activity,
 					InVoiceEffect.values(),
 					activity.getString(StringIds.voiceEffectTitle),
 					new ResultCallback() {

@@ -7,11 +7,11 @@ import com.elvator.support.ui.ResultCallback;
 
 import java.util.List;
 
-public final class SelectionDialog extends ListLevel{
+public final class SelectionPage extends ListLevel{
 	private String title;
 	private VoiceOption[] options;
 	
-	public SelectionDialog(CommonListActivity activity, VoiceOption[] options, String title, ResultCallback callback) {
+	public SelectionPage(CommonListActivity activity, VoiceOption[] options, String title, ResultCallback callback) {
 		super(activity, callback);
 		this.options = options;
 		this.title = title;
