@@ -21,7 +21,7 @@ import com.elvator.PhoneTest;
 import com.elvator.support.dialog.ConfirmDialog;
 import com.elvator.support.dialog.TextInputDialog;
 import com.elvator.support.file.FileSelector;
-import com.elvator.support.tts.PrefsSaver;
+import com.elvator.support.tts.VoiceTags;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -153,14 +153,14 @@ public class SupportScreensTest extends PhoneTest {
 		assertTrue(spoke("[n1]按号码方式读数字,123"));
 		SharedPreferences prefs = prefs();
 		assertEquals(1, prefs.getInt("number", -1));
-		assertEquals("[m4][s4][v8][t5][n1][h0][f1][e0]", PrefsSaver.tags);
+		assertEquals("[m4][s4][v8][t5][n1][h0][f1][e0]", VoiceTags.tags);
 		// Speed goes through SelectorWidget, one step up.
 		keys(0, "DPAD_UP", "DPAD_UP", "DPAD_UP", "ENTER");
 		assertTrue(phone.top().getClass().getSimpleName().equals("SelectorWidget"));
 		keys(1, "ENTER");
 		assertTrue(spoke("语速设置成功"));
 		assertEquals(5, prefs.getInt("speed", -1));
-		assertEquals("[m4][s5][v8][t5][n1][h0][f1][e0]", PrefsSaver.tags);
+		assertEquals("[m4][s5][v8][t5][n1][h0][f1][e0]", VoiceTags.tags);
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public enum 	InVoiceEffect implements VoiceOption{
 		@Override
 		@SuppressLint("DefaultLocale")
 		public String getSpeakingString() {
-			// The tag prefix "e" matches PrefsSaver's effect tag; for example, ECHO gives
+			// The tag prefix "e" matches VoiceTags's effect tag; for example, ECHO gives
 			// "[e2]回声".
 			return String.format("[e%d]%s", getId(), getName());
 		}

@@ -81,7 +81,7 @@ public enum InVoiceRoler implements VoiceOption{
 				return getName() + ",请安装最新版示例助手后再试!";
 			}
 			
-			// Uses the same "m" tag PrefsSaver builds; for example, XIAOYAN gives "[m3]晓燕（女声）".
+			// Uses the same "m" tag VoiceTags builds; for example, XIAOYAN gives "[m3]晓燕（女声）".
 			return "[m" + nRole + "]" + getName();
 		}
 

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 public enum InVoiceStyle implements VoiceOption{
 		/**
 		 * The ids do not follow declaration order, so store getId() rather than ordinal();
-		 * PrefsSaver's default style 1 is AUTO.
+		 * VoiceTags's default style 1 is AUTO.
 		 */
 		AUTO(1, "平铺直叙"),
 		ALPHA(0, "一字一顿");

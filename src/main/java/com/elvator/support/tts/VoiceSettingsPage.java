@@ -106,12 +106,12 @@ public final class VoiceSettingsPage extends ListLevel {
 											return;
 										}
 									}
-									// commit() writes synchronously so PrefsSaver.buildTags reads the
+									// commit() writes synchronously so VoiceTags.buildTags reads the
 									// new value; the same write-then-save order is used by every
 									// option below.
 									prefs.edit().putInt("role", role.getId())
 											.commit();
-									PrefsSaver.buildTags(prefs);
+									VoiceTags.buildTags(prefs);
 									// Updating the captured item changes the row in place;
 									// notifyDataChanged then redraws the list.
 									item.description = role.getName();
@@ -139,7 +139,7 @@ public final class VoiceSettingsPage extends ListLevel {
 								if (number != null) {
 									prefs.edit().putInt("number", number.getId())
 											.commit();
-									PrefsSaver.buildTags(prefs);
+									VoiceTags.buildTags(prefs);
 									item.description = number.getName();
 									notifyDataChanged();
 								}
@@ -164,7 +164,7 @@ public final class VoiceSettingsPage extends ListLevel {
 								if (word != null) {
 									prefs.edit().putInt("word", word.getId())
 											.commit();
-									PrefsSaver.buildTags(prefs);
+									VoiceTags.buildTags(prefs);
 									item.description = word.getName();
 									notifyDataChanged();
 								}
@@ -188,7 +188,7 @@ public final class VoiceSettingsPage extends ListLevel {
 								if (style != null) {
 									prefs.edit().putInt("style", style.getId())
 											.commit();
-									PrefsSaver.buildTags(prefs);
+									VoiceTags.buildTags(prefs);
 									item.description = style.getName();
 									notifyDataChanged();
 								}
@@ -212,7 +212,7 @@ public final class VoiceSettingsPage extends ListLevel {
 								if (effect != null) {
 									prefs.edit().putInt("effect", effect.getId())
 											.commit();
-									PrefsSaver.buildTags(prefs);
+									VoiceTags.buildTags(prefs);
 									item.description = effect.getName();
 									notifyDataChanged();
 								}
@@ -313,7 +313,7 @@ public final class VoiceSettingsPage extends ListLevel {
 				int vol = intent.getIntExtra("SelectResult1",
 						prefs.getInt("volume", 8));
 				prefs.edit().putInt("volume", vol).commit();
-				PrefsSaver.buildTags(prefs);
+				VoiceTags.buildTags(prefs);
 				SpeakManager.getInstance().getIntValue("音量设置成功");
 				volumeItem.description = String.valueOf(prefs.getInt("volume",
 						8));
@@ -329,7 +329,7 @@ public final class VoiceSettingsPage extends ListLevel {
 				int newSpeed = intent.getIntExtra("SelectResult1",
 						prefs.getInt("speed", 4));
 				prefs.edit().putInt("speed", newSpeed).commit();
-				PrefsSaver.buildTags(prefs);
+				VoiceTags.buildTags(prefs);
 				SpeakManager.getInstance().getIntValue("语速设置成功");
 				// The description is re-read from prefs rather than taken from the local value, so
 				// the list shows whatever was actually stored.
@@ -346,7 +346,7 @@ public final class VoiceSettingsPage extends ListLevel {
 				int pitch = intent.getIntExtra("SelectResult1",
 						prefs.getInt("pitch", 5));
 				prefs.edit().putInt("pitch", pitch).commit();
-				PrefsSaver.buildTags(prefs);
+				VoiceTags.buildTags(prefs);
 				SpeakManager.getInstance().getIntValue("音调设置成功");
 				pitchItem.description = String.valueOf(prefs.getInt("pitch", 5));
 				notifyDataChanged();

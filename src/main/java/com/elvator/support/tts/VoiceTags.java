@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 /** 
  * 根据当前参数构造各个设置项的TAGS，方便在进行TTS合成时使用
  * */
-public final class PrefsSaver {
+public final class VoiceTags {
 	/**
 	 * The string is empty until buildTags runs, and it must be rebuilt after the preferences
 	 * change.
