@@ -55,7 +55,7 @@ public class FileSelector extends CommonListActivity
 		final String suffix = intent.getStringExtra("suffix");
 
 		// With no "dir" extra, browsing starts at external storage.
-		if (SupportUtils.isEmpty2((Object) dirName))
+		if (SupportUtils.isEmpty2(dirName))
 			dirName = Environment.getExternalStorageDirectory()
 					.getPath();
 		DebugLog.debug(dirName);
@@ -84,7 +84,7 @@ public class FileSelector extends CommonListActivity
 				// An empty suffix accepts all readable files; directories are always kept so the
 				// user can descend into them.
 				return !file.isHidden() && file.canRead()
-						&& (SupportUtils.isEmpty2((Object) suffix) || file.isDirectory() || 
+						&& (SupportUtils.isEmpty2(suffix) || file.isDirectory() || 
 								filename.endsWith(suffix));
 			}
 		};
