@@ -28,7 +28,7 @@ final class ApkContributorCallback extends DefaultResponseHandler {
 		boolean parsed = false;
 
 		// An empty response or a failed parse counts as not parsed.
-		if (!SupportUtils.isEmpty2((Object) response)) {
+		if (!SupportUtils.isEmpty((Object) response)) {
 			this.contributorList.contributorActivity.contributors = JSON.parseArray(response, ApkContributor.class);
 			if (this.contributorList.contributorActivity.contributors != null) {
 				parsed = true;
@@ -41,7 +41,7 @@ final class ApkContributorCallback extends DefaultResponseHandler {
 	public final boolean isSilent() {
 		// An empty result leaves only the hint row, unlike the history and question screens, which
 		// close.
-		if (!SupportUtils.isEmpty2(this.contributorList.contributorActivity.contributors)) {
+		if (!SupportUtils.isEmpty(this.contributorList.contributorActivity.contributors)) {
 			this.contributorList.refreshList();
 		}
 		return true;

@@ -45,7 +45,7 @@ final class ApkContributorList extends ListLevel {
 		baseList.add(new CallbackItem(0, "如果您曾经为" + this.contributorActivity.appName + "提供过建议并且被采纳,但是没有出现在贡献者名单中,请和我们联系"));
 		// With nothing cached a request is sent and the list stays empty until the callback
 		// refreshes it.
-		if (SupportUtils.isEmpty2(this.contributorActivity.contributors)) {
+		if (SupportUtils.isEmpty(this.contributorActivity.contributors)) {
 			RequestDialog netRequest = new RequestDialog(this.activity, "获取贡献者名单", (byte) 0);
 			netRequest.addHeader("packageName", this.contributorActivity.packageName);
 			netRequest.startRequest(SupportUtils.buildUrl("market/apkContributor.do"), new ApkContributorCallback(this));

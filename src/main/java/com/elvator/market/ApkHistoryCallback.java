@@ -26,7 +26,7 @@ final class ApkHistoryCallback extends DefaultResponseHandler {
 	public final boolean validate(String response) {
 		boolean parsed = false;
 
-		if (!SupportUtils.isEmpty2((Object) response)) {
+		if (!SupportUtils.isEmpty((Object) response)) {
 			this.historyList.historyActivity.histories = JSON.parseArray(response, ApkHistory.class);
 			if (this.historyList.historyActivity.histories != null) {
 				parsed = true;
@@ -38,7 +38,7 @@ final class ApkHistoryCallback extends DefaultResponseHandler {
 	@Override
 	public final boolean isSilent() {
 		// An empty list closes the screen with a spoken notice instead of showing nothing.
-		if (SupportUtils.isEmpty2(this.historyList.historyActivity.histories)) {
+		if (SupportUtils.isEmpty(this.historyList.historyActivity.histories)) {
 			SpeakManager.getInstance().queueSpeak("没有找到" + this.historyList.historyActivity.appName + "更新记录");
 			this.historyList.historyActivity.finish();
 		} else {

@@ -27,7 +27,7 @@ final class ApkQACallback extends DefaultResponseHandler {
 	public final boolean validate(String response) {
 		boolean parsed = false;
 
-		if (!SupportUtils.isEmpty2((Object) response)) {
+		if (!SupportUtils.isEmpty((Object) response)) {
 			this.noteList.noteActivity.notes = JSON.parseArray(response, ApkNote.class);
 			if (this.noteList.noteActivity.notes != null) {
 				parsed = true;
@@ -39,7 +39,7 @@ final class ApkQACallback extends DefaultResponseHandler {
 	@Override
 	public final boolean isSilent() {
 		// An empty reply closes the screen instead of showing an empty list.
-		if (SupportUtils.isEmpty2(this.noteList.noteActivity.notes)) {
+		if (SupportUtils.isEmpty(this.noteList.noteActivity.notes)) {
 			SpeakManager.getInstance().queueSpeak("没有找到常见问题集");
 			this.noteList.noteActivity.finish();
 		} else {

@@ -39,7 +39,7 @@ final class ApkQAList extends ListLevel {
 	@Override
 	public final void fillItems(List<BaseListItem> baseList) {
 		// Requests the notes on first fill; the refresh after a successful reply reads the cache.
-		if (SupportUtils.isEmpty2(this.noteActivity.notes)) {
+		if (SupportUtils.isEmpty(this.noteActivity.notes)) {
 			RequestDialog netRequest = new RequestDialog(this.activity, "获取常见问题集", (byte) 0);
 			netRequest.addHeader("packageName", this.noteActivity.packageName);
 			netRequest.startRequest(SupportUtils.buildUrl("market/apkNote.do"), new ApkQACallback(this));

@@ -69,7 +69,7 @@ public final class SupportUtils {
      * Null, an empty String, an empty List and an empty Map count as empty; any other object,
      * including a blank string or an empty array, does not.
      */
-    public static boolean isEmpty2(final Object val) {
+    public static boolean isEmpty(final Object val) {
         if (val == null) {
             return true;
         }

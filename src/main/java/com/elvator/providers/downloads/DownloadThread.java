@@ -229,7 +229,7 @@ public final class DownloadThread extends Thread {
                                 "got 503 Service Unavailable, will retry later");
                     } else if (statusCode == 301 || statusCode == 302 || statusCode == 303
                             || statusCode == 307) {
-                        if (!SupportUtils.isEmpty2((Object) downloadInfo.md5)) {
+                        if (!SupportUtils.isEmpty((Object) downloadInfo.md5)) {
                             throw new RetryDownload(this, true);
                         }
                         if (LogConfig.debug) {
@@ -486,9 +486,9 @@ public final class DownloadThread extends Thread {
 
                 List<BasicNameValuePair> infoList = downloadInfo.getPostParams();
                 boolean mirror = downloadInfo.targetBytes > 0
-                        && !SupportUtils.isEmpty2((Object) downloadInfo.md5);
+                        && !SupportUtils.isEmpty((Object) downloadInfo.md5);
 
-                if (!SupportUtils.isEmpty2(infoList)) {
+                if (!SupportUtils.isEmpty(infoList)) {
                     for (BasicNameValuePair pair : infoList) {
                         String key = pair.getName();
                         String value = pair.getValue();
@@ -529,7 +529,7 @@ public final class DownloadThread extends Thread {
                     }
 
                     if (finalStatus == 200
-                            && !SupportUtils.isEmpty2((Object) packageName)) {
+                            && !SupportUtils.isEmpty((Object) packageName)) {
                         ApkInfo packageFile = ApkInfo.parse(downloadInfo.getContext(), state.filename);
                         String finalPackageName = packageFile.getPackageName();
                         if (!packageName.equals(finalPackageName)) {
@@ -932,7 +932,7 @@ public final class DownloadThread extends Thread {
 
                 String deltaPath = info.getDeltaPath();
 
-                if (!SupportUtils.isEmpty2((Object) deltaPath)) {
+                if (!SupportUtils.isEmpty((Object) deltaPath)) {
                     deltaPath = URLEncoder.encode(deltaPath, "utf-8");
                     urlDownload = info.getMirror() + deltaPath;
                     insertVersionParam(patchVS);

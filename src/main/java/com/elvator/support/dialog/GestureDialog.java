@@ -139,7 +139,7 @@ public abstract class GestureDialog extends Dialog implements
 
 	protected final String getBackText() {
 		// With no label set, this gives plain "返回".
-		return "返回" + (SupportUtils.isEmpty2(backLabel) ? "" : backLabel);
+		return "返回" + (SupportUtils.isEmpty(backLabel) ? "" : backLabel);
 	}
 
 	/**

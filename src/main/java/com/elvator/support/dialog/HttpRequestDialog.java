@@ -84,7 +84,7 @@ public final class HttpRequestDialog extends BaseProgressDialog {
         }
         show();
         // The announcement is skipped for an empty task name.
-        if (!SupportUtils.isEmpty2(taskName) && toastEnabled) {
+        if (!SupportUtils.isEmpty(taskName) && toastEnabled) {
             SupportUtils.speakIfEnabled("正在" + taskName);
         }
     }

@@ -89,7 +89,7 @@ public final class TextInputDialog extends GestureDialog implements
 	{
 		public String validate(String text)
 		{
-			if (SupportUtils.isEmpty2(text))
+			if (SupportUtils.isEmpty(text))
 			{
 				return getEmptyMessage();
 			}
@@ -154,7 +154,7 @@ public final class TextInputDialog extends GestureDialog implements
 		if (validator != null)
 		{
 			String emptyMessage = validator.getEmptyMessage();
-			if (SupportUtils.isEmpty2(emptyMessage))
+			if (SupportUtils.isEmpty(emptyMessage))
 				return title;
 			return MessageFormat.format("{0}，{1}", title, emptyMessage);
 		}
@@ -252,7 +252,7 @@ public final class TextInputDialog extends GestureDialog implements
 		// | " when options already exist.
 		if (speakMode == 1)
 		{
-			if (SupportUtils.isEmpty2(options))
+			if (SupportUtils.isEmpty(options))
 				editText.setPrivateImeOptions("notSpeakKeyValue");
 			else
 				editText.setPrivateImeOptions(options + " | notSpeakKeyValue");
@@ -260,7 +260,7 @@ public final class TextInputDialog extends GestureDialog implements
 		options = editText.getPrivateImeOptions();
 		if (numberFirst)
 		{
-			if (SupportUtils.isEmpty2(options))
+			if (SupportUtils.isEmpty(options))
 				editText.setPrivateImeOptions("numberFirst");
 			else
 				editText.setPrivateImeOptions(options + " | numberFirst");
@@ -352,7 +352,7 @@ public final class TextInputDialog extends GestureDialog implements
 	public boolean onSingleTapUp(MotionEvent e)
 	{
 		// Empty input gets its own phrase instead of a length of zero.
-		if (SupportUtils.isEmpty2(getInputText()))
+		if (SupportUtils.isEmpty(getInputText()))
 		{
 			SupportUtils.speakIfEnabled("您当前没有输入字符");
 		} else
@@ -379,7 +379,7 @@ public final class TextInputDialog extends GestureDialog implements
 		if (validator != null)
 		{
 			String errorMessage = validator.validate(getInputText());
-			if (!SupportUtils.isEmpty2(errorMessage))
+			if (!SupportUtils.isEmpty(errorMessage))
 			{
 				SupportUtils.speakIfEnabled(errorMessage);
 				return;
@@ -410,7 +410,7 @@ public final class TextInputDialog extends GestureDialog implements
 	public String getInputText()
 	{
 		String text = editText.getText().toString();
-		if (hintMode && SupportUtils.isEmpty2(text))
+		if (hintMode && SupportUtils.isEmpty(text))
 			text = defaultText == null ? "" : defaultText;
 		return text;
 	}

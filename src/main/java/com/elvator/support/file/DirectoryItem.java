@@ -76,7 +76,7 @@ public final class DirectoryItem extends ListLevel
 			}
 		}));
 
-		if (!SupportUtils.isEmpty2(files))
+		if (!SupportUtils.isEmpty(files))
 			for (int i = 0; i < files.size(); i++)
 			{
 				final File file = files.get(i);

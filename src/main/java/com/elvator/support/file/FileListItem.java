@@ -69,7 +69,7 @@ public final class FileListItem extends ListLevel
 				}
 			});
 
-			if (!SupportUtils.isEmpty2(files))
+			if (!SupportUtils.isEmpty(files))
 				selector.enterLevel(new FileListItem(selector,
 						activity, files));
 			else

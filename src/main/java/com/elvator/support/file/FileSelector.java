@@ -55,7 +55,7 @@ public class FileSelector extends CommonListActivity
 		final String suffix = intent.getStringExtra("suffix");
 
 		// With no "dir" extra, browsing starts at external storage.
-		if (SupportUtils.isEmpty2(dirName))
+		if (SupportUtils.isEmpty(dirName))
 			dirName = Environment.getExternalStorageDirectory()
 					.getPath();
 		DebugLog.debug(dirName);
@@ -84,13 +84,13 @@ public class FileSelector extends CommonListActivity
 				// An empty suffix accepts all readable files; directories are always kept so the
 				// user can descend into them.
 				return !file.isHidden() && file.canRead()
-						&& (SupportUtils.isEmpty2(suffix) || file.isDirectory() || 
+						&& (SupportUtils.isEmpty(suffix) || file.isDirectory() || 
 								filename.endsWith(suffix));
 			}
 		};
 
 		List<File> files = listFilteredFiles(currentDir);
-		if (!SupportUtils.isEmpty2(files))
+		if (!SupportUtils.isEmpty(files))
 		{
 			enterLevel(new FileListItem(this, this, files));
 		} else

@@ -24,7 +24,7 @@ public final class ExtraInfoItem extends TextListItem {
       builder.append(getDescription());
     }
     // extra2 is spoken only when forceFlag is on and extra2 is not empty.
-    if (SupportUtils.forceFlag && !SupportUtils.isEmpty2(extra2)) {
+    if (SupportUtils.forceFlag && !SupportUtils.isEmpty(extra2)) {
       builder.append(",");
       builder.append(extra2);
     }
