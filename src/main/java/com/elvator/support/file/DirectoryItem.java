@@ -31,7 +31,7 @@ public final class DirectoryItem extends ListLevel
 	}
 
 	@Override
-	public String getName2()
+	public String getName()
 	{
 		return "当前目录:" + directory.getName();
 	}
@@ -76,7 +76,7 @@ public final class DirectoryItem extends ListLevel
 			}
 		}));
 
-		if (!SupportUtils.isEmpty2(files))
+		if (!SupportUtils.isEmpty(files))
 			for (int i = 0; i < files.size(); i++)
 			{
 				final File file = files.get(i);

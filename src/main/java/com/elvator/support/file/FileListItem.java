@@ -23,7 +23,7 @@ public final class FileListItem extends ListLevel
 	List<File> files;
 
 	public FileListItem(FileSelector selector, CommonListActivity activity,
-			List files)
+			List<File> files)
 	{
 		super(activity);
 		this.selector = selector;
@@ -31,7 +31,7 @@ public final class FileListItem extends ListLevel
 	}
 
 	@Override
-	public String getName2()
+	public String getName()
 	{
 		// Relies on files being non-empty, which both callers check before creating this level.
 		return "当前目录:" + files.get(0).getParentFile().getName();
@@ -69,7 +69,7 @@ public final class FileListItem extends ListLevel
 				}
 			});
 
-			if (!SupportUtils.isEmpty2(files))
+			if (!SupportUtils.isEmpty(files))
 				selector.enterLevel(new FileListItem(selector,
 						activity, files));
 			else

@@ -86,7 +86,7 @@ public final class VoiceSettingsPage extends ListLevel {
 			for(InVoiceRoler r: rolers){
 				r.setSupport(roleHDSupport);
 			}
-			activity.enterLevel(new SelectionDialog(activity, rolers,
+			activity.enterLevel(new SelectionPage(activity, rolers,
 					activity.getString(StringIds.voiceRoleTitle),
 					new ResultCallback() {
 						@Override
@@ -106,12 +106,12 @@ public final class VoiceSettingsPage extends ListLevel {
 											return;
 										}
 									}
-									// commit() writes synchronously so PrefsSaver.buildTags reads the
+									// commit() writes synchronously so VoiceTags.buildTags reads the
 									// new value; the same write-then-save order is used by every
 									// option below.
 									prefs.edit().putInt("role", role.getId())
 											.commit();
-									PrefsSaver.buildTags(prefs);
+									VoiceTags.buildTags(prefs);
 									// Updating the captured item changes the row in place;
 									// notifyDataChanged then redraws the list.
 									item.description = role.getName();
@@ -125,7 +125,7 @@ public final class VoiceSettingsPage extends ListLevel {
 	ItemCallback numberAction = new ItemCallback() {
 		@Override
 		public final void onItemSelected(final CallbackItem item) {
-			activity.enterLevel(new SelectionDialog(activity,
+			activity.enterLevel(new SelectionPage(activity,
 					InVoiceNumber.values(),
 					activity.getString(StringIds.voiceNumberTitle),
 					new ResultCallback() {
@@ -139,7 +139,7 @@ public final class VoiceSettingsPage extends ListLevel {
 								if (number != null) {
 									prefs.edit().putInt("number", number.getId())
 											.commit();
-									PrefsSaver.buildTags(prefs);
+									VoiceTags.buildTags(prefs);
 									item.description = number.getName();
 									notifyDataChanged();
 								}
@@ -152,7 +152,7 @@ public final class VoiceSettingsPage extends ListLevel {
 	ItemCallback wordAction = new ItemCallback() {
 		@Override
 		public final void onItemSelected(final CallbackItem item) {
-			activity.enterLevel(new SelectionDialog(activity,
+			activity.enterLevel(new SelectionPage(activity,
 					InVoiceWord.values(),
 					activity.getString(StringIds.voiceWordTitle),
 					new ResultCallback() {
@@ -164,7 +164,7 @@ public final class VoiceSettingsPage extends ListLevel {
 								if (word != null) {
 									prefs.edit().putInt("word", word.getId())
 											.commit();
-									PrefsSaver.buildTags(prefs);
+									VoiceTags.buildTags(prefs);
 									item.description = word.getName();
 									notifyDataChanged();
 								}
@@ -176,7 +176,7 @@ public final class VoiceSettingsPage extends ListLevel {
 	ItemCallback styleAction = new ItemCallback() {
 		@Override
 		public final void onItemSelected(final CallbackItem item) {
-			activity.enterLevel(new SelectionDialog(activity,
+			activity.enterLevel(new SelectionPage(activity,
 					InVoiceStyle.values(),
 					activity.getString(StringIds.voiceStyleTitle),
 					new ResultCallback() {
@@ -188,7 +188,7 @@ public final class VoiceSettingsPage extends ListLevel {
 								if (style != null) {
 									prefs.edit().putInt("style", style.getId())
 											.commit();
-									PrefsSaver.buildTags(prefs);
+									VoiceTags.buildTags(prefs);
 									item.description = style.getName();
 									notifyDataChanged();
 								}
@@ -200,7 +200,7 @@ public final class VoiceSettingsPage extends ListLevel {
 	ItemCallback effectAction = new ItemCallback() {
 		@Override
 		public final void onItemSelected(final CallbackItem item) {
-			activity.enterLevel(new SelectionDialog(activity,
+			activity.enterLevel(new SelectionPage(activity,
 					InVoiceEffect.values(),
 					activity.getString(StringIds.voiceEffectTitle),
 					new ResultCallback() {
@@ -212,7 +212,7 @@ public final class VoiceSettingsPage extends ListLevel {
 								if (effect != null) {
 									prefs.edit().putInt("effect", effect.getId())
 											.commit();
-									PrefsSaver.buildTags(prefs);
+									VoiceTags.buildTags(prefs);
 									item.description = effect.getName();
 									notifyDataChanged();
 								}
@@ -296,7 +296,7 @@ public final class VoiceSettingsPage extends ListLevel {
 	}
 
 	@Override
-	public final String getName2() {
+	public final String getName() {
 		return "独立语音设置";
 	}
 
@@ -313,7 +313,7 @@ public final class VoiceSettingsPage extends ListLevel {
 				int vol = intent.getIntExtra("SelectResult1",
 						prefs.getInt("volume", 8));
 				prefs.edit().putInt("volume", vol).commit();
-				PrefsSaver.buildTags(prefs);
+				VoiceTags.buildTags(prefs);
 				SpeakManager.getInstance().speak("音量设置成功");
 				volumeItem.description = String.valueOf(prefs.getInt("volume",
 						8));
@@ -326,10 +326,10 @@ public final class VoiceSettingsPage extends ListLevel {
 			if (resultCode == Activity.RESULT_OK) {
 				// If the selector returns no result extra, the stored speed is written back
 				// unchanged, so a missing extra never resets the value to the default.
-				int speedWith1Limit = intent.getIntExtra("SelectResult1",
+				int newSpeed = intent.getIntExtra("SelectResult1",
 						prefs.getInt("speed", 4));
-				prefs.edit().putInt("speed", speedWith1Limit).commit();
-				PrefsSaver.buildTags(prefs);
+				prefs.edit().putInt("speed", newSpeed).commit();
+				VoiceTags.buildTags(prefs);
 				SpeakManager.getInstance().speak("语速设置成功");
 				// The description is re-read from prefs rather than taken from the local value, so
 				// the list shows whatever was actually stored.
@@ -346,7 +346,7 @@ public final class VoiceSettingsPage extends ListLevel {
 				int pitch = intent.getIntExtra("SelectResult1",
 						prefs.getInt("pitch", 5));
 				prefs.edit().putInt("pitch", pitch).commit();
-				PrefsSaver.buildTags(prefs);
+				VoiceTags.buildTags(prefs);
 				SpeakManager.getInstance().speak("音调设置成功");
 				pitchItem.description = String.valueOf(prefs.getInt("pitch", 5));
 				notifyDataChanged();
