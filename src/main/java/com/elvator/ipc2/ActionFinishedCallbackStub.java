@@ -36,20 +36,20 @@ public abstract class ActionFinishedCallbackStub extends Binder implements Actio
   }
   
   @Override
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     // Code 1 is onActionFinished. Binder's INTERFACE_TRANSACTION answers with the descriptor
     // string.
-    if (paramInt1 != 1) {
-      if (paramInt1 != IBinder.INTERFACE_TRANSACTION)
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2); 
-      paramParcel2.writeString("com.elvator.phoneapp.IActionFinishedCallback");
+    if (code != 1) {
+      if (code != IBinder.INTERFACE_TRANSACTION)
+        return super.onTransact(code, data, reply, flags); 
+      reply.writeString("com.elvator.phoneapp.IActionFinishedCallback");
       return true;
     } 
     // Rejects parcels whose interface token differs from this descriptor before reading any
     // argument.
-    paramParcel1.enforceInterface("com.elvator.phoneapp.IActionFinishedCallback");
+    data.enforceInterface("com.elvator.phoneapp.IActionFinishedCallback");
     // No reply is written because callers send this one-way.
-    onActionFinished(paramParcel1.readInt());
+    onActionFinished(data.readInt());
     return true;
   }
 }

@@ -23,17 +23,17 @@ public abstract class SpeakCallbackStub extends Binder implements SpeakCallback 
   }
   
   @Override
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     // Code 1 is onEvent.
-    if (paramInt1 != 1) {
-      if (paramInt1 != IBinder.INTERFACE_TRANSACTION)
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2); 
-      paramParcel2.writeString("com.elvator.phoneapp.ISpeakCallback");
+    if (code != 1) {
+      if (code != IBinder.INTERFACE_TRANSACTION)
+        return super.onTransact(code, data, reply, flags); 
+      reply.writeString("com.elvator.phoneapp.ISpeakCallback");
       return true;
     } 
-    paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakCallback");
+    data.enforceInterface("com.elvator.phoneapp.ISpeakCallback");
     // Java evaluates arguments left to right, so the first int read is the proxy's first argument.
-    onEvent(paramParcel1.readInt(), paramParcel1.readInt());
+    onEvent(data.readInt(), data.readInt());
     return true;
   }
 }

@@ -14,22 +14,22 @@ public abstract class SpeakItemDataCallbackStub extends Binder implements SpeakI
   }
   
   @Override
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
-    if (paramInt1 != 1) {
-      if (paramInt1 != 2) {
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    if (code != 1) {
+      if (code != 2) {
         // INTERFACE_TRANSACTION replies with the descriptor.
-        if (paramInt1 != IBinder.INTERFACE_TRANSACTION)
-          return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2); 
-        paramParcel2.writeString("com.elvator.phoneapp.ISpeakItemDataCallback");
+        if (code != IBinder.INTERFACE_TRANSACTION)
+          return super.onTransact(code, data, reply, flags); 
+        reply.writeString("com.elvator.phoneapp.ISpeakItemDataCallback");
         return true;
       } 
-      paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakItemDataCallback");
+      data.enforceInterface("com.elvator.phoneapp.ISpeakItemDataCallback");
       onFinished();
       return true;
     } 
-    paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakItemDataCallback");
+    data.enforceInterface("com.elvator.phoneapp.ISpeakItemDataCallback");
     // The byte array is read first, then the two ints, matching the write order in the proxy.
-    onData(paramParcel1.createByteArray(), paramParcel1.readInt(), paramParcel1.readInt());
+    onData(data.createByteArray(), data.readInt(), data.readInt());
     return true;
   }
 }

@@ -34,15 +34,15 @@ public abstract class SpeakServiceCallbackStub extends Binder implements SpeakSe
   }
   
   @Override
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     // Code 1 is onSpeakEnd.
-    if (paramInt1 != 1) {
-      if (paramInt1 != IBinder.INTERFACE_TRANSACTION)
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2); 
-      paramParcel2.writeString("com.elvator.phoneapp.ISpeakServiceCallback");
+    if (code != 1) {
+      if (code != IBinder.INTERFACE_TRANSACTION)
+        return super.onTransact(code, data, reply, flags); 
+      reply.writeString("com.elvator.phoneapp.ISpeakServiceCallback");
       return true;
     } 
-    paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakServiceCallback");
+    data.enforceInterface("com.elvator.phoneapp.ISpeakServiceCallback");
     // No reply is written; callers send this one-way.
     onSpeakEnd();
     return true;

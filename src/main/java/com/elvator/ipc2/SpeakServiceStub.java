@@ -25,7 +25,7 @@ public abstract class SpeakServiceStub extends Binder implements SpeakService {
   }
   
   @Override
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2) throws RemoteException {
+  public boolean onTransact(int paramInt1, Parcel data, Parcel reply, int paramInt2) throws RemoteException {
     SpeakItemDataCallback speakItemDataCallback = null;
     SpeakCallback speakCallback = null;
     // INTERFACE_TRANSACTION is handled outside the switch and replies with the descriptor.
@@ -36,60 +36,60 @@ public abstract class SpeakServiceStub extends Binder implements SpeakService {
       switch (paramInt1) {
         default:
           // Unknown codes go to Binder's default handling.
-          return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+          return super.onTransact(paramInt1, data, reply, paramInt2);
         case 46:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           // A null binder becomes a null callback through asInterface.
-          str = queryWithCallback(paramParcel1.readString(), ActionFinishedCallbackStub.asInterface(paramParcel1.readStrongBinder()));
-          paramParcel2.writeNoException();
-          paramParcel2.writeString(str);
+          str = queryWithCallback(data.readString(), ActionFinishedCallbackStub.asInterface(data.readStrongBinder()));
+          reply.writeNoException();
+          reply.writeString(str);
           return true;
         case 45:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          str = getItemText(paramParcel1.readInt());
-          paramParcel2.writeNoException();
-          paramParcel2.writeString(str);
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          str = getItemText(data.readInt());
+          reply.writeNoException();
+          reply.writeString(str);
           return true;
         case 44:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          paramInt1 = registerNamedActionCallback(paramParcel1.readString(), ActionFinishedCallbackStub.asInterface(paramParcel1.readStrongBinder()));
-          paramParcel2.writeNoException();
-          paramParcel2.writeInt(paramInt1);
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          paramInt1 = registerNamedActionCallback(data.readString(), ActionFinishedCallbackStub.asInterface(data.readStrongBinder()));
+          reply.writeNoException();
+          reply.writeInt(paramInt1);
           return true;
         case 43:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           // Eight arguments are read strictly in parameter order: string, int, string, int,
           // string, string, int, int. Reordering either side breaks the protocol.
-          bool = speakWithOptions(paramParcel1.readString(), paramParcel1.readInt(), paramParcel1.readString(), paramParcel1.readInt(), paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readInt(), paramParcel1.readInt());
-          paramParcel2.writeNoException();
+          bool = speakWithOptions(data.readString(), data.readInt(), data.readString(), data.readInt(), data.readString(), data.readString(), data.readInt(), data.readInt());
+          reply.writeNoException();
           // A boolean travels as an int, 1 for true and 0 for false.
-          paramParcel2.writeInt(bool ? 1 : 0);
+          reply.writeInt(bool ? 1 : 0);
           return true;
         case 42:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          bool = hasEntry(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readInt());
-          paramParcel2.writeNoException();
-          paramParcel2.writeInt(bool ? 1 : 0);
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          bool = hasEntry(data.readString(), data.readString(), data.readString(), data.readString(), data.readInt());
+          reply.writeNoException();
+          reply.writeInt(bool ? 1 : 0);
           return true;
         case 41:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          paramInt1 = registerActionCallback(paramParcel1.readInt(), ActionFinishedCallbackStub.asInterface(paramParcel1.readStrongBinder()));
-          paramParcel2.writeNoException();
-          paramParcel2.writeInt(paramInt1);
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          paramInt1 = registerActionCallback(data.readInt(), ActionFinishedCallbackStub.asInterface(data.readStrongBinder()));
+          reply.writeNoException();
+          reply.writeInt(paramInt1);
           return true;
         case 40:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          setSpeakParam(paramParcel1.readInt(), paramParcel1.readInt());
-          paramParcel2.writeNoException();
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          setSpeakParam(data.readInt(), data.readInt());
+          reply.writeNoException();
           return true;
         case 39:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           // Arguments are read into locals first so the binder comes after the two ints and
           // string, in wire order.
-          paramInt1 = paramParcel1.readInt();
-          str = paramParcel1.readString();
-          paramInt2 = paramParcel1.readInt();
-          iBinder = paramParcel1.readStrongBinder();
+          paramInt1 = data.readInt();
+          str = data.readString();
+          paramInt2 = data.readInt();
+          iBinder = data.readStrongBinder();
           // A null binder leaves speakCallback null. A same-process object is used directly, and
           // otherwise it is wrapped in a proxy.
           if (iBinder != null) {
@@ -101,83 +101,83 @@ public abstract class SpeakServiceStub extends Binder implements SpeakService {
             } 
           } 
           paramInt1 = speakWithCallback(paramInt1, str, paramInt2, speakCallback);
-          paramParcel2.writeNoException();
-          paramParcel2.writeInt(paramInt1);
+          reply.writeNoException();
+          reply.writeInt(paramInt1);
           return true;
         case 38:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          setVolume(paramParcel1.readInt());
-          paramParcel2.writeNoException();
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          setVolume(data.readInt());
+          reply.writeNoException();
           return true;
         case 37:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           resume();
-          paramParcel2.writeNoException();
+          reply.writeNoException();
           return true;
         case 36:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           paramInt1 = getSpeakCount();
-          paramParcel2.writeNoException();
-          paramParcel2.writeInt(paramInt1);
+          reply.writeNoException();
+          reply.writeInt(paramInt1);
           return true;
         case 35:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          setStringParam(paramParcel1.readInt(), paramParcel1.readString());
-          paramParcel2.writeNoException();
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          setStringParam(data.readInt(), data.readString());
+          reply.writeNoException();
           return true;
         case 34:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           str = getPendingText();
-          paramParcel2.writeNoException();
-          paramParcel2.writeString(str);
+          reply.writeNoException();
+          reply.writeString(str);
           return true;
         case 33:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          speakNow(paramParcel1.readString());
-          paramParcel2.writeNoException();
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          speakNow(data.readString());
+          reply.writeNoException();
           return true;
         case 32:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          paramInt1 = paramParcel1.readInt();
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          paramInt1 = data.readInt();
           // Two floats are read in order before the flag int; any nonzero int counts as true.
-          float f1 = paramParcel1.readFloat();
-          float f2 = paramParcel1.readFloat();
-          if (paramParcel1.readInt() != 0) {
+          float f1 = data.readFloat();
+          float f2 = data.readFloat();
+          if (data.readInt() != 0) {
             bool = true;
           } else {
             bool = false;
           } 
           setProsody(paramInt1, f1, f2, bool);
-          paramParcel2.writeNoException();
+          reply.writeNoException();
           return true;
         case 31:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          putInt(paramParcel1.readString(), paramParcel1.readInt());
-          paramParcel2.writeNoException();
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          putInt(data.readString(), data.readInt());
+          reply.writeNoException();
           return true;
         case 30:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          paramInt1 = paramParcel1.readInt();
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          paramInt1 = data.readInt();
           // Any nonzero int decodes to true, not only 1.
-          if (paramParcel1.readInt() != 0) {
+          if (data.readInt() != 0) {
             bool = true;
           } else {
             bool = false;
           } 
           setFlagParam(paramInt1, bool);
-          paramParcel2.writeNoException();
+          reply.writeNoException();
           return true;
         case 29:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          str = paramParcel1.readString();
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          str = data.readString();
           // The string is read before the binder because the fields arrive in that order.
-          unregisterCallback(str, SpeakServiceCallbackStub.asInterface(paramParcel1.readStrongBinder()));
-          paramParcel2.writeNoException();
+          unregisterCallback(str, SpeakServiceCallbackStub.asInterface(data.readStrongBinder()));
+          reply.writeNoException();
           return true;
         case 28:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          str = paramParcel1.readString();
-          iBinder = paramParcel1.readStrongBinder();
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          str = data.readString();
+          iBinder = data.readStrongBinder();
           // A null binder leaves speakItemDataCallback null. A local object is used as is, and
           // otherwise it is wrapped in a proxy.
           if (iBinder != null) {
@@ -189,199 +189,199 @@ public abstract class SpeakServiceStub extends Binder implements SpeakService {
             } 
           } 
           speakItems(str, speakItemDataCallback);
-          paramParcel2.writeNoException();
+          reply.writeNoException();
           return true;
         case 27:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           pause();
-          paramParcel2.writeNoException();
+          reply.writeNoException();
           return true;
         case 26:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           paramInt1 = getProgress();
-          paramParcel2.writeNoException();
-          paramParcel2.writeInt(paramInt1);
+          reply.writeNoException();
+          reply.writeInt(paramInt1);
           return true;
         case 25:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          paramInt1 = getIndexState(paramParcel1.readInt());
-          paramParcel2.writeNoException();
-          paramParcel2.writeInt(paramInt1);
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          paramInt1 = getIndexState(data.readInt());
+          reply.writeNoException();
+          reply.writeInt(paramInt1);
           return true;
         case 24:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          setStringSetting(paramParcel1.readString(), paramParcel1.readString());
-          paramParcel2.writeNoException();
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          setStringSetting(data.readString(), data.readString());
+          reply.writeNoException();
           return true;
         case 23:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          str = paramParcel1.readString();
-          if (paramParcel1.readInt() != 0) {
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          str = data.readString();
+          if (data.readInt() != 0) {
             bool = true;
           } else {
             bool = false;
           } 
           setFlagSetting(str, bool);
-          paramParcel2.writeNoException();
+          reply.writeNoException();
           return true;
         case 22:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          setIntSetting(paramParcel1.readString(), paramParcel1.readInt());
-          paramParcel2.writeNoException();
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          setIntSetting(data.readString(), data.readInt());
+          reply.writeNoException();
           return true;
         case 21:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          str = getStringParamValue(paramParcel1.readString(), paramParcel1.readString());
-          paramParcel2.writeNoException();
-          paramParcel2.writeString(str);
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          str = getStringParamValue(data.readString(), data.readString());
+          reply.writeNoException();
+          reply.writeString(str);
           return true;
         case 20:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          str = paramParcel1.readString();
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          str = data.readString();
           // The second argument is a default flag decoded from an int; the result is re-encoded as
           // 1 or 0.
-          if (paramParcel1.readInt() != 0) {
+          if (data.readInt() != 0) {
             bool = true;
           } else {
             bool = false;
           } 
           bool = getFlagValue(str, bool);
-          paramParcel2.writeNoException();
-          paramParcel2.writeInt(bool ? 1 : 0);
+          reply.writeNoException();
+          reply.writeInt(bool ? 1 : 0);
           return true;
         case 19:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          paramInt1 = getCount(paramParcel1.readString(), paramParcel1.readInt());
-          paramParcel2.writeNoException();
-          paramParcel2.writeInt(paramInt1);
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          paramInt1 = getCount(data.readString(), data.readInt());
+          reply.writeNoException();
+          reply.writeInt(paramInt1);
           return true;
         case 18:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           // A null binder passes a null callback through asInterface.
-          registerServiceCallback(SpeakServiceCallbackStub.asInterface(paramParcel1.readStrongBinder()));
-          paramParcel2.writeNoException();
+          registerServiceCallback(SpeakServiceCallbackStub.asInterface(data.readStrongBinder()));
+          reply.writeNoException();
           return true;
         case 17:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           reset();
-          paramParcel2.writeNoException();
+          reply.writeNoException();
           return true;
         case 16:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          setParamString(paramParcel1.readString(), paramParcel1.readString());
-          paramParcel2.writeNoException();
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          setParamString(data.readString(), data.readString());
+          reply.writeNoException();
           return true;
         case 15:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          str = paramParcel1.readString();
-          if (paramParcel1.readInt() != 0) {
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          str = data.readString();
+          if (data.readInt() != 0) {
             bool = true;
           } else {
             bool = false;
           } 
           setParamFlag(str, bool);
-          paramParcel2.writeNoException();
+          reply.writeNoException();
           return true;
         case 14:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          setParamInt(paramParcel1.readString(), paramParcel1.readInt());
-          paramParcel2.writeNoException();
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          setParamInt(data.readString(), data.readInt());
+          reply.writeNoException();
           return true;
         case 13:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          str = queryText(paramParcel1.readString(), paramParcel1.readString());
-          paramParcel2.writeNoException();
-          paramParcel2.writeString(str);
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          str = queryText(data.readString(), data.readString());
+          reply.writeNoException();
+          reply.writeString(str);
           return true;
         case 12:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          str = paramParcel1.readString();
-          if (paramParcel1.readInt() != 0) {
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          str = data.readString();
+          if (data.readInt() != 0) {
             bool = true;
           } else {
             bool = false;
           } 
           // bool is reused, first as the decoded argument and then as the result.
           bool = checkFlag(str, bool);
-          paramParcel2.writeNoException();
-          paramParcel2.writeInt(bool ? 1 : 0);
+          reply.writeNoException();
+          reply.writeInt(bool ? 1 : 0);
           return true;
         case 11:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          paramInt1 = getParamInt(paramParcel1.readString(), paramParcel1.readInt());
-          paramParcel2.writeNoException();
-          paramParcel2.writeInt(paramInt1);
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          paramInt1 = getParamInt(data.readString(), data.readInt());
+          reply.writeNoException();
+          reply.writeInt(paramInt1);
           return true;
         case 10:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           str = getSpeakingText();
-          paramParcel2.writeNoException();
-          paramParcel2.writeString(str);
+          reply.writeNoException();
+          reply.writeString(str);
           return true;
         case 9:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           bool = isSpeaking();
-          paramParcel2.writeNoException();
-          paramParcel2.writeInt(bool ? 1 : 0);
+          reply.writeNoException();
+          reply.writeInt(bool ? 1 : 0);
           return true;
         case 8:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           str = getLastText();
-          paramParcel2.writeNoException();
-          paramParcel2.writeString(str);
+          reply.writeNoException();
+          reply.writeString(str);
           return true;
         case 7:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           str = getCurrentText();
-          paramParcel2.writeNoException();
-          paramParcel2.writeString(str);
+          reply.writeNoException();
+          reply.writeString(str);
           return true;
         case 6:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           // The single argument is a boolean encoded as an int.
-          if (paramParcel1.readInt() != 0) {
+          if (data.readInt() != 0) {
             bool = true;
           } else {
             bool = false;
           } 
           paramInt1 = getFlag(bool);
-          paramParcel2.writeNoException();
-          paramParcel2.writeInt(paramInt1);
+          reply.writeNoException();
+          reply.writeInt(paramInt1);
           return true;
         case 5:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           paramInt1 = getState();
-          paramParcel2.writeNoException();
-          paramParcel2.writeInt(paramInt1);
+          reply.writeNoException();
+          reply.writeInt(paramInt1);
           return true;
         case 4:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
           stop();
-          paramParcel2.writeNoException();
+          reply.writeNoException();
           return true;
         case 3:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          str = paramParcel1.readString();
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          str = data.readString();
           // The callback binder follows the string key on the wire.
-          registerCallback(str, SpeakServiceCallbackStub.asInterface(paramParcel1.readStrongBinder()));
-          paramParcel2.writeNoException();
+          registerCallback(str, SpeakServiceCallbackStub.asInterface(data.readStrongBinder()));
+          reply.writeNoException();
           return true;
         case 2:
-          paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-          cancel(paramParcel1.readString());
-          paramParcel2.writeNoException();
+          data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+          cancel(data.readString());
+          reply.writeNoException();
           return true;
         case 1:
           // Code 1 (speak) is handled after the switch.
           break;
       } 
-      paramParcel1.enforceInterface("com.elvator.phoneapp.ISpeakService");
-      speak(paramParcel1.readString());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.elvator.phoneapp.ISpeakService");
+      speak(data.readString());
+      reply.writeNoException();
       return true;
     } 
     // Reply to INTERFACE_TRANSACTION: only the descriptor is written, with no exception header.
-    paramParcel2.writeString("com.elvator.phoneapp.ISpeakService");
+    reply.writeString("com.elvator.phoneapp.ISpeakService");
     return true;
   }
 }
