@@ -51,14 +51,14 @@ public final class DirectoryItem extends ListLevel
 			{
 				// Directories sort before files, then by name; the filter already keeps
 				// directories only, so in practice this is name order.
-				public int compare(File arg0, File arg1)
+				public int compare(File file1, File file2)
 				{
-					if (arg0.isDirectory() && arg1.isFile())
+					if (file1.isDirectory() && file2.isFile())
 						return -1;
-					else if (arg0.isFile() && arg1.isDirectory())
+					else if (file1.isFile() && file2.isDirectory())
 						return 1;
 					else
-						return arg0.getName().compareTo(arg1.getName());
+						return file1.getName().compareTo(file2.getName());
 				}
 			});
 
