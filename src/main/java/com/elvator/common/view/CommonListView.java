@@ -139,17 +139,17 @@ public class CommonListView extends ListView implements KeyPressListener {
 	/**
 	 * number of items on one page
 	 */
-	int columnCount = 10;
+	int pageSize = 10;
 	
 	/**
 	 * index of the last page
 	 */
-	int maxColumn = 10;
+	int lastPage = 10;
 	
 	/**
 	 * first position of the last page
 	 */
-	int fullRowItemCount = 10;
+	int lastPageStart = 10;
 
 	/**
 	 * indicates if the user input is blocked
@@ -318,9 +318,9 @@ public class CommonListView extends ListView implements KeyPressListener {
 			scrolling = false;
 			speakEnabled = true;
 			if (enable) {
-				// Integer division gives the page of the selection; with columnCount 10, position
-				// 23 moves to row 2, position 20.
-				selectRow(selectedPosition / columnCount);
+				// Integer division gives the page of the selection; with pageSize 10, position
+				// 23 moves to page 2, position 20.
+				selectPage(selectedPosition / pageSize);
 			} else {
 				selectItem(selectedPosition, true, true);
 			}
@@ -355,9 +355,9 @@ public class CommonListView extends ListView implements KeyPressListener {
 		ensureVisible(this.selectedPosition);
 	}
 
-	private void selectRow(int row) {
-		selectItem(row * columnCount, true, true);
-		// Puts the first item of the row 3 pixels below the top edge.
+	private void selectPage(int page) {
+		selectItem(page * pageSize, true, true);
+		// Puts the first item of the page 3 pixels below the top edge.
 		setSelectionFromTop(this.selectedPosition, 3);
 	}
 
@@ -685,26 +685,26 @@ public class CommonListView extends ListView implements KeyPressListener {
 				countPress();
 				// Left moves back one page. At page 0 it first jumps to position 0, and stays put
 				// when it is already there.
-				int next = selectedPosition / columnCount - 1;
+				int next = selectedPosition / pageSize - 1;
 				if (next < 0) {
 					announceSelection(true);
 					next = selectedPosition == 0 ? next : 0;
 				}
 				if (next >= 0) {
-					selectRow(next);
+					selectPage(next);
 				}
 				result = true;
 			} else if (keyCode == TouchFormActivity.getRightKeyCodeStatic()) {
 				countPress();
-				int next = selectedPosition / columnCount + 1;
-				if (next > maxColumn) {
+				int next = selectedPosition / pageSize + 1;
+				if (next > lastPage) {
 					announceSelection(true);
-					// At the last page it jumps to that page's first position (fullRowItemCount);
-					// if already there, next stays beyond maxColumn and nothing moves.
-					next = selectedPosition == fullRowItemCount ? next : maxColumn;
+					// At the last page it jumps to that page's first position (lastPageStart);
+					// if already there, next stays beyond lastPage and nothing moves.
+					next = selectedPosition == lastPageStart ? next : lastPage;
 				}
-				if (next <= maxColumn) {
-					selectRow(next);
+				if (next <= lastPage) {
+					selectPage(next);
 				}
 				result = true;
 			} else if (keyCode == TouchFormActivity.getEnterKeyCodeStatic()
@@ -943,13 +943,13 @@ public class CommonListView extends ListView implements KeyPressListener {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// columnCount is -1 after setAdapter until the first draw with children. It is then set to
+		// pageSize is -1 after setAdapter until the first draw with children. It is then set to
 		// the number of visible children, and the page limits are derived from it. For example 8
-		// children and 30 items give maxColumn 3 and fullRowItemCount 24; 24 items give 2 and 16.
-		if (columnCount < 0 && this.getChildCount() > 0) {
-			columnCount = this.getChildCount();
-			maxColumn = (getAdapter().getCount() - 1) / columnCount;
-			fullRowItemCount = maxColumn * columnCount;
+		// children and 30 items give lastPage 3 and lastPageStart 24; 24 items give 2 and 16.
+		if (pageSize < 0 && this.getChildCount() > 0) {
+			pageSize = this.getChildCount();
+			lastPage = (getAdapter().getCount() - 1) / pageSize;
+			lastPageStart = lastPage * pageSize;
 		}
 	}
 	
@@ -995,7 +995,7 @@ public class CommonListView extends ListView implements KeyPressListener {
 		renewLock();
 		super.setAdapter(adapter);
 		// A negative value makes onDraw measure the page size again for the new adapter.
-		columnCount = -1;
+		pageSize = -1;
 		// Reset before selectItem so that the -1 selection is applied without unhighlighting a
 		// stale view.
 		selectedPosition = -1;
@@ -1005,10 +1005,10 @@ public class CommonListView extends ListView implements KeyPressListener {
 				@Override
 				public void onChanged() {
 					int count = adapter.getCount();
-					// This runs before onDraw has measured the page size, columnCount is still -1
+					// This runs before onDraw has measured the page size, pageSize is still -1
 					// and the results come out negative.
-					maxColumn = count / columnCount;
-					fullRowItemCount = maxColumn * columnCount;
+					lastPage = count / pageSize;
+					lastPageStart = lastPage * pageSize;
 					if (count == 0) {
 						selectedPosition = -1;
 						clearSelection();
