@@ -46,7 +46,7 @@ final class ApkContributorList extends ListLevel {
 		// With nothing cached a request is sent and the list stays empty until the callback
 		// refreshes it.
 		if (SupportUtils.isEmpty(this.contributorActivity.contributors)) {
-			RequestDialog netRequest = new RequestDialog(this.activity, "获取贡献者名单", (byte) 0);
+			RequestDialog netRequest = new RequestDialog(this.activity, "获取贡献者名单");
 			netRequest.addHeader("packageName", this.contributorActivity.packageName);
 			netRequest.startRequest(SupportUtils.buildUrl("market/apkContributor.do"), new ApkContributorCallback(this));
 		} else {

@@ -41,7 +41,7 @@ final class ApkHistoryList extends ListLevel {
 		// The first fill sends a request; the callback refreshes once data arrives, and that
 		// refresh takes the cached branch.
 		if (SupportUtils.isEmpty(this.historyActivity.histories)) {
-			RequestDialog netRequest = new RequestDialog(this.activity, "获取更新记录", (byte) 0);
+			RequestDialog netRequest = new RequestDialog(this.activity, "获取更新记录");
 			netRequest.addHeader("packageName", this.historyActivity.packageName);
 			netRequest.startRequest(SupportUtils.buildUrl("market/apkHistory.do"), new ApkHistoryCallback(this));
 		} else {

@@ -117,13 +117,13 @@ public final class ApkOperateList extends ListLevel {
 			// getMenuItems never adds this code, so this branch runs only if some other source
 			// puts it in the list.
 			case R.string.lession: {
-				RequestDialog netRequest = new RequestDialog(this.activity, "查找相关教程", (byte) 0);
+				RequestDialog netRequest = new RequestDialog(this.activity, "查找相关教程");
 				netRequest.addHeader("pkgname", this.appItem.getPackageName());
 				netRequest.startRequest(SupportUtils.buildUrl("findTextByPackage.do"), new TutorialSearchCallback(this));
 				break;
 			}
 			case R.string.lecture: {
-				RequestDialog netRequest = new RequestDialog(this.activity, "查找相关讲座", (byte) 0);
+				RequestDialog netRequest = new RequestDialog(this.activity, "查找相关讲座");
 				netRequest.addHeader("pkgname", this.appItem.getPackageName());
 				netRequest.startRequest(SupportUtils.buildUrl("findMusicByPackage.do"), new LectureSearchCallback(this));
 				break;

@@ -40,7 +40,7 @@ final class ApkQAList extends ListLevel {
 	public final void fillItems(List<BaseListItem> baseList) {
 		// Requests the notes on first fill; the refresh after a successful reply reads the cache.
 		if (SupportUtils.isEmpty(this.noteActivity.notes)) {
-			RequestDialog netRequest = new RequestDialog(this.activity, "获取常见问题集", (byte) 0);
+			RequestDialog netRequest = new RequestDialog(this.activity, "获取常见问题集");
 			netRequest.addHeader("packageName", this.noteActivity.packageName);
 			netRequest.startRequest(SupportUtils.buildUrl("market/apkNote.do"), new ApkQACallback(this));
 		} else {

@@ -82,7 +82,7 @@ public final class RequestDialog extends ProgressDialog implements android.conte
 		return super.onKeyUp(keyCode, event);
 	}
 
-	private RequestDialog(Context context, String hint) {
+	public RequestDialog(Context context, String hint) {
 		super(context);
 		this.setTitle("请稍候");
 		this.setMessage(hint);
@@ -91,10 +91,5 @@ public final class RequestDialog extends ProgressDialog implements android.conte
 		this.setCancelable(false);
 		this.hint = hint;
 		this.setOnCancelListener(this);
-	}
-
-	// The byte argument is not used; it only distinguishes this public constructor
-	public RequestDialog(Context context, String hint, byte ignored) {
-		this(context, hint);
 	}
 }
