@@ -29,11 +29,11 @@ public class SearchResultActivity extends CommonListActivity implements ActionHa
 	String historyPackage;
 
 	public static void start(Context context, String json) {
-		start(context, json, (String) null);
+		start(context, json, null);
 	}
 
 	public static void start(Context context, String json, boolean fromList) {
-		start(context, json, (String) null);
+		start(context, json, null);
 	}
 
 	public static void start(Context context, String json, String key) {
